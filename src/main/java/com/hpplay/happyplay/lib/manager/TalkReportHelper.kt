@@ -390,7 +390,7 @@ object TalkReportHelper {
         params["st"] = "cast_event"
         params["sn"] = "cast_event_msg"
         // A missing meeting id is sent as "" so the key is always present.
-        params["gun"] = App.sMeetingId ?: ""
+        params["gnu"] = App.sMeetingId ?: ""
         params["msg"] = msg
         // The device clock at report time, in epoch milliseconds.
         params["local_timestamp"] = System.currentTimeMillis().toString()

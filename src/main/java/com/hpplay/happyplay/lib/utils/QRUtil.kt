@@ -9,10 +9,10 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 
 import com.hpplay.happyplay.lib.manager.TalkReportHelper
-import com.hpplay.zxing.BarcodeFormat
-import com.hpplay.zxing.EncodeHintType
-import com.hpplay.zxing.qrcode.QRCodeWriter
-import com.hpplay.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
 import java.util.Hashtable
 

@@ -15,7 +15,7 @@ class MainBpi : MainApi{
         App.sContext.startActivity(intent)
     }
 
-    override fun startVerifyActivity(action: String, success: Boolean, imgUrl: String , sender: String) {
+    override fun startVerifyActivity(action: String?, success: Boolean, imgUrl: String?, sender: String?) {
         // Each argument is passed as an extra named after its parameter.
         val intent = Intent(App.sContext, VerifyActivity::class.java)
         intent.putExtra("action",action)

@@ -24,7 +24,7 @@ class Request {
                 hashMap["sender"] = Device.getUid()
                 hashMap["verifyValue"] = ""
                 LePlayLog.i(TAG, "cancelVerify params: $hashMap")
-                BaseHttpRequest.doGet(Urls.verifyUrl, hashMap) {
+                BaseHttpRequest.doGet(Urls.getVerifyUrl(), hashMap) {
                     LePlayLog.i(TAG, "cancelVerify result: ${it.out.result}")
                 }
             }

@@ -16,7 +16,6 @@ import com.hpplay.happyplay.lib.utils.Dimen
 import com.hpplay.happyplay.lib.utils.LeColor
 import com.hpplay.happyplay.lib.utils.LePlayLog
 import com.hpplay.happyplay.lib.utils.VHelper
-import com.hpplay.happyplay.lib.view.RoundImageView
 import com.hpplay.happyplay.main.R
 
 class LoginButton(context: Context) : FlashingBtn(context) {

@@ -125,7 +125,7 @@ class QrLayout(context: Context) : LeFrameLayout(context) {
         params.gravity = Gravity.CENTER_HORIZONTAL
         val qrImg = QrView(context)
         qrImg.qrSize = Dimen.PX_220
-        qrImg.setPadding(Dimen.PX_10)
+        qrImg.padding = Dimen.PX_10
         this.addView(qrImg, params)
 
         // The overlay exists only without a pin code. Otherwise mLoadLayout, mFrameView,

@@ -1,0 +1,7 @@
+package com.hpplay.happyplay.lib.event;
+
+/**
+ * The device name was changed.
+ */
+public class ModifyTvNameEvent {
+}

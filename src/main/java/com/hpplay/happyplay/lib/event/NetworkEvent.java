@@ -1,0 +1,7 @@
+package com.hpplay.happyplay.lib.event;
+
+/**
+ * The network connection changed.
+ */
+public class NetworkEvent {
+}

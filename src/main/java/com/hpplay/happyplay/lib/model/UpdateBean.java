@@ -1,0 +1,17 @@
+package com.hpplay.happyplay.lib.model;
+
+/**
+ * Answer of the update server.
+ */
+public class UpdateBean {
+    public int status;
+    public DataEntity data;
+
+    public static class DataEntity {
+        public String aurl;
+        public String amd5;
+        public String upNotes;
+        public int aversion;
+        public int forceup;
+    }
+}

@@ -1,0 +1,6 @@
+/** Stand-in for the vendor cast SDK (the real SDK is not available): one IM message. */
+package com.hpplay.sdk.sink.common.mpi.im;
+
+public class IMMessage {
+    public String message;
+}
