@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.hpplay.happyplay.aw.castcheckutil.CastCheckUtil;
 import com.hpplay.happyplay.aw.fragment.CastCheckBasicFragment;
-import com.hpplay.happyplay.aw.manager.VHelper;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.VHelper;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
 import com.hpplay.happyplay.lib.app.TalkBaseActivity;
 import com.hpplay.happyplay.lib.manager.TalkReportHelper;
@@ -95,7 +95,7 @@ public class CastCheckActivity extends TalkBaseActivity implements TextureView.S
 
     public View createRootView() {
         mRootView = VHelper.createRootLinearLayout(this);
-        mRootView.setBackgroundDrawable(DrawableUtils.getSettingBg());
+        mRootView.setBackgroundDrawable(DrawableUtil.getSettingBg());
         mRootView.setOrientation(LinearLayout.VERTICAL);
         return mRootView;
     }

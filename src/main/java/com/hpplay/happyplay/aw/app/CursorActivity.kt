@@ -14,9 +14,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.hpplay.glide.Glide
-import com.hpplay.happyplay.aw.manager.VHelper
-import com.hpplay.happyplay.aw.util.DrawableUtils
-import com.hpplay.happyplay.aw.util.LeColor
+import com.hpplay.happyplay.lib.utils.VHelper
+import com.hpplay.happyplay.lib.utils.DrawableUtil
+import com.hpplay.happyplay.lib.utils.LeColor
 import com.hpplay.happyplay.lib.app.TalkBaseActivity
 import com.hpplay.happyplay.lib.utils.Dimen
 import com.hpplay.happyplay.lib.utils.Res
@@ -113,7 +113,7 @@ class CursorActivity : TalkBaseActivity(), CompoundButton.OnCheckedChangeListene
             }
             checkBox.id = tabIds[i]
             checkBox.tag = i
-            val drawable = DrawableUtils.getRadioStateDrawable(tabIcons[i][0], tabIcons[i][1])
+            val drawable = DrawableUtil.getRadioStateDrawable(tabIcons[i][0], tabIcons[i][1])
             drawable.setBounds(0, 0, Dimen.PX_40, Dimen.PX_40)
             checkBox.setCompoundDrawables(drawable, null, null, null)
             checkBox.compoundDrawablePadding = Dimen.PX_8
@@ -121,10 +121,10 @@ class CursorActivity : TalkBaseActivity(), CompoundButton.OnCheckedChangeListene
             checkBox.text = Res.getResString(tabLabels[i])
             checkBox.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
             checkBox.buttonDrawable = null
-            checkBox.background = DrawableUtils.getCursorTabBg()
+            checkBox.background = DrawableUtil.getCursorTabBg()
             checkBox.setPadding(Dimen.PX_32, 0, 0, 0)
             checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimen.PX_28.toFloat())
-            checkBox.setTextColor(DrawableUtils.getCursorTabTextColor())
+            checkBox.setTextColor(DrawableUtil.getCursorTabTextColor())
             checkBox.isFocusable = true
             checkBox.setOnCheckedChangeListener(this)
             checkBox.onFocusChangeListener = this
@@ -139,15 +139,15 @@ class CursorActivity : TalkBaseActivity(), CompoundButton.OnCheckedChangeListene
         val textView = TextView(this)
         textView.id = ID_BACK_BUTTON
         textView.gravity = Gravity.CENTER_VERTICAL
-        val drawable = DrawableUtils.getStateDrawable(R.mipmap.icon_cursor_btn_back_default, R.mipmap.icon_cursor_btn_back_focus, R.mipmap.icon_cursor_btn_back_focus)
+        val drawable = DrawableUtil.getStateDrawable(R.mipmap.icon_cursor_btn_back_default, R.mipmap.icon_cursor_btn_back_focus, R.mipmap.icon_cursor_btn_back_focus)
         drawable.setBounds(0, 0, Dimen.PX_40, Dimen.PX_40)
         textView.setCompoundDrawables(drawable, null, null, null)
         textView.compoundDrawablePadding = Dimen.PX_8
         textView.setPadding(Dimen.PX_32, 0, 0, 0)
         textView.text = Res.getResString(R.string.text_label_btn_back)
-        textView.setTextColor(DrawableUtils.getCursorBtnTextColor())
+        textView.setTextColor(DrawableUtil.getCursorBtnTextColor())
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimen.PX_28.toFloat())
-        textView.background = DrawableUtils.getCursorBtnBg()
+        textView.background = DrawableUtil.getCursorBtnBg()
         textView.isFocusable = true
         textView.setOnClickListener(this)
         relativeLayout.addView(textView, params)

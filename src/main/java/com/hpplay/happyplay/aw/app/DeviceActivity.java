@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hpplay.happyplay.aw.manager.VHelper;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.VHelper;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.util.SpecialUtil;
 import com.hpplay.happyplay.aw.view.FocusListView;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
@@ -55,7 +55,7 @@ public class DeviceActivity extends TalkBaseActivity {
 
     public View createRootView() {
         mRootView = VHelper.createRootFrameLayout(this);
-        mRootView.setBackgroundDrawable(DrawableUtils.getSettingBg());
+        mRootView.setBackgroundDrawable(DrawableUtil.getSettingBg());
         // mRootView must already be assigned here, because addContentView adds the content layout
         // into it.
         addContentView();

@@ -16,12 +16,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.hpplay.common.utils.DeviceUtil;
-import com.hpplay.happyplay.aw.manager.VHelper;
-import com.hpplay.happyplay.aw.util.DialogFactory;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.VHelper;
+import com.hpplay.happyplay.lib.view.DialogFactory;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.util.SpecialUtil;
-import com.hpplay.happyplay.aw.util.Utils;
 import com.hpplay.happyplay.aw.view.DialogView;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
 import com.hpplay.happyplay.lib.api.LelinkImpl;
@@ -90,7 +89,7 @@ public class FeedbackActivity extends TalkBaseActivity implements View.OnClickLi
 
     public View createRootView() {
         FrameLayout rootView = VHelper.createRootFrameLayout(this);
-        rootView.setBackgroundDrawable(DrawableUtils.getSettingBg());
+        rootView.setBackgroundDrawable(DrawableUtil.getSettingBg());
 
         FrameLayout.LayoutParams fp = VHelper.createFrameParams();
         ScrollView scrollView = new ScrollView(this);
@@ -124,7 +123,7 @@ public class FeedbackActivity extends TalkBaseActivity implements View.OnClickLi
         String et = (String) v.getTag();
         createContactDialog(et);
         // Reported after the dialog opens, with the tag parsed back to a number.
-        DataReportImpl.report("23007", "302", Utils.parseInt(String.valueOf(et)));
+        DataReportImpl.report("23007", "302", Util.parseInt(String.valueOf(et)));
     }
 
     private void createContactDialog(final String et) {
@@ -202,7 +201,7 @@ public class FeedbackActivity extends TalkBaseActivity implements View.OnClickLi
                         haveCommitted = true;
                         ToastUtil.show(result.msg);
                         // The success report carries the item code of the submitted feedback.
-                        DataReportImpl.report("23007", "304", Utils.parseInt(et));
+                        DataReportImpl.report("23007", "304", Util.parseInt(et));
                         break;
                     case "201":
                         TalkReportHelper.reportAppError(TAG, 10030133, "日志上传失败201");

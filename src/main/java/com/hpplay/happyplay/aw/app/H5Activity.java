@@ -19,11 +19,10 @@ import android.widget.TextView;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.hpplay.happyplay.aw.event.NotifyEvent;
 import com.hpplay.happyplay.aw.manager.LetvPayHelper;
-import com.hpplay.happyplay.aw.manager.VHelper;
+import com.hpplay.happyplay.lib.utils.VHelper;
 import com.hpplay.happyplay.aw.model.H5ParamsBean;
 import com.hpplay.happyplay.aw.model.Order;
-import com.hpplay.happyplay.aw.util.LeColor;
-import com.hpplay.happyplay.aw.util.Utils;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.util.WebViewUtil;
 import com.hpplay.happyplay.aw.view.CircleProgress;
 import com.hpplay.happyplay.lib.api.ProxyHandler;
@@ -104,10 +103,10 @@ public class H5Activity extends TalkBaseActivity {
             entryType = getIntent().getIntExtra("entryType", 0);
         }
 
-        Utils.createH5Parasm(entryType, new Utils.H5ParamsCallBack() {
+        Util.createH5Parasm(entryType, new Util.H5ParamsCallBack() {
             @Override
             public void callBack(H5ParamsBean h5ParamsBean) {
-                h5ParamsBean.entryType = Utils.getIdFormType(entryType);
+                h5ParamsBean.entryType = Util.getIdFormType(entryType);
                 h5ParamsBean.closeHeader = 0;
                 jsonStr = GsonUtil.toJson(h5ParamsBean);
             }
@@ -349,7 +348,7 @@ public class H5Activity extends TalkBaseActivity {
         LinearLayout.LayoutParams iconParams = VHelper.createLinearCustomParams(Dimen.PX_325, Dimen.PX_260);
         ImageView icon = new ImageView(this);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
-        icon.setImageDrawable(Utils.getDrawable(R.mipmap.request_failed));
+        icon.setImageDrawable(Util.getDrawable(R.mipmap.request_failed));
         mNetworkFailedLayout.addView(icon, iconParams);
 
         LinearLayout.LayoutParams titleParams = VHelper.createLinearWrapParams();

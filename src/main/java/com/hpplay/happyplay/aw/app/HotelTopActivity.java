@@ -15,9 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
-import com.hpplay.happyplay.aw.manager.VHelper;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.Utils;
+import com.hpplay.happyplay.lib.utils.VHelper;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
 import com.hpplay.happyplay.aw.view.PointImageView;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
 import com.hpplay.happyplay.lib.app.TalkBaseActivity;
@@ -41,11 +40,11 @@ public class HotelTopActivity extends TalkBaseActivity implements
 
     private int[] mItemName = new int[]{R.string.detection, R.string.repair, R.string.user_use,
             R.string.mirror_setting, R.string.setting};
-    private Drawable[] mItemIcon = new Drawable[]{Utils.getDrawable(R.mipmap.hotel_set_detection_pre4),
-            Utils.getDrawable(R.mipmap.hotel_set_repair_pre4),
-            Utils.getDrawable(R.mipmap.hotel_set_help4),
-            Utils.getDrawable(R.mipmap.hotel_set_mirror4),
-            Utils.getDrawable(R.mipmap.hotel_set_set_copy4)};
+    private Drawable[] mItemIcon = new Drawable[]{Util.getDrawable(R.mipmap.hotel_set_detection_pre4),
+            Util.getDrawable(R.mipmap.hotel_set_repair_pre4),
+            Util.getDrawable(R.mipmap.hotel_set_help4),
+            Util.getDrawable(R.mipmap.hotel_set_mirror4),
+            Util.getDrawable(R.mipmap.hotel_set_set_copy4)};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +57,7 @@ public class HotelTopActivity extends TalkBaseActivity implements
 
     public View createRootView() {
         mRootView = VHelper.createRootFrameLayout(this);
-        mRootView.setBackgroundDrawable(DrawableUtils.getSettingBg());
+        mRootView.setBackgroundDrawable(DrawableUtil.getSettingBg());
         mRootView.setOnTouchListener(this);
         return mRootView;
     }
@@ -85,7 +84,7 @@ public class HotelTopActivity extends TalkBaseActivity implements
 
             LinearLayout.LayoutParams settingItemFrameParams = new LinearLayout.LayoutParams(itemWidth - Dimen.PX_120, itemWidth - Dimen.PX_120);
             FrameLayout settingItemFrame = new FrameLayout(this);
-            settingItemFrame.setBackgroundDrawable(DrawableUtils.getV4SettingItemBlue());
+            settingItemFrame.setBackgroundDrawable(DrawableUtil.getV4SettingItemBlue());
             settingItemFrame.setDuplicateParentStateEnabled(true);
             settingItemLinear.addView(settingItemFrame, settingItemFrameParams);
 
@@ -107,7 +106,7 @@ public class HotelTopActivity extends TalkBaseActivity implements
             titleParams.topMargin = Dimen.PX_20;
             TextView itemTitle = new TextView(this);
             itemTitle.setGravity(Gravity.CENTER);
-            itemTitle.setTextColor(DrawableUtils.getTitleBtnColor());
+            itemTitle.setTextColor(DrawableUtil.getTitleBtnColor());
             itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimen.PX_32);
             itemTitle.setText(mItemName[i]);
             itemTitle.setDuplicateParentStateEnabled(true);
@@ -176,13 +175,13 @@ public class HotelTopActivity extends TalkBaseActivity implements
                 return true;
             case android.view.KeyEvent.KEYCODE_DPAD_LEFT:
                 if (v.getId() == R.string.detection) {
-                    Utils.jitterView(v);
+                    Util.jitterView(v);
                     return true;
                 }
                 break;
             case android.view.KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (v.getId() == R.string.setting) {
-                    Utils.jitterView(v);
+                    Util.jitterView(v);
                     return true;
                 }
                 break;

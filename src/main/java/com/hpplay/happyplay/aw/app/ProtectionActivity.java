@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.hpplay.happyplay.aw.event.SettingState;
-import com.hpplay.happyplay.aw.manager.VHelper;
+import com.hpplay.happyplay.lib.utils.VHelper;
 import com.hpplay.happyplay.aw.model.ItemBean;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.util.SpecialUtil;
 import com.hpplay.happyplay.aw.view.ListItemView;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
@@ -63,7 +63,7 @@ public class ProtectionActivity extends TalkBaseActivity implements View.OnClick
 
     public View createRootView() {
         mRootView = VHelper.createRootLinearLayout(this);
-        mRootView.setBackgroundDrawable(DrawableUtils.getSettingBg());
+        mRootView.setBackgroundDrawable(DrawableUtil.getSettingBg());
         mRootView.setOrientation(LinearLayout.VERTICAL);
         mRootView.setClipChildren(false);
         return mRootView;

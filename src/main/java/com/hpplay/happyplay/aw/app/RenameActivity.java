@@ -20,13 +20,13 @@ import com.hpplay.common.asyncmanager.AsyncHttpParameter;
 import com.hpplay.common.asyncmanager.AsyncHttpRequestListener;
 import com.hpplay.common.asyncmanager.AsyncManager;
 import com.hpplay.happyplay.aw.event.SensitiveWordResultEvent;
-import com.hpplay.happyplay.aw.manager.VHelper;
+import com.hpplay.happyplay.lib.utils.VHelper;
 import com.hpplay.happyplay.aw.model.SensitiveWordResultBean;
 import com.hpplay.happyplay.aw.util.AppUrl;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.util.NameLengthFilter;
-import com.hpplay.happyplay.aw.util.Utils;
+import com.hpplay.happyplay.lib.utils.Util;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
 import com.hpplay.happyplay.lib.app.TalkBaseActivity;
 import com.hpplay.happyplay.lib.event.LeboEvent;
@@ -70,13 +70,13 @@ public class RenameActivity extends TalkBaseActivity implements View.OnClickList
 
     public View createRootView() {
         mRootView = VHelper.createRootFrameLayout(this);
-        mRootView.setBackgroundDrawable(DrawableUtils.getSettingBg());
+        mRootView.setBackgroundDrawable(DrawableUtil.getSettingBg());
         addContentView();
         return mRootView;
     }
 
     protected void initView() {
-        mRenameEt.setBackgroundDrawable(DrawableUtils.getDrawable(LeColor.TRANS_WHITE_90, Dimen.PX_8, Dimen.PX_1, LeColor.TRANS_WHITE_90));
+        mRenameEt.setBackgroundDrawable(DrawableUtil.getDrawable(LeColor.TRANS_WHITE_90, Dimen.PX_8, Dimen.PX_1, LeColor.TRANS_WHITE_90));
         // NameLengthFilter(20) caps what can be typed. How length is counted is decided by that
         // filter.
         mRenameEt.setFilters(new InputFilter[]{new NameLengthFilter(20)});
@@ -138,7 +138,7 @@ public class RenameActivity extends TalkBaseActivity implements View.OnClickList
                 finish();
             } else {
                 TalkReportHelper.reportAppError(TAG, 10030144, "修改设备名称依敏感词");
-                mRenameEt.setBackgroundDrawable(DrawableUtils.getDrawable(LeColor.TRANS_WHITE_90, Dimen.PX_8, Dimen.PX_1, LeColor.FF3433));
+                mRenameEt.setBackgroundDrawable(DrawableUtil.getDrawable(LeColor.TRANS_WHITE_90, Dimen.PX_8, Dimen.PX_1, LeColor.FF3433));
                 ToastUtil.showLeftImgRightMsg(R.string.please_dont_enter_sensitive_words, R.mipmap.icon_custom_devicename_error);
             }
         }
@@ -155,13 +155,13 @@ public class RenameActivity extends TalkBaseActivity implements View.OnClickList
         try {
             String encodeName = URLEncoder.encode(name, "utf-8");
             AsyncHttpParameter httpPara = new AsyncHttpParameter(AppUrl.checkSensitiveWordUrl(encodeName), "");
-            httpPara.in.requestHeaders = Utils.getRequestHeaders();
+            httpPara.in.requestHeaders = Util.getRequestHeaders();
             try {
                 AsyncManager.getInstance().exeHttpTask(httpPara, new AsyncHttpRequestListener() {
                     @Override
                     public void onRequestResult(AsyncHttpParameter httpPara) {
                         LePlayLog.i(TAG, "checkSensitiveWord onRequestResult resultType============: " + httpPara.out.resultType);
-                        SensitiveWordResultBean sensitiveWordResultBean = Utils.parseResult(httpPara, SensitiveWordResultBean.class);
+                        SensitiveWordResultBean sensitiveWordResultBean = Util.parseResult(httpPara, SensitiveWordResultBean.class);
                         // When parsing yields null, no event is posted, so the screen gets no
                         // answer and stays as it is.
                         if (sensitiveWordResultBean != null) {

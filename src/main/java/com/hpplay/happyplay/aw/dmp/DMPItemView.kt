@@ -15,10 +15,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.hpplay.happyplay.aw.manager.VHelper
-import com.hpplay.happyplay.aw.util.DrawableUtils
-import com.hpplay.happyplay.aw.util.LeColor
-import com.hpplay.happyplay.aw.util.Utils
+import com.hpplay.happyplay.lib.utils.VHelper
+import com.hpplay.happyplay.lib.utils.DrawableUtil
+import com.hpplay.happyplay.lib.utils.LeColor
+import com.hpplay.happyplay.lib.utils.Util
 import com.hpplay.happyplay.lib.utils.Dimen
 import com.hpplay.happyplay.plugin.R
 import com.hpplay.sdk.sink.dmp.BaseDMPBean
@@ -97,14 +97,14 @@ class DMPItemView(context: Context) : FrameLayout(context), View.OnFocusChangeLi
         // icon. Other items show focus by recolouring the background instead.
         if (baseDMPBean is FolderBean) {
             when ((baseDMPBean as FolderBean).mimeType) {
-                101 -> icon.setImageDrawable(Utils.getDrawable(R.mipmap.music_n))
-                102 -> icon.setImageDrawable(Utils.getDrawable(R.mipmap.video_n))
-                103 -> icon.setImageDrawable(Utils.getDrawable(R.mipmap.picture_n))
-                105 -> icon.setImageDrawable(Utils.getDrawable(R.mipmap.file_n))
+                101 -> icon.setImageDrawable(Util.getDrawable(R.mipmap.music_n))
+                102 -> icon.setImageDrawable(Util.getDrawable(R.mipmap.video_n))
+                103 -> icon.setImageDrawable(Util.getDrawable(R.mipmap.picture_n))
+                105 -> icon.setImageDrawable(Util.getDrawable(R.mipmap.file_n))
             }
         } else {
             mlayout.setBackgroundDrawable(
-                DrawableUtils.getCornerRadiusDrawable(
+                DrawableUtil.getCornerRadiusDrawable(
                     LeColor.BLUE, Dimen.PX_20
                 )
             )
@@ -115,14 +115,14 @@ class DMPItemView(context: Context) : FrameLayout(context), View.OnFocusChangeLi
         name.setAutoMarque(false)
         if (baseDMPBean is FolderBean) {
             when ((baseDMPBean as FolderBean).mimeType) {
-                101 -> icon.setImageDrawable(Utils.getDrawable(R.mipmap.music_f))
-                102 -> icon.setImageDrawable(Utils.getDrawable(R.mipmap.video_f))
-                103 -> icon.setImageDrawable(Utils.getDrawable(R.mipmap.picture_f))
-                105 -> icon.setImageDrawable(Utils.getDrawable(R.mipmap.file_f))
+                101 -> icon.setImageDrawable(Util.getDrawable(R.mipmap.music_f))
+                102 -> icon.setImageDrawable(Util.getDrawable(R.mipmap.video_f))
+                103 -> icon.setImageDrawable(Util.getDrawable(R.mipmap.picture_f))
+                105 -> icon.setImageDrawable(Util.getDrawable(R.mipmap.file_f))
             }
         } else {
             mlayout.setBackgroundDrawable(
-                DrawableUtils.getCornerRadiusDrawable(
+                DrawableUtil.getCornerRadiusDrawable(
                     LeColor.TRANS_WHITE_85, Dimen.PX_20
                 )
             )
@@ -165,7 +165,7 @@ class DMPItemView(context: Context) : FrameLayout(context), View.OnFocusChangeLi
         mlayout.orientation = LinearLayout.VERTICAL
         mlayout.gravity = Gravity.CENTER_HORIZONTAL
         mlayout.setBackgroundDrawable(
-            DrawableUtils.getCornerRadiusDrawable(
+            DrawableUtil.getCornerRadiusDrawable(
                 LeColor.TRANS_WHITE_85, Dimen.PX_20
             )
         )
@@ -182,7 +182,7 @@ class DMPItemView(context: Context) : FrameLayout(context), View.OnFocusChangeLi
         icon = ImageView(context)
         icon.id = LAYOUT_ICON
         icon.scaleType = ImageView.ScaleType.FIT_XY
-        icon.setImageDrawable(Utils.getDrawable(R.mipmap.storage_f))
+        icon.setImageDrawable(Util.getDrawable(R.mipmap.storage_f))
         mlayout.addView(icon, lineParams)
         //空白view
         params = VHelper.createLinearCustomParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)

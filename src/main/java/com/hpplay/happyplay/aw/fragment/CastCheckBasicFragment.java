@@ -16,10 +16,9 @@ import com.hpplay.common.utils.DeviceUtil;
 import com.hpplay.common.utils.ModelUtil;
 import com.hpplay.common.utils.NetworkUtil;
 import com.hpplay.common.utils.ScreenUtil;
-import com.hpplay.happyplay.aw.manager.VHelper;
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.VHelper;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.util.SpecialUtil;
-import com.hpplay.happyplay.aw.util.Utils;
 import com.hpplay.happyplay.lib.api.LelinkImpl;
 import com.hpplay.happyplay.lib.utils.ChannelUtil;
 import com.hpplay.happyplay.lib.utils.Device;
@@ -163,7 +162,7 @@ public class CastCheckBasicFragment extends BaseFragment {
         mHintWidth = (int) (height / 2.72f + 0.5f);
         // All name cells share this width: the measured net-delay label plus 10px. This lines the
         // values up in one column, and longer labels get no extra room.
-        mNameWidth = Utils.getTextViewWidthForTextSize(getContext(), mTextSize, Res.getResString(R.string.check_net_delay));
+        mNameWidth = Util.getTextViewWidthForTextSize(getContext(), mTextSize, Res.getResString(R.string.check_net_delay));
         mNameWidth += 10;
     }
 
@@ -215,7 +214,7 @@ public class CastCheckBasicFragment extends BaseFragment {
             valueParam.setMargins(0, 0, 0, mVersionSize);
             valueTxt.setLayoutParams(valueParam);
         } else if (resId == R.string.check_net) {
-            String network = Utils.getNetWorkName();
+            String network = Util.getNetWorkName();
             // Any network name other than wired or error is shown as Wi-Fi. Only the 2.4G case
             // appends the 5G advice text.
             if (!Res.getResString(R.string.wired_network).equals(network) && !Res.getResString(R.string.net_error).equals(network)) {
@@ -322,7 +321,7 @@ public class CastCheckBasicFragment extends BaseFragment {
 
         if (SpecialUtil.isDangbeiShadow()) {
             contactUsTxt.setCompoundDrawablePadding(mTextSize / 4);
-            Drawable drawable = Utils.getDrawable(R.mipmap.img_qr_dangbei_code);
+            Drawable drawable = Util.getDrawable(R.mipmap.img_qr_dangbei_code);
             // setCompoundDrawables draws with the bounds already set, so this fixes the QR image
             // to an mPicSize square.
             drawable.setBounds(0, 0, mPicSize, mPicSize);
@@ -330,7 +329,7 @@ public class CastCheckBasicFragment extends BaseFragment {
             contactUsTxt.setText(Res.getResString(R.string.wechat_scan_dangbei_shadow));
         } else {
             contactUsTxt.setCompoundDrawablePadding(mTextSize / 4);
-            Drawable drawable = Utils.getDrawable(R.mipmap.img_qr_code);
+            Drawable drawable = Util.getDrawable(R.mipmap.img_qr_code);
             drawable.setBounds(0, 0, mPicSize, mPicSize);
             contactUsTxt.setCompoundDrawables(null, drawable, null, null);
             contactUsTxt.setText(Res.getResString(R.string.wechat_scan));

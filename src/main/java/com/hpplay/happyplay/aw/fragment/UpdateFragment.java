@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.hpplay.happyplay.aw.listener.UpdateStatusListener;
 import com.hpplay.happyplay.aw.manager.UpdateManager;
-import com.hpplay.happyplay.aw.manager.VHelper;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.VHelper;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.util.Reflection;
 import com.hpplay.happyplay.aw.util.SpecialUtil;
-import com.hpplay.happyplay.aw.util.Utils;
+import com.hpplay.happyplay.lib.utils.Util;
 import com.hpplay.happyplay.aw.v4.SwitchBaseFragment;
-import com.hpplay.happyplay.aw.view.MProgressbar;
+import com.hpplay.happyplay.lib.view.MProgressbar;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
 import com.hpplay.happyplay.lib.api.ProxyHandler;
 import com.hpplay.happyplay.lib.listener.DownloadStatusListener;
@@ -54,7 +54,7 @@ public class UpdateFragment extends SwitchBaseFragment implements UpdateStatusLi
     @Override
     public View createRootView() {
         mRootView = VHelper.createRootFrameLayout(getContext());
-        mRootView.setBackgroundDrawable(DrawableUtils.getSettingBg());
+        mRootView.setBackgroundDrawable(DrawableUtil.getSettingBg());
         return mRootView;
     }
 
@@ -270,7 +270,7 @@ public class UpdateFragment extends SwitchBaseFragment implements UpdateStatusLi
         // field existing in the platform class.
         Reflection.setFieldValue(proBar, "mDuration", 2000);
         proBar.setIndeterminate(false);
-        proBar.setIndeterminateDrawable(Utils.getDrawable(R.anim.loading3));
+        proBar.setIndeterminateDrawable(Util.getDrawable(R.anim.loading3));
         checkingLL.addView(proBar, procLP);
 
         contentLayoutParams = VHelper.createFrameWrapParams();

@@ -6,11 +6,10 @@ import com.hpplay.common.asyncmanager.AsyncHttpParameter;
 import com.hpplay.common.asyncmanager.AsyncHttpRequestListener;
 import com.hpplay.common.asyncmanager.AsyncManager;
 import com.hpplay.happyplay.aw.event.EnterpriseAuthInfoEvent;
-import com.hpplay.happyplay.aw.listener.AsyncGetValueListener;
+import com.hpplay.happyplay.main.listener.AsyncGetValueListener;
 import com.hpplay.happyplay.aw.model.AuthSDKBean;
 import com.hpplay.happyplay.aw.model.EnterpriseAuthBean;
 import com.hpplay.happyplay.aw.util.AppUrl;
-import com.hpplay.happyplay.aw.util.Utils;
 import com.hpplay.happyplay.lib.event.LeboEvent;
 import com.hpplay.happyplay.lib.manager.TalkReportHelper;
 import com.hpplay.happyplay.lib.utils.App;
@@ -95,7 +94,7 @@ public class AuthManager {
         sign += ChannelUtil.APP_SECRET;
         sign = Util.getStringMd5(sign);
         mergeParams.put("sign", sign);
-        String authUrl = AppUrl.getAuthRootUrl() + Utils.getMapParams(mergeParams);
+        String authUrl = AppUrl.getAuthRootUrl() + Util.getMapParams(mergeParams);
         LePlayLog.i(TAG, "AuthManager123 auth mergeurl authUrl: " + authUrl);
         // The request goes to the root URL with the parameters as a JSON body. authUrl above is
         // only logged.

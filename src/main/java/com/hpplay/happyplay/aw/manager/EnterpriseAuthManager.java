@@ -7,7 +7,7 @@ import com.hpplay.common.asyncmanager.AsyncHttpRequestListener;
 import com.hpplay.common.asyncmanager.AsyncManager;
 import com.hpplay.happyplay.aw.model.EnterpriseAuthBean;
 import com.hpplay.happyplay.aw.util.AppUrl;
-import com.hpplay.happyplay.aw.util.Utils;
+import com.hpplay.happyplay.lib.utils.Util;
 import com.hpplay.happyplay.lib.api.LelinkImpl;
 import com.hpplay.happyplay.lib.manager.TalkReportHelper;
 import com.hpplay.happyplay.lib.utils.GsonUtil;
@@ -35,7 +35,7 @@ public class EnterpriseAuthManager {
         String url = AppUrl.getEnterpriseAuthInfoUrl(eHId);
         LePlayLog.i(TAG, "url =" + url);
         AsyncHttpParameter parameter = new AsyncHttpParameter(url, "");
-        parameter.in.requestHeaders = Utils.getRequestHeaders();
+        parameter.in.requestHeaders = Util.getRequestHeaders();
         AsyncHttpRequestListener listener = new AsyncHttpRequestListener() {
             @Override
             public void onRequestResult(AsyncHttpParameter asyncHttpParameter) {

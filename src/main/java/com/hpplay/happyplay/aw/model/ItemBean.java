@@ -2,7 +2,7 @@ package com.hpplay.happyplay.aw.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.view.ListItemView;
 import com.hpplay.happyplay.lib.utils.Dimen;
 import com.hpplay.happyplay.plugin.R;

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hpplay.happyplay.aw.manager.VHelper;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.LeColor;
-import com.hpplay.happyplay.aw.util.Utils;
+import com.hpplay.happyplay.lib.utils.VHelper;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
+import com.hpplay.happyplay.lib.utils.LeColor;
+import com.hpplay.happyplay.lib.utils.Util;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
 import com.hpplay.happyplay.lib.api.LelinkImpl;
 import com.hpplay.happyplay.lib.utils.App;
@@ -34,7 +34,7 @@ public class MdnsFragment4 extends SwitchBaseFragment implements View.OnClickLis
     @Override
     public View createRootView() {
         mRootView = VHelper.createRootLinearLayout(getContext());
-        mRootView.setBackgroundDrawable(DrawableUtils.getSettingBg());
+        mRootView.setBackgroundDrawable(DrawableUtil.getSettingBg());
         return mRootView;
     }
 
@@ -93,7 +93,7 @@ public class MdnsFragment4 extends SwitchBaseFragment implements View.OnClickLis
         ImageView image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.FIT_XY);
         image.setFocusable(false);
-        image.setImageDrawable(Utils.getDrawable(R.mipmap.mdns));
+        image.setImageDrawable(Util.getDrawable(R.mipmap.mdns));
         frameLayout.addView(image, imageParams);
 
         FrameLayout.LayoutParams chooseViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -10,12 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hpplay.happyplay.aw.app.RenameActivity;
-import com.hpplay.happyplay.aw.manager.VHelper;
+import com.hpplay.happyplay.lib.utils.VHelper;
 import com.hpplay.happyplay.aw.model.ItemBean;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.util.SpecialUtil;
-import com.hpplay.happyplay.aw.util.Utils;
 import com.hpplay.happyplay.aw.view.ListItemView;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
 import com.hpplay.happyplay.lib.utils.App;
@@ -50,7 +49,7 @@ public class OptNameFragment4 extends SwitchBaseFragment implements View.OnFocus
         mRootView = VHelper.createRootLinearLayout(getContext());
         mRootView.setOrientation(LinearLayout.VERTICAL);
         mRootView.setGravity(Gravity.CENTER_HORIZONTAL);
-        mRootView.setBackgroundDrawable(DrawableUtils.getSettingBg());
+        mRootView.setBackgroundDrawable(DrawableUtil.getSettingBg());
         return mRootView;
     }
 
@@ -88,7 +87,7 @@ public class OptNameFragment4 extends SwitchBaseFragment implements View.OnFocus
         } else {
             stream = getResources().openRawResource(R.raw.devicenames_en);
         }
-        String nameStr = Utils.getRawString(stream);
+        String nameStr = Util.getRawString(stream);
         // Newlines are removed before splitting, so the raw file may wrap names across lines.
         nameStr = nameStr.replaceAll("\\n", "");
 

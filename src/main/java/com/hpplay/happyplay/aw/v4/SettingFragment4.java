@@ -15,9 +15,9 @@ import com.hpplay.happyplay.aw.app.ProtectionActivity;
 import com.hpplay.happyplay.aw.app.RenameActivity;
 import com.hpplay.happyplay.aw.app.SwitchActivity;
 import com.hpplay.happyplay.aw.fragment.BaseFragment;
-import com.hpplay.happyplay.aw.manager.SourceManager;
+import com.hpplay.happyplay.main.manager.SourceManager;
 import com.hpplay.happyplay.aw.model.ItemBean;
-import com.hpplay.happyplay.aw.util.LeColor;
+import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.aw.util.SpecialUtil;
 import com.hpplay.happyplay.aw.view.BackView;
 import com.hpplay.happyplay.aw.view.ListItemView;
@@ -473,7 +473,7 @@ public class SettingFragment4 extends BaseFragment implements View.OnFocusChange
         // The text is the prefix plus the shown name. The next call colours the prefix white and
         // the name blue, so both lines must use the same strings.
         mDeviceName.setText(Res.getResString(R.string.setting_define_name_des) + DeviceNameUtil.getShownDeviceName());
-        com.hpplay.happyplay.aw.util.Utils.setTextForeground(mDeviceName, Res.getResString(R.string.setting_define_name_des), LeColor.WHITE, DeviceNameUtil.getShownDeviceName(), LeColor.BLUE);
+        Util.setTextForeground(mDeviceName, Res.getResString(R.string.setting_define_name_des), LeColor.WHITE, DeviceNameUtil.getShownDeviceName(), LeColor.BLUE);
         mDeviceName.requestLayout();
     }
 

@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
-import com.hpplay.happyplay.aw.manager.VHelper
-import com.hpplay.happyplay.aw.util.ColorStateUtil
-import com.hpplay.happyplay.aw.util.DrawableUtils
-import com.hpplay.happyplay.aw.util.LeColor
+import com.hpplay.happyplay.lib.utils.VHelper
+import com.hpplay.happyplay.lib.utils.ColorStateUtil
+import com.hpplay.happyplay.lib.utils.DrawableUtil
+import com.hpplay.happyplay.lib.utils.LeColor
 import com.hpplay.happyplay.lib.utils.Dimen
 import com.hpplay.happyplay.lib.utils.LePlayLog
 import com.hpplay.happyplay.lib.utils.PrefMgrUtil
@@ -62,7 +62,7 @@ class FloatingView(context: Context) : FrameLayout(context), View.OnClickListene
         contentView.gravity = Gravity.CENTER_HORIZONTAL
         contentView.orientation = LinearLayout.VERTICAL
         contentView.background =
-            DrawableUtils.getCornerRadiusDrawable(LeColor.WHITE, Dimen.PX_32)
+            DrawableUtil.getCornerRadiusDrawable(LeColor.WHITE, Dimen.PX_32)
         addView(contentView, params)
 
         val titleLp = VHelper.createLinearCustomParams(ViewGroup.LayoutParams.WRAP_CONTENT, Dimen.PX_56)
@@ -92,8 +92,8 @@ class FloatingView(context: Context) : FrameLayout(context), View.OnClickListene
         buttons = ChooseButtonView(context)
         buttons.setButtonSize(Dimen.PX_330, Dimen.PX_96)
         buttons.setButtonPadding(Dimen.PX_40)
-        buttons.setButton1Bg(DrawableUtils.getBtnNavy2())
-        buttons.setButton2Bg(DrawableUtils.getBtnNavy2())
+        buttons.setButton1Bg(DrawableUtil.getBtnNavy2())
+        buttons.setButton2Bg(DrawableUtil.getBtnNavy2())
         buttons.setButtonTextColor(ColorStateUtil.getButtonColor())
         buttons.setButtonText(
             Res.getResString(R.string.cancel),

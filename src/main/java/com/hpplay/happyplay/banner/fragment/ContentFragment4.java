@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hpplay.happyplay.aw.fragment.BaseFragment;
-import com.hpplay.happyplay.aw.manager.VHelper;
+import com.hpplay.happyplay.lib.utils.VHelper;
 import com.hpplay.happyplay.banner.adapter.FragmentAdapter4;
 import com.hpplay.happyplay.banner.listener.StatusListener4;
 import com.hpplay.happyplay.banner.utils.ViewPagerScroller;

@@ -17,11 +17,10 @@ import android.widget.TextView;
 import com.hpplay.glide.DrawableRequestBuilder;
 import com.hpplay.glide.Glide;
 import com.hpplay.glide.load.engine.DiskCacheStrategy;
-import com.hpplay.happyplay.aw.manager.VHelper;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.LeColor;
-import com.hpplay.happyplay.aw.util.Utils;
-import com.hpplay.happyplay.aw.view.MProgressbar;
+import com.hpplay.happyplay.lib.utils.VHelper;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
+import com.hpplay.happyplay.lib.utils.LeColor;
+import com.hpplay.happyplay.lib.view.MProgressbar;
 import com.hpplay.happyplay.banner.R;
 import com.hpplay.happyplay.banner.utils.Drawables;
 import com.hpplay.happyplay.lib.api.DataReportImpl;
@@ -187,7 +186,7 @@ public class ContentSingleFragment4 extends BaseItemFragment4 implements
 
     //加载默认图片
     private void showDefaultView(ImageView defaultImage, int defaultRes) {
-        Drawable drawable = Utils.getDrawable(defaultRes);
+        Drawable drawable = Util.getDrawable(defaultRes);
         defaultImage.setImageDrawable(drawable);
     }
 
@@ -351,7 +350,7 @@ public class ContentSingleFragment4 extends BaseItemFragment4 implements
         lp_root.topMargin = Dimen.PX_390;
         lp_root.gravity = Gravity.CENTER_HORIZONTAL;
         mProgressbarLl = new LinearLayout(getContext());
-        mProgressbarLl.setBackgroundDrawable(DrawableUtils.getCornerRadiusDrawable(
+        mProgressbarLl.setBackgroundDrawable(DrawableUtil.getCornerRadiusDrawable(
                 LeColor.TRANS_BLACK_40, Dimen.PX_100));
         mProgressbarLl.setOrientation(LinearLayout.VERTICAL);
         mProgressbarLl.setGravity(Gravity.CENTER_HORIZONTAL);

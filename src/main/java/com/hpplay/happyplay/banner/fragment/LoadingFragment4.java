@@ -9,9 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hpplay.happyplay.aw.fragment.BaseFragment;
-import com.hpplay.happyplay.aw.manager.VHelper;
-import com.hpplay.happyplay.aw.util.DrawableUtils;
-import com.hpplay.happyplay.aw.util.Utils;
+import com.hpplay.happyplay.lib.utils.VHelper;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
 import com.hpplay.happyplay.banner.R;
 import com.hpplay.happyplay.banner.listener.StatusListener4;
 import com.hpplay.happyplay.lib.utils.Dimen;
@@ -154,7 +153,7 @@ public class LoadingFragment4 extends BaseFragment implements View.OnClickListen
                 Dimen.PX_400, Dimen.PX_240);
         ImageView hintIv = new ImageView(getContext());
         hintIv.setScaleType(ImageView.ScaleType.FIT_XY);
-        hintIv.setImageDrawable(Utils.getDrawable(R.mipmap.request_time_out));
+        hintIv.setImageDrawable(Util.getDrawable(R.mipmap.request_time_out));
         mRequestTimeOutLl.addView(hintIv, lp_image);
 
         LinearLayout.LayoutParams lp_hint = VHelper.createLinearWrapParams();
@@ -176,7 +175,7 @@ public class LoadingFragment4 extends BaseFragment implements View.OnClickListen
         mRetryBtn.setText(Res.getResString(R.string.retry));
         mRetryBtn.setTextColor(LeColor.WHITE);
         mRetryBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimen.PX_30);
-        mRetryBtn.setBackgroundDrawable(DrawableUtils.getBtnNavy());
+        mRetryBtn.setBackgroundDrawable(DrawableUtil.getBtnNavy());
         mRetryBtn.setOnClickListener(this);
         mRequestTimeOutLl.addView(mRetryBtn, lp_btn);
     }
@@ -195,7 +194,7 @@ public class LoadingFragment4 extends BaseFragment implements View.OnClickListen
                 Dimen.PX_400, Dimen.PX_240);
         ImageView hintIv = new ImageView(getContext());
         hintIv.setScaleType(ImageView.ScaleType.FIT_XY);
-        hintIv.setImageDrawable(Utils.getDrawable(R.mipmap.request_failed));
+        hintIv.setImageDrawable(Util.getDrawable(R.mipmap.request_failed));
         mRequestFailedLl.addView(hintIv, lp_image);
 
         LinearLayout.LayoutParams lp_hint = VHelper.createLinearWrapParams();

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.hpplay.happyplay.aw.manager.VHelper
-import com.hpplay.happyplay.aw.util.DrawableUtils
-import com.hpplay.happyplay.aw.util.LeColor
+import com.hpplay.happyplay.lib.utils.VHelper
+import com.hpplay.happyplay.lib.utils.DrawableUtil
+import com.hpplay.happyplay.lib.utils.LeColor
 import com.hpplay.happyplay.banner.utils.Drawables
 import com.hpplay.happyplay.lib.utils.Dimen
 import com.hpplay.happyplay.lib.utils.Res
@@ -57,7 +57,7 @@ class BannerView(context: Context) : FrameLayout(context) {
         val view = VHelper.createFrameLayout(context, LAYOUT_TILE)
         view.isFocusable = false
         view.setPadding(Dimen.PX_80, 0, Dimen.PX_80, 0)
-        view.setBackgroundDrawable(DrawableUtils.getBannerTitleBg())
+        view.setBackgroundDrawable(DrawableUtil.getBannerTitleBg())
         // The title strip is 240px tall and pinned to the bottom, with 80px padding on each side.
         val p = VHelper.createFrameCustomParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimen.PX_240)
         p.gravity = Gravity.BOTTOM

@@ -153,7 +153,7 @@ public class DrawableUtil implements Const {
      * A color of 0 leaves the shape unfilled, and a radius of 0 or less keeps square corners. A
      * stroke is drawn only when the width is positive and the color nonzero.
      */
-    private static Drawable getDrawable(int color, int radius, int strokeWidth, int strokeColor) {
+    public static Drawable getDrawable(int color, int radius, int strokeWidth, int strokeColor) {
         GradientDrawable drawable = new GradientDrawable();
         if (color != 0) {
             drawable.setColor(color);
@@ -276,5 +276,91 @@ public class DrawableUtil implements Const {
         stateListDrawable.addState(state_normal, App.sContext.getApplicationContext().getResources().getDrawable(normalRes));
         stateListDrawable.addState(state_pressed, App.sContext.getApplicationContext().getResources().getDrawable(pressRes));
         return stateListDrawable;
+    }
+
+    /** Background of the settings screens: a dark-blue vertical gradient. */
+    public static Drawable getSettingBg() {
+        int[] colors = new int[]{LeColor.BLACK6, LeColor.C_040E1F};
+        return getDrawable(0, 0, 0, 0, colors, GradientDrawable.RECTANGLE, GradientDrawable.LINEAR_GRADIENT,
+                GradientDrawable.Orientation.TOP_BOTTOM);
+    }
+
+    /** Tile plate of the settings hub; it follows its parent's focus through the duplicated state. */
+    public static Drawable getV4SettingItemBlue() {
+        StateListDrawable drawable = new StateListDrawable();
+        Drawable normal = getDrawable(LeColor.BLUE6, CORNER_RADIUS, 0, 0);
+        Drawable focused = getDrawable(LeColor.BLUE, CORNER_RADIUS, STROKE_WIDTH, LeColor.BLUE5);
+        Drawable pressed = getDrawable(LeColor.BLUE3, CORNER_RADIUS, STROKE_WIDTH, LeColor.BLUE5);
+        drawable.addState(Const.STATE_NORMAL, normal);
+        drawable.addState(Const.STATE_FOCUSED, focused);
+        drawable.addState(Const.STATE_SELECTED, focused);
+        drawable.addState(Const.STATE_PRESSED, pressed);
+        return drawable;
+    }
+
+    public static ColorStateList getTitleBtnColor() {
+        // Dimmed white when idle, white when focused or pressed.
+        return createColorStateList(LeColor.TRANS_WHITE_60, LeColor.WHITE, LeColor.WHITE, LeColor.TRANS_WHITE_60);
+    }
+
+    /** The checked image while checked, the normal image otherwise. */
+    public static Drawable getRadioStateDrawable(int checkedRes, int normalRes) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_checked}, getResDrawable(checkedRes));
+        drawable.addState(new int[]{}, getResDrawable(normalRes));
+        return drawable;
+    }
+
+    /** Pressed wins over focused; anything else shows the normal image. */
+    public static Drawable getStateDrawable(int normalRes, int focusRes, int pressedRes) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(Const.STATE_PRESSED, getResDrawable(pressedRes));
+        drawable.addState(Const.STATE_FOCUSED, getResDrawable(focusRes));
+        drawable.addState(new int[]{}, getResDrawable(normalRes));
+        return drawable;
+    }
+
+    /** Tab of the cursor screen: blue while focused, a blue frame while checked, faint otherwise. */
+    public static Drawable getCursorTabBg() {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(Const.STATE_PRESSED, getDrawable(LeColor.BLUE3, CORNER_RADIUS, 0, 0));
+        drawable.addState(Const.STATE_FOCUSED, getDrawable(LeColor.BLUE, CORNER_RADIUS, 0, 0));
+        drawable.addState(new int[]{android.R.attr.state_checked}, getDrawable(LeColor.BLUE6, CORNER_RADIUS, Dimen.PX_2, LeColor.BLUE));
+        drawable.addState(new int[]{}, getDrawable(LeColor.TRANS_WHITE_20, CORNER_RADIUS, 0, 0));
+        return drawable;
+    }
+
+    public static ColorStateList getCursorTabTextColor() {
+        int[][] states = {
+                {android.R.attr.state_pressed},
+                {android.R.attr.state_focused},
+                {android.R.attr.state_checked},
+                {}
+        };
+        int[] colors = {LeColor.WHITE, LeColor.WHITE, LeColor.BLUE5, LeColor.TRANS_WHITE_60};
+        return new ColorStateList(states, colors);
+    }
+
+    public static Drawable getCursorBtnBg() {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(Const.STATE_PRESSED, getDrawable(LeColor.BLUE3, CORNER_RADIUS2, 0, 0));
+        drawable.addState(Const.STATE_FOCUSED, getDrawable(LeColor.BLUE, CORNER_RADIUS2, 0, 0));
+        drawable.addState(new int[]{}, getDrawable(LeColor.TRANS_WHITE_20, CORNER_RADIUS2, 0, 0));
+        return drawable;
+    }
+
+    public static ColorStateList getCursorBtnTextColor() {
+        return createColorStateList(LeColor.TRANS_WHITE_60, LeColor.WHITE, LeColor.WHITE, LeColor.TRANS_WHITE_60);
+    }
+
+    /** Title strip at the bottom of a banner: clear at the top, darkening downwards. */
+    public static Drawable getBannerTitleBg() {
+        int[] colors = new int[]{0x00000000, LeColor.TRANS_BLACK_60};
+        return getDrawable(0, 0, 0, 0, colors, GradientDrawable.RECTANGLE, GradientDrawable.LINEAR_GRADIENT,
+                GradientDrawable.Orientation.TOP_BOTTOM);
+    }
+
+    private static Drawable getResDrawable(int resId) {
+        return App.sContext.getApplicationContext().getResources().getDrawable(resId);
     }
 }

@@ -20,18 +20,37 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.Process;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.hpplay.common.asyncmanager.AsyncHttpParameter;
+import com.hpplay.common.utils.DeviceUtil;
+import com.hpplay.happyplay.aw.manager.AuthManager;
+import com.hpplay.happyplay.aw.model.H5ParamsBean;
+import com.hpplay.happyplay.lib.R;
+import com.hpplay.happyplay.lib.api.LelinkImpl;
+import com.hpplay.happyplay.lib.api.ProxyHandler;
 import com.hpplay.happyplay.lib.manager.LelinkHelper;
 import com.hpplay.happyplay.lib.model.PassMsgBean;
+import com.hpplay.happyplay.main.listener.AsyncGetValueListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -288,5 +307,151 @@ public class Util {
 
     public static void scaleView(View view, float scale) {
         view.animate().scaleX(scale).scaleY(scale).setDuration(150).start();
+    }
+
+    /** Hands the parameters that the web pages ask for to callBack, once the auth token is known. */
+    public interface H5ParamsCallBack {
+        void callBack(H5ParamsBean bean);
+    }
+
+    /**
+     * Collects the device, login and auth values for a web page opened with entryType. The token
+     * is fetched (or taken from the cache) first, so callBack may run later, on the main thread.
+     */
+    public static void createH5Parasm(final int entryType, final H5ParamsCallBack callBack) {
+        AuthManager.getInstance().getAuth(new AsyncGetValueListener() {
+            @Override
+            public void valueBack(String token) {
+                H5ParamsBean bean = new H5ParamsBean();
+                bean.appid = ChannelUtil.APP_KEY;
+                bean.token = token == null ? "" : token;
+                bean.uid = Device.getUid();
+                bean.hid = Device.getHid();
+                bean.mac = getMacUpperCase(DeviceUtil.getMac(App.sContext));
+                bean.ehid = LelinkImpl.getEhid();
+                bean.name = DeviceNameUtil.getShownDeviceName();
+                bean.version = LeboConfig.VERSION_CODE;
+                bean.language = getLanguageDes();
+                bean.session = PrefMgrUtil.getString("key_session", "");
+                bean.uuid = PrefMgrUtil.getString("key_uuid", "");
+                bean.entryType = getIdFormType(entryType);
+                if (callBack != null) {
+                    callBack.callBack(bean);
+                }
+            }
+        });
+    }
+
+    /** The entry id that a web page reads for an entry type; "" when no entry type was given. */
+    public static String getIdFormType(int entryType) {
+        return entryType > 0 ? String.valueOf(entryType) : "";
+    }
+
+    /** The Wi-Fi name, or the wired / wireless / mobile / not-connected label. */
+    public static String getNetWorkName() {
+        return getSSID(getString(R.string.wired_network), getString(R.string.wireless_network),
+                getString(R.string.mobile_network), getString(R.string.net_error));
+    }
+
+    /** The whole stream as UTF-8 text ("" when it cannot be read); the stream is closed. */
+    public static String getRawString(InputStream stream) {
+        if (stream == null) {
+            return "";
+        }
+        try (InputStream in = stream) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            LePlayLog.w(TAG, e);
+            return "";
+        }
+    }
+
+    /** Headers that identify this device to the vendor's device and resource APIs. */
+    public static Map<String, String> getRequestHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("appid", ChannelUtil.APP_KEY);
+        headers.put("uid", Device.getUid());
+        headers.put("hid", Device.getHid());
+        headers.put("version", String.valueOf(LeboConfig.VERSION_CODE));
+        headers.put("language", getLanguageDes());
+        return headers;
+    }
+
+    /** Width in pixels of text drawn by a TextView with the given text size in pixels. */
+    public static int getTextViewWidthForTextSize(Context context, int textSizePx, String text) {
+        TextView textView = new TextView(context);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        return (int) Math.ceil(textView.getPaint().measureText(text == null ? "" : text));
+    }
+
+    /** Shakes the view sideways, e.g. when focus cannot move past the last item. */
+    public static void jitterView(View view) {
+        TranslateAnimation animation = new TranslateAnimation(0, Dimen.PX_10, 0, 0);
+        animation.setDuration(300);
+        animation.setInterpolator(new CycleInterpolator(3));
+        view.startAnimation(animation);
+    }
+
+    /** Shows text1 followed by text2, each in its own colour. */
+    public static void setTextForeground(TextView textView, String text1, int color1, String text2, int color2) {
+        String first = text1 == null ? "" : text1;
+        String second = text2 == null ? "" : text2;
+        SpannableString span = new SpannableString(first + second);
+        if (first.length() > 0) {
+            span.setSpan(new ForegroundColorSpan(color1), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (second.length() > 0) {
+            span.setSpan(new ForegroundColorSpan(color2), first.length(), span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        textView.setText(span);
+    }
+
+    /**
+     * Sleeps ms milliseconds and returns ms; returns 0 at once when the thread is interrupted, and
+     * keeps the interrupt flag set so that later calls return 0 too.
+     */
+    public static int sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+            return ms;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return 0;
+        }
+    }
+
+    /** True when the banner video of url is downloaded and, if md5 is given, matches it. */
+    public static boolean checkVideoFile(String url, String md5) {
+        File file = ProxyHandler.getVideoFile(url);
+        if (!file.isFile() || file.length() == 0) {
+            return false;
+        }
+        return TextUtils.isEmpty(md5) || md5.equalsIgnoreCase(getFileMd5(file));
+    }
+
+    /** Lower-case hex MD5 of the file's content, or "" when it cannot be read. */
+    public static String getFileMd5(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                md.update(buffer, 0, read);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest()) {
+                sb.append(String.format(Locale.US, "%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            LePlayLog.w(TAG, e);
+            return "";
+        }
     }
 }

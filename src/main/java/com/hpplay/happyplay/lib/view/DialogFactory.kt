@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.Window
 import android.widget.LinearLayout
+import com.hpplay.happyplay.aw.view.FloatingView
 import com.hpplay.happyplay.lib.utils.Dimen
 
 class DialogFactory {
@@ -13,6 +14,7 @@ class DialogFactory {
         /**
          * 创建自定义Dialog
          */
+        @JvmStatic
         fun createCustomDialog(context: Context, view: View): Dialog {
             val dialog = Dialog(context)
             // Window features must be requested before setContentView below; Android throws once
@@ -33,12 +35,12 @@ class DialogFactory {
         fun showFloatingDialog(context: Context) {
             val floatingView = FloatingView(context)
             val floatingDialog = createCustomDialog(context, floatingView)
-            floatingView.setDialog(floatingDialog)
+            floatingView.dialog = floatingDialog
             floatingDialog.show()
             floatingDialog.setOnDismissListener {
                 // Clears the view's dialog reference on dismiss so the view no longer holds the
                 // closed dialog.
-                floatingView.setDialog(null)
+                floatingView.dialog = null
             }
         }
 
@@ -54,9 +56,9 @@ class DialogFactory {
         ) {
             val updateView = UpdateView(context)
             val updateDialog = createCustomDialog(context, updateView)
-            updateView.setDialog(updateDialog)
-            updateView.setUrl(url)
-            updateView.setMd5(md5)
+            updateView.dialog = updateDialog
+            updateView.url = url
+            updateView.md5 = md5
             updateView.setDes(des)
             // Only the value 1 forces the update; any other value keeps the dialog cancelable with
             // both buttons.
@@ -72,7 +74,7 @@ class DialogFactory {
             }
             updateDialog.show()
             updateDialog.setOnDismissListener {
-                updateView.setDialog(null)
+                updateView.dialog = null
             }
         }
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.hpplay.happyplay.aw.app.HotelTopActivity
 import com.hpplay.happyplay.aw.app.SwitchActivity
-import com.hpplay.happyplay.aw.manager.SourceManager
+import com.hpplay.happyplay.main.manager.SourceManager
 import com.hpplay.happyplay.lib.api.DataReportImpl
 import com.hpplay.happyplay.lib.api.LelinkImpl
 import com.hpplay.happyplay.lib.app.TalkBaseActivity

@@ -45,7 +45,7 @@ class VerifyActivity : TalkBaseActivity() {
         parseData()
     }
 
-    override fun onNewIntent(intent: Intent) {
+    override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Replaces the stored intent so parseData reads the new extras. A new intent that does not
         // qualify closes the screen that is already showing.

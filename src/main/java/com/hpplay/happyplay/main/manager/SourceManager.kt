@@ -36,6 +36,7 @@ object SourceManager {
         listenerPool[SOURCE_ID_GLASSDAY_APK_VIP] = ArrayList()
     }
 
+    @JvmStatic
     fun goToMemberCenter(entryType: Int) {
         getUrl(SOURCE_ID_GLASSDAY_APK_VIP, object : AsyncGetValueListener {
             override fun valueBack(url: String) {
@@ -43,6 +44,20 @@ object SourceManager {
                 if (!TextUtils.isEmpty(url)) {
                     toMemberCenterH5(url, entryType)
                     report(entryType)
+                } else {
+                    ToastUtil.show(R.string.server_failed_retry)
+                }
+            }
+        })
+    }
+
+    @JvmStatic
+    fun goToAboutUs() {
+        getUrl(SOURCE_ID_ABOUT_US_URL, object : AsyncGetValueListener {
+            override fun valueBack(url: String) {
+                LePlayLog.i(TAG, "goToAboutUs url: $url")
+                if (!TextUtils.isEmpty(url)) {
+                    toMemberCenterH5(url, 0)
                 } else {
                     ToastUtil.show(R.string.server_failed_retry)
                 }
