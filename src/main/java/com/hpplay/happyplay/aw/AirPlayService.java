@@ -97,7 +97,7 @@ public class AirPlayService extends Service {
                 FunctionListImpl.getMoreCastOne();
                 Intent remoteService = new Intent();
                 remoteService.setClass(this, RemoteService.class);
-                bindService(remoteService, conn, Context.BIND_IMPORTANT);
+                bindService(remoteService, conn, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT);
             }
         } catch (Exception e) {
             TalkReportHelper.reportAppError(TAG, 10030012, "绑定Remote服务异常");

@@ -1,0 +1,150 @@
+package com.hpplay.happyplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hpplay.happyplay.aw.WelcomeActivity;
+import com.hpplay.happyplay.aw.app.AppReceiver;
+import com.hpplay.happyplay.lib.event.LeboEvent;
+import com.hpplay.happyplay.lib.manager.LelinkApi;
+import com.hpplay.happyplay.lib.manager.LelinkHelper;
+import com.hpplay.happyplay.lib.manager.ParseHelper;
+import com.hpplay.happyplay.lib.manager.PermissionHelper;
+import com.hpplay.happyplay.lib.manager.UserManager;
+import com.hpplay.happyplay.lib.utils.App;
+import com.hpplay.happyplay.lib.utils.Url;
+import com.hpplay.happyplay.lib.view.LaunchView;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper. The app checks its signing certificate, which a test build never has: the tests
+ * begin behind that check by doing what the app does once it passes. As a rule, it also resets the
+ * app's singletons after each test (Robolectric keeps static state between tests).
+ */
+public class AppUnderTest extends ExternalResource {
+
+    /** What AirPlayApplication.onCreate does when the signature check passes. */
+    public static Application startBehindSignCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        App.init();
+        AppReceiver.init();
+        Url.initValue();
+        app.registerActivityLifecycleCallbacks(App.getLifecycleCallbacks());
+        return app;
+    }
+
+    /** What WelcomeActivity.onCreate does when the signature check passes. */
+    public static void welcomeBehindSignCheck(WelcomeActivity activity) throws Exception {
+        ((ViewGroup) get(activity, "mRootView")).addView(new LaunchView(activity));
+        App.sStartTime = System.currentTimeMillis();
+        set(activity, "mPermissionHelper", new PermissionHelper(activity));
+        Method init = WelcomeActivity.class.getDeclaredMethod("init");
+        init.setAccessible(true);
+        init.invoke(activity);
+    }
+
+    /** Runs the main looper until the condition holds (work of other threads posts to it). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The first view under root of the type, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown TextView under root has this text. */
+    public static boolean showsText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void after() {
+        try {
+            LelinkHelper helper = (LelinkHelper) get(LelinkHelper.class, "sInstance");
+            if (helper != null) {
+                helper.stopServer();
+            }
+            set(LelinkHelper.class, "sInstance", null);
+            set(LelinkApi.class, "sInstance", null);
+            set(LeboEvent.class, "sDefault", null);
+            set(UserManager.class, "sInstance", null);
+            set(App.class, "sPrefMgr", null);
+            ParseHelper.INSTANCE.getMCastPass().clear();
+            App.sPinCode = "";
+            App.sQrStr = null;
+            App.DEVICE_NAME = "";
+            App.sMeetingState = 0;
+            App.isStartingActivity = false;
+            System.clearProperty("vendor.server.url");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A private field of an object, or a static one of a class. */
+    private static Field field(Object target, String name) throws Exception {
+        Field field = (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static Object get(Object target, String name) throws Exception {
+        return field(target, name).get(target instanceof Class ? null : target);
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        field(target, name).set(target instanceof Class ? null : target, value);
+    }
+}
