@@ -1,7 +1,9 @@
 /**
  * Stand-in for the vendor cast SDK (the real SDK is not available): the entry point of its wide-area ("talk") part. It keeps the
- * report user id and the last reports in memory (and logs them). No player, desktop, IM or meeting
- * controller exists in this stand-in, so those getters return null.
+ * report user id and the last reports in memory (and logs them). Its meeting controller is the
+ * local stand-in LocalMeetingController (no media). It has no player, and no IM or desktop
+ * controller (the project's ZegoIMController and ALiYunDesktopController need native layers that
+ * are not here), so those getters return null.
  */
 package com.hpplay.sdk.sink.wr.api;
 
@@ -11,6 +13,7 @@ import android.util.Log;
 import com.hpplay.sdk.sink.common.datareport.ReportBean;
 import com.hpplay.sdk.sink.common.desktop.IDeskTopController;
 import com.hpplay.sdk.sink.common.meeting.IMeetingController;
+import com.hpplay.sdk.sink.common.meeting.LocalMeetingController;
 import com.hpplay.sdk.sink.common.mpi.im.IIMController;
 import com.hpplay.sdk.sink.common.player.IMirrorPlayer;
 import com.hpplay.sdk.sink.common.player.PlayInfo;
@@ -30,6 +33,7 @@ public final class LeTalkSinkSDK {
 
     private final long mCreatedAt = System.currentTimeMillis();
     private final ArrayDeque<ReportBean> mReports = new ArrayDeque<>();
+    private final IMeetingController mMeetingController = new LocalMeetingController();
     private String mUserId = "";
 
     private LeTalkSinkSDK() {
@@ -92,6 +96,6 @@ public final class LeTalkSinkSDK {
     }
 
     public IMeetingController getMeetingController() {
-        return null;
+        return mMeetingController;
     }
 }

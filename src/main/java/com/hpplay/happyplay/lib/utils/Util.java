@@ -146,6 +146,11 @@ public class Util {
         return GsonUtil.fromJson(parameter.out.result, cls);
     }
 
+    /** A byte count in MB with one decimal, e.g. 1572864 gives "1.5M". */
+    public static String format(long bytes) {
+        return String.format(Locale.US, "%.1fM", bytes / 1048576f);
+    }
+
     public static String getStringMd5(String value) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");

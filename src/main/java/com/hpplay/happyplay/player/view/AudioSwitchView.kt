@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import com.hpplay.happyplay.cast.TalkImpl
+import com.hpplay.happyplay.cast.MeetingHelper as TalkImpl
 import com.hpplay.happyplay.lib.utils.App
 import com.hpplay.happyplay.lib.utils.Device
 import com.hpplay.happyplay.lib.utils.Dimen

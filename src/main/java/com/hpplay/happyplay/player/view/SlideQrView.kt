@@ -39,8 +39,8 @@ class SlideQrView(context: Context) : LinearLayout(context) {
         lp = VHelper.createLinearWrapParams()
         lp.topMargin = Dimen.PX_9
         qrView = QrView(context)
-        qrView?.setQrSize(Dimen.PX_176)
-        qrView?.setPadding(Dimen.PX_8)
+        qrView?.qrSize = Dimen.PX_176
+        qrView?.padding = Dimen.PX_8
         slideView?.addView(qrView, lp)
         lp = VHelper.createLinearWrapParams()
         lp.topMargin = Dimen.PX_23

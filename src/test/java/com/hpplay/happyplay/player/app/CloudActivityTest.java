@@ -1,0 +1,259 @@
+package com.hpplay.happyplay.player.app;
+
+import static com.hpplay.happyplay.AppUnderTest.find;
+import static com.hpplay.happyplay.AppUnderTest.idleUntil;
+import static com.hpplay.happyplay.AppUnderTest.showsText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.hpplay.happyplay.AppUnderTest;
+import com.hpplay.happyplay.TestServer;
+import com.hpplay.happyplay.aw.AirPlayService;
+import com.hpplay.happyplay.lib.api.FunctionListImpl;
+import com.hpplay.happyplay.lib.api.LelinkImpl;
+import com.hpplay.happyplay.lib.event.LeboData;
+import com.hpplay.happyplay.lib.event.LeboEvent;
+import com.hpplay.happyplay.lib.manager.ParseHelper;
+import com.hpplay.happyplay.lib.model.PassMsgBean;
+import com.hpplay.happyplay.lib.utils.App;
+import com.hpplay.happyplay.lib.utils.DeviceNameUtil;
+import com.hpplay.happyplay.lib.utils.PrefMgrUtil;
+import com.hpplay.happyplay.lib.utils.SettingsSwitchUtils;
+import com.hpplay.happyplay.lib.view.ChooseButtonView;
+import com.hpplay.happyplay.lib.view.ConfirmDialogView;
+import com.hpplay.happyplay.lib.view.LoadingView;
+import com.hpplay.happyplay.main.app.MainActivity;
+import com.hpplay.happyplay.main.view.TalkDialogView;
+import com.hpplay.happyplay.player.R;
+import com.hpplay.happyplay.player.view.SlideQrView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The meeting screen: senders and the home dialog open it, the room server's answer runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudActivityTest {
+    @Rule
+    public AppUnderTest appUnderTest = new AppUnderTest();
+    @Rule
+    public TestServer server = new TestServer();
+
+    /** The room server's answer to a create or join, for a desktop of this type. */
+    private static String room(int cloudType) {
+        return "{\"code\":200,\"success\":true,\"data\":{\"roomInfo\":{\"meetingId\":\"88001\",\"token\":\"desk-1\","
+                + "\"cloudType\":" + cloudType + ",\"aliDesktopId\":\"d-1\",\"aliUserId\":\"u-1\"},"
+                + "\"roomMember\":{\"token\":\"rtc-1\"}}}";
+    }
+
+    private Application app;
+
+    /** Behind the signature check, with a user logged in. */
+    @Before
+    public void loggedIn() {
+        app = AppUnderTest.startBehindSignCheck();
+        PrefMgrUtil.savePrefMgr("key_session", "session-1");
+        PrefMgrUtil.savePrefMgr("key_uuid", "user-1");
+    }
+
+    /** Starts the screen the app asked for and waits for the room server's answer. */
+    private CloudActivity openAsked(int type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getIntExtra("type", -1));
+        assertEquals(1, App.sMeetingState);
+        CloudActivity activity = Robolectric.buildActivity(CloudActivity.class, intent).setup().get();
+        idleUntil(() -> App.sMeetingState != 1);
+        return activity;
+    }
+
+    private static void press(CloudActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    private static void post(int type, String msg1) {
+        LeboData data = new LeboData(type);
+        data.msg1 = msg1;
+        LeboEvent.getDefault().postMain(data);
+    }
+
+    private boolean requested(String part) {
+        return server.requests.stream().anyMatch(r -> r.contains(part));
+    }
+
+    @Test
+    public void aSendersCreateRequestCreatesTheRoomAndGetsTheMeetingId() throws Exception {
+        server.answer(room(1));
+        Robolectric.buildService(AirPlayService.class).create();
+        DeviceNameUtil.getDeviceNameForStart();
+        FunctionListImpl.isModelInWhiteList();
+        idleUntil(() -> LelinkImpl.getServerInfo() != null && LelinkImpl.getServerInfo().serviceStatus == 1);
+        try (Socket sender = new Socket("127.0.0.1", LelinkImpl.getServerInfo().remotePort)) {
+            List<JSONObject> replies = new CopyOnWriteArrayList<>();
+            BufferedReader in = new BufferedReader(new InputStreamReader(sender.getInputStream(), StandardCharsets.UTF_8));
+            new Thread(() -> {
+                try {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        replies.add(new JSONObject(line));
+                    }
+                } catch (Exception ignored) {
+                }
+            }).start();
+            sender.getOutputStream().write("{\"passtype\":2000,\"uid\":\"phone-1\"}\n".getBytes(StandardCharsets.UTF_8));
+            idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+            CloudActivity activity = openAsked(0);
+            assertEquals(2, App.sMeetingState);
+            assertTrue(requested("/lebo-rabbit/sdk/app/createRoom"));
+            assertEquals("88001", App.sMeetingId);
+            assertEquals("rtc-1", App.sZegoToken);
+            assertEquals("desk-1", App.sDeskToken);
+            idleUntil(() -> replies.stream().anyMatch(r -> r.optInt("passtype") == 2002));
+            JSONObject answer = replies.stream().filter(r -> r.optInt("passtype") == 2002).findFirst().get();
+            assertEquals(1, answer.getInt("state"));
+            assertEquals("88001", answer.getString("meetingID"));
+            assertTrue(showsText(activity.getWindow().getDecorView(), activity.getString(R.string.meeting_code, "88001")));
+
+            // The device that created the room closes it when it leaves.
+            press(activity, KeyEvent.KEYCODE_BACK);
+            press(activity, KeyEvent.KEYCODE_BACK);
+            assertTrue(activity.isFinishing());
+            idleUntil(() -> requested("/lebo-rabbit/sdk/app/dissolutionRoom"));
+        }
+    }
+
+    @Test
+    public void joiningByCodeFromTheHomeDialogJoinsTheRoom() {
+        server.answer(room(1));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.showJoinDialog(1);
+        TalkDialogView dialog = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TalkDialogView.class);
+        dialog.getDeskUid().setText("88001");
+        dialog.getButtons().getButton2().performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        CloudActivity activity = openAsked(1);
+        assertEquals(2, App.sMeetingState);
+        assertTrue(requested("/lebo-rabbit/sdk/app/addRoom"));
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("addRoom") && r.contains("\"code\":\"88001\"")));
+        assertEquals(View.GONE, find(activity.getWindow().getDecorView(), LoadingView.class).getVisibility());
+    }
+
+    @Test
+    public void leavingEndsTheMeeting() {
+        server.answer(room(1));
+        ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
+        CloudActivity activity = openAsked(1);
+        SlideQrView qr = find(activity.getWindow().getDecorView(), SlideQrView.class);
+        assertTrue(qr.isOpen());
+
+        // The first back closes the QR panel, the next leaves.
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(qr.isOpen());
+        assertFalse(activity.isFinishing());
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+        assertEquals(0, App.sMeetingState);
+        idleUntil(() -> server.requests.stream().anyMatch(r -> r.contains("quitRoom") && r.contains("\"code\":\"88001\"")));
+    }
+
+    @Test
+    public void aRefusedRoomEndsTheScreenAndAnswersTheWaitingSenders() {
+        server.answer("{\"code\":500,\"success\":false,\"msg\":\"房间已满\"}");
+        PassMsgBean request = new PassMsgBean();
+        request.passtype = 2000;
+        request.passSessionID = "s9";
+        ParseHelper.parsePass(request);
+        CloudActivity activity = openAsked(0);
+
+        assertEquals(0, App.sMeetingState);
+        assertTrue(activity.isFinishing());
+        idleUntil(() -> "房间已满".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2002, request.replyType);
+        assertEquals(0, request.state);
+        assertEquals("房间已满", request.msg);
+        assertFalse(requested("quitRoom"));
+    }
+
+    @Test
+    public void meetingEventsShowTheHostAndNewUsersAndTheHostsLeavingEndsIt() {
+        server.answer(room(1));
+        ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
+        CloudActivity activity = openAsked(1);
+        View root = activity.getWindow().getDecorView();
+
+        post(17, "Alice");
+        idleUntil(() -> showsText(root, activity.getString(R.string.info_host, "Alice")));
+        post(14, "Bob");
+        idleUntil(() -> activity.getString(R.string.user_join_hint, "Bob").equals(ShadowToast.getTextOfLatestToast()));
+        // An IM room that fails is only shown; the meeting goes on.
+        post(21, null);
+        idleUntil(() -> activity.getString(R.string.join_zego_failed).equals(ShadowToast.getTextOfLatestToast()));
+        // Another user's stream going away changes nothing; the host's ends the meeting.
+        post(13, "host-9");
+        post(15, "0_guest-388001");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        post(15, "0_host-988001");
+        idleUntil(activity::isFinishing);
+        assertEquals(0, App.sMeetingState);
+        idleUntil(() -> activity.getString(R.string.metting_ended).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aThirdPartyDesktopWithoutItsControllerLeavesTheMeetingOnAndItsExitIsAsked() {
+        server.answer(room(2));
+        ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
+        CloudActivity activity = openAsked(1);
+        assertEquals(2, App.sMeetingState);
+        assertEquals(2, App.sCdt);
+        assertEquals("d-1", App.sAdi);
+        assertEquals("u-1", App.sAui);
+        assertEquals(View.GONE, find(activity.getWindow().getDecorView(), LoadingView.class).getVisibility());
+
+        // Once a desktop runs (DeskHelper's event 2), back asks before leaving.
+        post(2, "");
+        idleUntil(() -> !find(activity.getWindow().getDecorView(), SlideQrView.class).isOpen());
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertFalse(activity.isFinishing());
+        ConfirmDialogView confirm = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ConfirmDialogView.class);
+        confirm.findViewById(ChooseButtonView.BUTTON2_ID).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, App.sMeetingState);
+    }
+
+    @Test
+    public void roomExtraInfoCarriesTheHostIdBack() {
+        byte[] data = new SettingsSwitchUtils().setDID(4, "tv-1".getBytes()).setHID(3, "h-1".getBytes())
+                .setDCID(6, "host-9".getBytes()).setOperate(true).setAllMute((byte) 1).getSwitchData();
+        SettingsSwitchUtils parsed = new SettingsSwitchUtils();
+        parsed.parseSwitch(data);
+        assertEquals("host-9", parsed.getDcid());
+        // Data cut inside the ids gives no host.
+        SettingsSwitchUtils cut = new SettingsSwitchUtils();
+        cut.parseSwitch(Arrays.copyOf(data, 10));
+        assertEquals("", cut.getDcid());
+    }
+}
