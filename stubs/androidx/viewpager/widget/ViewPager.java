@@ -2,12 +2,13 @@
  * Stand-in for androidx.viewpager.widget.ViewPager (Google's AAR is not reachable here): a
  * horizontal pager that keeps the current page and one page on each side, lays page N at
  * N * width and slides between pages with its Scroller (field mScroller, which callers may replace
- * by reflection). Paging is driven by setCurrentItem; there is no touch dragging. Only the current
- * page's views take part in focus search.
+ * by reflection). Paging is driven by setCurrentItem and by the left/right keys that the page does
+ * not take; there is no touch dragging. Only the current page's views take part in focus search.
  */
 package androidx.viewpager.widget;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -257,6 +258,26 @@ public class ViewPager extends ViewGroup {
         if (mScrollState != SCROLL_STATE_SETTLING) {
             scrollTo(mCurItem * width, 0);
         }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return super.dispatchKeyEvent(event) || arrowScroll(event);
+    }
+
+    private boolean arrowScroll(KeyEvent event) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN || mAdapter == null) {
+            return false;
+        }
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && mCurItem > 0) {
+            setCurrentItem(mCurItem - 1);
+            return true;
+        }
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && mCurItem < mAdapter.getCount() - 1) {
+            setCurrentItem(mCurItem + 1);
+            return true;
+        }
+        return false;
     }
 
     @Override

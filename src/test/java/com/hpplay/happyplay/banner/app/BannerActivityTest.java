@@ -90,6 +90,11 @@ public class BannerActivityTest {
         idleUntil(() -> shows(activity, "视频会议") && shows(activity, "输入会议码加入"));
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         idleUntil(() -> shows(activity, "手机投屏"));
+        // Otherwise right and left move to the next and the previous page.
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        idleUntil(() -> shows(activity, "视频会议"));
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        idleUntil(() -> shows(activity, "手机投屏"));
 
         // The shown page downloads its video; OK plays it in the video layer and Back closes it.
         idleUntil(() -> Util.checkVideoFile(videoUrl, ""));
