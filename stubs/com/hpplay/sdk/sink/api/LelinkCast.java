@@ -9,6 +9,13 @@
  * writes reaches IPassCallback.onReceivePassMessage as a PassBean, and action 24581 writes
  * PassBean.msg back as one line to the session named by passSessionID. All callbacks run on the
  * main looper. No media is received: there is no cast player.
+ * <p>
+ * It keeps the last lines of its own log (starts, stops, sessions, player control). Action 8208
+ * (upload log) posts them, with the request's errorCode, telephone and isDrive, as JSON to the log
+ * server URL the app passes after the UploadLogBean, and answers its uploadLogCallback: "200" when
+ * the server took it (HTTP 2xx), "201" when it refused it, "202" when there was no server to reach.
+ * Option 65624 (AirPlay 2 on/off) is also kept in the app's default preferences as "lelinkfp_2",
+ * where the app reads the state back.
  */
 package com.hpplay.sdk.sink.api;
 
@@ -16,8 +23,12 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.hpplay.common.asyncmanager.AsyncHttpParameter;
+import com.hpplay.common.asyncmanager.AsyncManager;
 
 import com.hpplay.sdk.sink.feature.IDingServerCallback;
 import com.hpplay.sdk.sink.feature.IPinCodeCallback;
@@ -48,12 +59,17 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class LelinkCast {
     private static final String TAG = "LelinkCast";
@@ -70,6 +86,7 @@ public class LelinkCast {
     private static final int OPT_PLAYER_TYPE = 65584;
     private static final int OPT_SURFACE_TYPE = 65585;
     private static final int OPT_MINI_QR = 65590;
+    private static final int OPT_AIRPLAY2 = 65624;
     private static final int OPT_PORT = 393223;
     private static final int OPT_PIN_MODEL = 393248;
     private static final int OPT_PIN_CALLBACK = 393249;
@@ -85,6 +102,7 @@ public class LelinkCast {
     private static final int ACTION_START = 4098;
     private static final int ACTION_STOP = 4099;
     private static final int ACTION_RENAME = 4100;
+    private static final int ACTION_UPLOAD_LOG = 8208;
     private static final int ACTION_REFRESH_PIN = 24579;
     private static final int ACTION_PASS_SEND = 24581;
     private static final int ACTION_DING_START = 24598;
@@ -95,8 +113,12 @@ public class LelinkCast {
     /** Harass scopes of option 65543 (mode 0 = closed, 2 = open, the default). */
     private static final int UID_WAN = 100;
     private static final int UID_LAN = 101;
+    private static final String KEY_AIRPLAY2 = "lelinkfp_2";
+    private static final int LOG_LINES = 200;
 
     private final String mAppKey;
+    private final Context mContext;
+    private final Deque<String> mLog = new ConcurrentLinkedDeque<>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private final Map<Integer, Object> mOptions = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> mHarass = new ConcurrentHashMap<>();
@@ -126,13 +148,13 @@ public class LelinkCast {
         @Override
         public void pause() {
             mPlayerPaused = true;
-            Log.i(TAG, "player control: pause");
+            log("player control: pause");
         }
 
         @Override
         public void start() {
             mPlayerPaused = false;
-            Log.i(TAG, "player control: start");
+            log("player control: start");
         }
 
         @Override
@@ -155,6 +177,7 @@ public class LelinkCast {
 
     public LelinkCast(Context context, String appKey, String appSecret) {
         mAppKey = appKey == null ? "" : appKey;
+        mContext = context == null ? null : context.getApplicationContext();
         Preference.getInstance().attach(context);
     }
 
@@ -164,6 +187,9 @@ public class LelinkCast {
             mOptions.remove(option);
         } else {
             mOptions.put(option, value);
+        }
+        if (option == OPT_AIRPLAY2 && value instanceof Number && mContext != null) {
+            PreferenceManager.getDefaultSharedPreferences(mContext).edit().putInt(KEY_AIRPLAY2, ((Number) value).intValue()).apply();
         }
         if (option == OPT_HARASS && values != null && values.length >= 2 && values[0] instanceof Number && values[1] instanceof Number) {
             mHarass.put(((Number) values[1]).intValue(), ((Number) values[0]).intValue());
@@ -218,6 +244,9 @@ public class LelinkCast {
                 return stop();
             case ACTION_RENAME:
                 return rename(args.length > 0 ? args[0] : null);
+            case ACTION_UPLOAD_LOG:
+                uploadLog(args.length > 0 ? args[0] : null, args.length > 1 ? args[1] : null);
+                return 0;
             case ACTION_REFRESH_PIN:
                 refreshPin(args.length > 0 && args[0] instanceof Number && ((Number) args[0]).intValue() == -1);
                 return null;
@@ -247,7 +276,7 @@ public class LelinkCast {
     /** There is no cast player in this stand-in; this only clears the paused state. */
     public void exitCastPlayer() {
         mPlayerPaused = false;
-        Log.i(TAG, "exitCastPlayer: no cast player is running");
+        log("exitCastPlayer: no cast player is running");
     }
 
     public synchronized void setCloudMirrorCallback(ICloudMirrorCallback callback) {
@@ -287,7 +316,7 @@ public class LelinkCast {
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(intOption(OPT_PORT, 0)));
         } catch (IOException e) {
-            Log.w(TAG, "start: cannot open port " + intOption(OPT_PORT, 0), e);
+            log("start: cannot open port " + intOption(OPT_PORT, 0) + ": " + e);
             closeQuietly(socket);
             postServer(l -> l.onError(id, FAILED, FAILED));
             return FAILED;
@@ -300,7 +329,7 @@ public class LelinkCast {
         mHid = hex(sha256("hid|" + mAppKey + "|" + mAddress), 10);
         final ServerSocket acceptOn = socket;
         daemon(() -> acceptLoop(acceptOn, id), "sink-accept-" + id).start();
-        Log.i(TAG, "receiver started on " + mAddress + ":" + mPort);
+        log("receiver started on " + mAddress + ":" + mPort);
         final ServerInfo info = serverInfo();
         postServer(l -> l.onStart(id, info));
         if (pinModel()) {
@@ -326,7 +355,7 @@ public class LelinkCast {
         for (Client c : mClients.values()) {
             c.close();
         }
-        Log.i(TAG, "receiver stopped");
+        log("receiver stopped");
         postServer(l -> l.onStop(id));
         return 0;
     }
@@ -420,6 +449,7 @@ public class LelinkCast {
             String sid = "s" + mSessionCount.incrementAndGet();
             Client c = new Client(sid, socket);
             mClients.put(sid, c);
+            log("session " + sid + " connected from " + socket.getRemoteSocketAddress());
             postServer(l -> l.onConnect(serverId, c.info));
             daemon(() -> readLoop(c, serverId), "sink-" + sid).start();
         }
@@ -449,7 +479,57 @@ public class LelinkCast {
         } finally {
             mClients.remove(c.id, c);
             c.close();
+            log("session " + c.id + " closed");
             postServer(l -> l.onDisconnect(serverId, c.info));
+        }
+    }
+
+    /** Posts the kept log with the request's fields to url; the result reaches the request's callback. */
+    private void uploadLog(Object request, Object url) {
+        if (!(request instanceof UploadLogBean)) {
+            return;
+        }
+        UploadLogBean bean = (UploadLogBean) request;
+        if (!(url instanceof String) || ((String) url).isEmpty()) {
+            answerUpload(bean, "202", "无法连接日志服务器");
+            return;
+        }
+        String body;
+        try {
+            body = new JSONObject().put("errorCode", bean.errorCode).put("telephone", bean.telephone)
+                    .put("isDrive", bean.isDrive).put("log", String.join("\n", mLog)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        AsyncHttpParameter parameter = new AsyncHttpParameter((String) url, body);
+        parameter.in.requestMethod = 1;
+        AsyncManager.getInstance().exeHttpTask(parameter, done -> {
+            int type = done.out.resultType;
+            log("log upload to " + url + ": " + type);
+            if (type == 0) {
+                answerUpload(bean, "200", "日志已上传");
+            } else if (type == 1) {
+                answerUpload(bean, "201", "日志服务器拒绝了上传");
+            } else {
+                answerUpload(bean, "202", "无法连接日志服务器");
+            }
+        });
+    }
+
+    private void answerUpload(UploadLogBean bean, String code, String msg) {
+        UploadLogResult result = new UploadLogResult();
+        result.code = code;
+        result.msg = msg;
+        if (bean.uploadLogCallback != null) {
+            mMain.post(() -> bean.uploadLogCallback.uploadLogStatus(result));
+        }
+    }
+
+    private void log(String msg) {
+        Log.i(TAG, msg);
+        mLog.add(System.currentTimeMillis() + " " + msg);
+        while (mLog.size() > LOG_LINES) {
+            mLog.poll();
         }
     }
 

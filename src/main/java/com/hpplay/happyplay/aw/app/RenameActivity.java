@@ -93,10 +93,10 @@ public class RenameActivity extends TalkBaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.ok_tv) {
+        if (id == ChooseButtonView.BUTTON2_ID) {
             rename();
             DataReportImpl.report("23009", "712");
-        } else if (id == R.id.cancel_tv) {
+        } else if (id == ChooseButtonView.BUTTON1_ID) {
             finish();
             DataReportImpl.report("23009", "713");
         }
@@ -162,9 +162,9 @@ public class RenameActivity extends TalkBaseActivity implements View.OnClickList
                     public void onRequestResult(AsyncHttpParameter httpPara) {
                         LePlayLog.i(TAG, "checkSensitiveWord onRequestResult resultType============: " + httpPara.out.resultType);
                         SensitiveWordResultBean sensitiveWordResultBean = Util.parseResult(httpPara, SensitiveWordResultBean.class);
-                        // When parsing yields null, no event is posted, so the screen gets no
-                        // answer and stays as it is.
-                        if (sensitiveWordResultBean != null) {
+                        // When parsing yields null or an answer without data, no event is
+                        // posted, so the screen gets no answer and stays as it is.
+                        if (sensitiveWordResultBean != null && sensitiveWordResultBean.data != null) {
                             LeboEvent.getDefault().post(new SensitiveWordResultEvent(name, sensitiveWordResultBean.data.valid, operation));
                         }
                     }

@@ -349,10 +349,11 @@ public class CastCheckBasicFragment extends BaseFragment {
      */
     public void setCaseDelay(String time) {
         // Does nothing until the cast-delay row has been built. The time value gets an "ms"
-        // suffix.
+        // suffix; a negative one is CastCheckUtil's error code: the check could not run.
         if (mCastDelayTxt != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(String.format(Locale.getDefault(), "：%sms", time));
+            String delay = time.startsWith("-") ? Res.getResString(R.string.check_cast_unsupport) : time + "ms";
+            sb.append(String.format(Locale.getDefault(), "：%s", delay));
             sb.append(Res.getResString(R.string.check_cast_delay_des));
             mCastDelayTxt.setText(sb.toString());
         }

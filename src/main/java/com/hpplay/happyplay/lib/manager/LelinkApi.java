@@ -1,5 +1,6 @@
 package com.hpplay.happyplay.lib.manager;
 
+import com.hpplay.happyplay.aw.util.AppUrl;
 import com.hpplay.happyplay.lib.player.MultipleReverseControl;
 import com.hpplay.happyplay.lib.utils.App;
 import com.hpplay.happyplay.lib.utils.ChannelUtil;
@@ -408,7 +409,8 @@ public class LelinkApi {
     }
 
     public void performUploadLog(UploadLogBean bean) {
-        performAction(8208, bean);
+        // The log goes to the app's log server (the one the server list names "logup").
+        performAction(8208, bean, AppUrl.getLogReportUrl());
     }
 
     public void setVideoViewType(int type) {
