@@ -59,7 +59,7 @@ public class SwitchActivity extends TalkBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (mFragment != null && mFragment.isAdded() && mFragment.onBackPressed()) {
+        if (mFragment != null && mFragment.isAdded() && !mFragment.onBackPressed()) {
             return;
         }
         super.onBackPressed();

@@ -241,8 +241,7 @@ public class UpdateFragment extends SwitchBaseFragment implements UpdateStatusLi
 
     @Override
     public boolean onBackPressed() {
-        // Back is reported as handled. The screen is left through the buttons or the callbacks
-        // that call finish().
+        // Back closes the page.
         return true;
     }
 

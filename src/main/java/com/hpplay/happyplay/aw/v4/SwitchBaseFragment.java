@@ -6,8 +6,7 @@ import com.hpplay.happyplay.aw.fragment.BaseFragment;
 
 /**
  * Base of the single-page fragments hosted by SwitchActivity. The host asks onBackPressed first
- * when Back is pressed: true means the fragment handled Back and the page stays, false lets the
- * host close.
+ * when Back is pressed: true lets the host close the page, false keeps it.
  */
 public abstract class SwitchBaseFragment extends BaseFragment {
 

@@ -211,6 +211,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void backLeavesTheDeviceNamePageWithoutRenaming() {
+        String name = startReceiver().deviceName;
+        SwitchActivity page = open(SwitchActivity.class, 2);
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+        assertEquals(name, info().deviceName);
+    }
+
+    @Test
     public void mdnsSwitchSavesRestartsTheReceiverAndCloses() {
         int port = startReceiver().remotePort;
         SwitchActivity page = open(SwitchActivity.class, 1);
