@@ -25,6 +25,8 @@ public class AsyncHttpParameter {
         public int requestMethod;
         public int connectTimeout = 15000;
         public int readTimeout = 15000;
+        /** How many times a request that fails (resultType 2) is tried. */
+        public int tryCount = 1;
     }
 
     public static class Out {

@@ -40,7 +40,9 @@ public class AsyncManager {
 
     public void exeHttpTask(AsyncHttpParameter parameter, AsyncHttpRequestListener listener) {
         mExecutor.execute(() -> {
-            request(parameter);
+            for (int i = 0; i < Math.max(1, parameter.in.tryCount) && parameter.out.resultType != 0 && parameter.out.resultType != 1; i++) {
+                request(parameter);
+            }
             if (listener != null) {
                 new Handler(Looper.getMainLooper()).post(() -> listener.onRequestResult(parameter));
             }

@@ -3,13 +3,17 @@ package com.hpplay.happyplay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hpplay.component.modulelinker.api.ModuleLinker;
 import com.hpplay.happyplay.aw.WelcomeActivity;
 import com.hpplay.happyplay.aw.app.AppReceiver;
+import com.hpplay.happyplay.cast.DeskHelper;
+import com.hpplay.happyplay.cast.ZegoHelper;
 import com.hpplay.happyplay.lib.event.LeboEvent;
 import com.hpplay.happyplay.lib.manager.LelinkApi;
 import com.hpplay.happyplay.lib.manager.LelinkHelper;
@@ -17,8 +21,14 @@ import com.hpplay.happyplay.lib.manager.ParseHelper;
 import com.hpplay.happyplay.lib.manager.PermissionHelper;
 import com.hpplay.happyplay.lib.manager.UserManager;
 import com.hpplay.happyplay.lib.utils.App;
+import com.hpplay.happyplay.lib.utils.ChannelUtil;
 import com.hpplay.happyplay.lib.utils.Url;
 import com.hpplay.happyplay.lib.view.LaunchView;
+import com.hpplay.sdk.sink.common.player.IMirrorPlayer;
+import com.hpplay.sdk.sink.common.util.Utils;
+import com.hpplay.sdk.sink.store.Session;
+import com.hpplay.sdk.sink.wr.api.LeTalkSinkSDK;
+import com.hpplay.sdk.source.desktop.ALiYunDesktopController;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -128,9 +138,28 @@ public class AppUnderTest extends ExternalResource {
             App.sMeetingState = 0;
             App.isStartingActivity = false;
             System.clearProperty("vendor.server.url");
+            // The SDK's desktop session and player, and its IM connection (the IM service
+            // stand-in forgets its users and rooms by itself).
+            ((IMirrorPlayer) ModuleLinker.getInstance().loadModule(DESKTOP_PLAYER, app(), Context.class)).stop("");
+            ModuleLinker.getInstance().removeObjOfMemory(DESKTOP_PLAYER);
+            ALiYunDesktopController.getInstance().unInit();
+            set(ALiYunDesktopController.class, "sInstance", null);
+            Utils.setCurrentDesktopServerProvider(-2);
+            ChannelUtil.APP_SECRET = "";
+            Session.getInstance().mAppSecret = "";
+            set(DeskHelper.class, "deskTopController", null);
+            LeTalkSinkSDK.getInstance().getImController().destroy();
+            set(ZegoHelper.class, "mIMController", null);
+            set(ZegoHelper.class, "mIsLogin", false);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final String DESKTOP_PLAYER = "75E4A584CA88EF966FC23FB19EB55CE3";
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     /** A private field of an object, or a static one of a class. */

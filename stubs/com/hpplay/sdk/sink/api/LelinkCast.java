@@ -31,6 +31,7 @@ import com.hpplay.sdk.sink.pass.PassBean;
 import com.hpplay.sdk.sink.pass.PassErrorBean;
 import com.hpplay.sdk.sink.playercontrol.IPlayerActiveControl;
 import com.hpplay.sdk.sink.store.Preference;
+import com.hpplay.sdk.sink.store.Session;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -155,6 +156,7 @@ public class LelinkCast {
 
     public LelinkCast(Context context, String appKey, String appSecret) {
         mAppKey = appKey == null ? "" : appKey;
+        Session.getInstance().mAppSecret = appSecret == null ? "" : appSecret;
         Preference.getInstance().attach(context);
     }
 

@@ -5,6 +5,8 @@ import android.os.Build;
 
 public final class Session {
     private static final Session INSTANCE = new Session();
+    /** The app secret the SDK was created with (LelinkCast). */
+    public volatile String mAppSecret = "";
 
     private Session() {
     }

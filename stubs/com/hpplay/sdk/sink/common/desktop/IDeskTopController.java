@@ -3,7 +3,10 @@ package com.hpplay.sdk.sink.common.desktop;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Surface;
 import android.view.View;
+
+import com.hpplay.sdk.sink.common.meeting.callback.IFrameCallback;
 
 public interface IDeskTopController {
     void useCustomRender(boolean custom);
@@ -17,4 +20,14 @@ public interface IDeskTopController {
     void joinDesk(View container, Activity activity, String deskUid);
 
     void unInit();
+
+    /** Where the desktop's raw frames go while custom rendering is on. */
+    void setFrameCallback(IFrameCallback callback);
+
+    /** The surface the desktop is to be rendered on, or null while there is none. */
+    Surface getSurface();
+
+    void startCustomRender();
+
+    void stopCustomRender();
 }

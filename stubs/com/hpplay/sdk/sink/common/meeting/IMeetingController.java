@@ -4,6 +4,7 @@ package com.hpplay.sdk.sink.common.meeting;
 import android.app.Application;
 
 import com.hpplay.sdk.sink.common.meeting.bean.JoinMeetingParams;
+import com.hpplay.sdk.sink.common.meeting.callback.IFrameCallback;
 import com.hpplay.sdk.sink.common.meeting.callback.IMeetingEventCallback;
 
 public interface IMeetingController {
@@ -29,4 +30,11 @@ public interface IMeetingController {
     void stopPublishingStream(int channel);
 
     void openMicrophone(boolean open);
+
+    /** Where played streams' raw frames go while custom rendering is on. */
+    void setFrameCallback(IFrameCallback callback);
+
+    void startCustomRender();
+
+    void stopCustomRender();
 }

@@ -3,7 +3,7 @@
  * is not available): it keeps one meeting in memory, with its members (this device), the streams
  * this device publishes and plays, the microphone switch and the room extra info, and answers from
  * that state through the event callback, at once on the caller's thread. No audio or video is
- * captured, sent or received.
+ * captured, sent or received (a custom renderer's frame callback is kept and never called).
  */
 package com.hpplay.sdk.sink.common.meeting;
 
@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.hpplay.sdk.sink.common.meeting.bean.JoinMeetingParams;
 import com.hpplay.sdk.sink.common.meeting.bean.UserInfoBean;
+import com.hpplay.sdk.sink.common.meeting.callback.IFrameCallback;
 import com.hpplay.sdk.sink.common.meeting.callback.IMeetingEventCallback;
 
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ public class LocalMeetingController implements IMeetingController {
     private final Set<String> mPlaying = new HashSet<>();
     private boolean mMicOpen;
     private byte[] mExtraInfo;
+    private IFrameCallback mFrameCallback;
+    private boolean mCustomRender;
 
     @Override
     public void setMeetingEventCallback(IMeetingEventCallback callback) {
@@ -129,6 +132,22 @@ public class LocalMeetingController implements IMeetingController {
     @Override
     public void openMicrophone(boolean open) {
         mMicOpen = open;
+    }
+
+    /** Kept for custom rendering; no media arrives here, so it is never called. */
+    @Override
+    public void setFrameCallback(IFrameCallback callback) {
+        mFrameCallback = callback;
+    }
+
+    @Override
+    public void startCustomRender() {
+        mCustomRender = true;
+    }
+
+    @Override
+    public void stopCustomRender() {
+        mCustomRender = false;
     }
 
     @Override

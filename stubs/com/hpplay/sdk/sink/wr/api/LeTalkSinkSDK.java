@@ -1,23 +1,26 @@
 /**
  * Stand-in for the vendor cast SDK (the real SDK is not available): the entry point of its wide-area ("talk") part. It keeps the
- * report user id and the last reports in memory (and logs them). Its meeting controller is the
- * local stand-in LocalMeetingController (no media). It has no player, and no IM or desktop
- * controller (the project's ZegoIMController and ALiYunDesktopController need native layers that
- * are not here), so those getters return null.
+ * report user id and the last reports in memory (and logs them). It hands out the SDK's modules:
+ * the meeting controller (the module-linker module, the local stand-in LocalMeetingController, no
+ * media), the project's IM controller (one ZegoIMController) and cloud-desktop controller
+ * (ALiYunDesktopController), and for a cloud-desktop stream (types 105, 106) the desktop mirror
+ * player module (DeskTopPlayer, the one the player view plays with while it is kept).
  */
 package com.hpplay.sdk.sink.wr.api;
 
 import android.content.Context;
 import android.util.Log;
 
+import com.hpplay.component.modulelinker.api.ModuleLinker;
 import com.hpplay.sdk.sink.common.datareport.ReportBean;
 import com.hpplay.sdk.sink.common.desktop.IDeskTopController;
 import com.hpplay.sdk.sink.common.meeting.IMeetingController;
-import com.hpplay.sdk.sink.common.meeting.LocalMeetingController;
 import com.hpplay.sdk.sink.common.mpi.im.IIMController;
 import com.hpplay.sdk.sink.common.player.IMirrorPlayer;
 import com.hpplay.sdk.sink.common.player.PlayInfo;
 import com.hpplay.sdk.sink.store.Preference;
+import com.hpplay.sdk.source.desktop.ALiYunDesktopController;
+import com.hpplay.sdk.source.zego.im.ZegoIMController;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -29,11 +32,15 @@ import java.util.List;
 public final class LeTalkSinkSDK {
     private static final String TAG = "LeTalkSinkSDK";
     private static final int MAX_REPORTS = 100;
+    private static final String DESKTOP_PLAYER = "75E4A584CA88EF966FC23FB19EB55CE3";
+    private static final String MEETING_CONTROLLER = "286B536DB6F1E01DBA57862EE374F6DB";
     private static final LeTalkSinkSDK INSTANCE = new LeTalkSinkSDK();
 
     private final long mCreatedAt = System.currentTimeMillis();
     private final ArrayDeque<ReportBean> mReports = new ArrayDeque<>();
-    private final IMeetingController mMeetingController = new LocalMeetingController();
+    private final IMeetingController mMeetingController =
+            (IMeetingController) ModuleLinker.getInstance().loadModule(MEETING_CONTROLLER);
+    private IIMController mImController;
     private String mUserId = "";
 
     private LeTalkSinkSDK() {
@@ -84,15 +91,21 @@ public final class LeTalkSinkSDK {
     }
 
     public IMirrorPlayer getPlayer(Context context, PlayInfo info) {
-        return null;
+        if (info == null || (info.streamType != 105 && info.streamType != 106)) {
+            return null;
+        }
+        return (IMirrorPlayer) ModuleLinker.getInstance().loadModule(DESKTOP_PLAYER, context, Context.class);
     }
 
     public IDeskTopController getDesktopController() {
-        return null;
+        return ALiYunDesktopController.getInstance();
     }
 
-    public IIMController getImController() {
-        return null;
+    public synchronized IIMController getImController() {
+        if (mImController == null) {
+            mImController = new ZegoIMController();
+        }
+        return mImController;
     }
 
     public IMeetingController getMeetingController() {

@@ -28,6 +28,7 @@ import org.ini4j.Wini;
 
 class ASPEngine implements IASPEngine, SurfaceHolder.Callback {
     public static final int NONE = 0;
+    static int sEngineState = NONE;
 
     private long mNativeObjPtr = 0;
 

@@ -42,7 +42,9 @@ import com.hpplay.happyplay.player.view.SlideQrView
 import com.hpplay.sdk.sink.common.desktop.DeskTopAccountInfo
 import com.hpplay.sdk.sink.common.meeting.bean.JoinMeetingParams
 import com.hpplay.sdk.sink.common.player.PlayInfo
+import com.hpplay.sdk.sink.common.util.Utils
 import com.hpplay.sdk.sink.wr.api.LeTalkSinkSDK
+import com.hpplay.sdk.sink.wr.view.PlayerView
 
 /**
  * The meeting and cloud-desktop screen. Type 0 creates a room for the senders that asked (pass
@@ -72,6 +74,7 @@ class CloudActivity : TalkBaseActivity() {
     private lateinit var mHostTxt: TextView
     private lateinit var mSlideQrView: SlideQrView
     private var mFpsView: FpsView? = null
+    private var mDeskInfo: PlayInfo? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -204,7 +207,17 @@ class CloudActivity : TalkBaseActivity() {
         isDeskJoined = true
         // The desktop is told which meeting to join: the sender's desk id, else this meeting.
         val deskUid = if (mDeskUid.isNullOrEmpty()) App.sMeetingId!! else mDeskUid!!
-        DeskHelper.joinDesk(member?.userId ?: "", App.sDeskToken ?: "", mDeskView, this, deskUid, account)
+        // The SDK's player view shows the desktop (stream type 106, a third-party desktop, the
+        // provider of this session): its target view is the engine's view the controller joins.
+        val info = PlayInfo()
+        info.sessionID = App.sMeetingId
+        info.streamID = deskUid
+        val playerView = PlayerView(this, info)
+        Utils.setCurrentDesktopServerProvider(0)
+        playerView.chooseDesktopSurfaceView(106)
+        mDeskView.addView(playerView, VHelper.createFrameParams())
+        mDeskInfo = info
+        DeskHelper.joinDesk(member?.userId ?: "", App.sDeskToken ?: "", playerView.targetView, this, deskUid, account)
     }
 
     @LeboSubscribe
@@ -254,7 +267,7 @@ class CloudActivity : TalkBaseActivity() {
     private fun onDeskStarted() {
         isDeskStarted = true
         mSlideQrView.slideClose()
-        mFpsView?.setPlayInfo(PlayInfo())
+        mFpsView?.setPlayInfo(mDeskInfo ?: PlayInfo())
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -314,7 +327,10 @@ class CloudActivity : TalkBaseActivity() {
                 PlayerRequest.quitRoom(meetingId, listener)
             }
             MeetingHelper.leaveMeeting(meetingId)
-            if (isDeskJoined) DeskHelper.unInitDesk()
+            if (isDeskJoined) {
+                DeskHelper.unInitDesk()
+                Utils.setCurrentDesktopServerProvider(-2)
+            }
         } else {
             ParseHelper.callbackPass(0, msg)
         }

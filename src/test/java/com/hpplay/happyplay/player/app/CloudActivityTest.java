@@ -4,26 +4,36 @@ import static com.hpplay.happyplay.AppUnderTest.find;
 import static com.hpplay.happyplay.AppUnderTest.idleUntil;
 import static com.hpplay.happyplay.AppUnderTest.showsText;
 import static org.junit.Assert.assertEquals;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 
+import com.aliyun.wuying.aspsdk.aspengine.MediaStreamPlayer;
+import com.aliyun.wuying.aspsdk.aspengine.VFrame;
 import com.hpplay.happyplay.AppUnderTest;
 import com.hpplay.happyplay.TestServer;
 import com.hpplay.happyplay.aw.AirPlayService;
+import com.hpplay.happyplay.cast.ZegoHelper;
 import com.hpplay.happyplay.lib.api.FunctionListImpl;
 import com.hpplay.happyplay.lib.api.LelinkImpl;
 import com.hpplay.happyplay.lib.event.LeboData;
 import com.hpplay.happyplay.lib.event.LeboEvent;
+import com.hpplay.happyplay.lib.event.LeboSubscribe;
+import com.hpplay.happyplay.lib.manager.LelinkHelper;
 import com.hpplay.happyplay.lib.manager.ParseHelper;
 import com.hpplay.happyplay.lib.model.PassMsgBean;
 import com.hpplay.happyplay.lib.utils.App;
+import com.hpplay.happyplay.lib.utils.ChannelUtil;
 import com.hpplay.happyplay.lib.utils.DeviceNameUtil;
 import com.hpplay.happyplay.lib.utils.PrefMgrUtil;
 import com.hpplay.happyplay.lib.utils.SettingsSwitchUtils;
@@ -34,6 +44,17 @@ import com.hpplay.happyplay.main.app.MainActivity;
 import com.hpplay.happyplay.main.view.TalkDialogView;
 import com.hpplay.happyplay.player.R;
 import com.hpplay.happyplay.player.view.SlideQrView;
+import com.hpplay.sdk.sink.common.player.PlayInfo;
+import com.hpplay.sdk.sink.store.Session;
+import com.hpplay.sdk.source.desktop.ALiYunDesktopController;
+import com.hpplay.sdk.source.zego.im.KeyCenter;
+
+import im.zego.zim.ZIM;
+import im.zego.zim.callback.ZIMEventHandler;
+import im.zego.zim.entity.ZIMCustomMessage;
+import im.zego.zim.entity.ZIMMessage;
+import im.zego.zim.entity.ZIMRoomInfo;
+import im.zego.zim.entity.ZIMUserInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,11 +70,19 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The meeting screen: senders and the home dialog open it, the room server's answer runs it. */
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The meeting screen: senders and the home dialog open it, the room server's answer runs it, with
+ * the meeting's IM room and a third-party cloud desktop.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudActivityTest {
     @Rule
@@ -222,26 +251,133 @@ public class CloudActivityTest {
         idleUntil(() -> activity.getString(R.string.metting_ended).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void aThirdPartyDesktopWithoutItsControllerLeavesTheMeetingOnAndItsExitIsAsked() {
-        server.answer(room(2));
+    /** The app secret the SDK was set up with; the room server sends the desktop password encrypted with it. */
+    private static final String SECRET = "0123456789abcdef";
+    /** A connection ticket of the desktop service: Base64 of its INI text. */
+    private static final String TICKET = Base64.getEncoder().encodeToString(("[Desktop]\nForceTlsType=0\nGWTokenPart1=gw\n"
+            + "GWTokenPart2=-token\nGatewayDomainAddress=gw.desktop.example\nGatewayPort=443\nGatewayWssPort=443\n").getBytes(UTF_8));
+
+    /** Joins meeting 88001 whose room has a third-party desktop, the desktop service answering. */
+    private CloudActivity openDesk() throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SECRET.getBytes(UTF_8), "AES"));
+        String pwd = Base64.getEncoder().encodeToString(cipher.doFinal("pass-1".getBytes(UTF_8)));
+        ChannelUtil.APP_SECRET = SECRET;
+        Session.getInstance().mAppSecret = SECRET;
+        server.answer(room(2).replace("\"aliUserId\":\"u-1\"", "\"aliUserId\":\"u-1\",\"aliUserPwd\":\"" + pwd
+                + "\",\"aliRegionId\":\"cn-test\",\"aliRegionNumber\":\"r1\""));
+        server.answer("Action=GetLoginToken", "{\"LoginToken\":\"lt-1\",\"SessionId\":\"s-1\"}");
+        server.answer("Action=GetConnectionTicket", "{\"TaskId\":\"t-1\",\"TaskStatus\":\"FINISHED\",\"Ticket\":\"" + TICKET + "\"}");
         ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
         CloudActivity activity = openAsked(1);
-        assertEquals(2, App.sMeetingState);
-        assertEquals(2, App.sCdt);
-        assertEquals("d-1", App.sAdi);
-        assertEquals("u-1", App.sAui);
-        assertEquals(View.GONE, find(activity.getWindow().getDecorView(), LoadingView.class).getVisibility());
-
-        // Once a desktop runs (DeskHelper's event 2), back asks before leaving.
-        post(2, "");
+        // The desktop's engine connected (DeskHelper's event 2): the QR panel closes.
         idleUntil(() -> !find(activity.getWindow().getDecorView(), SlideQrView.class).isOpen());
+        return activity;
+    }
+
+    @Test
+    public void aThirdPartyDesktopStartsThroughTheDesktopServiceAndItsExitIsAsked() throws Exception {
+        CloudActivity activity = openDesk();
+        assertEquals(2, App.sCdt);
+        // A login token for the account, with its password decrypted, then the desktop's ticket.
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("Action=GetLoginToken") && r.contains("EndUserId=u-1")
+                && r.contains("Password=pass-1") && r.contains("RegionId=cn-test")));
+        assertTrue(server.requests.stream().anyMatch(r -> r.contains("Action=GetConnectionTicket") && r.contains("DesktopId=d-1")
+                && r.contains("LoginToken=lt-1") && r.contains("SessionId=s-1")));
+        assertFalse(requested("Action=DescribeDesktops"));
+        // Until the desktop shows its first frame, the screen still shows it is loading.
+        assertEquals(View.VISIBLE, find(activity.getWindow().getDecorView(), LoadingView.class).getVisibility());
+
+        // Once a desktop runs, back asks before leaving.
         press(activity, KeyEvent.KEYCODE_BACK);
         assertFalse(activity.isFinishing());
         ConfirmDialogView confirm = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ConfirmDialogView.class);
         confirm.findViewById(ChooseButtonView.BUTTON2_ID).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(0, App.sMeetingState);
+    }
+
+    @Test
+    public void theDesktopsFramesReachItsPlayerWhoseStatsTheAppReads() throws Exception {
+        CloudActivity activity = openDesk();
+        // The engine gives its custom player, the desktop controller, the surface to show on and
+        // then the desktop's frames: a key frame (SPS, PPS, IDR) and a P-frame.
+        MediaStreamPlayer.Helper engine = ALiYunDesktopController.getInstance().mHelper;
+        engine.videoHandler().setVideoSurface(0, new Surface(new SurfaceTexture(1)));
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] key = {0, 0, 0, 1, 0x67, 1, 2, 0, 0, 0, 1, 0x68, 3, 0, 0, 1, 0x65, 4, 5, 6};
+        byte[] frame = {0, 0, 0, 1, 0x41, 7, 8};
+        for (byte[] bytes : List.of(key, frame)) {
+            VFrame vFrame = new VFrame();
+            vFrame.frame = bytes;
+            vFrame.size = bytes.length;
+            engine.videoHandler().pushVideoFrame(0, vFrame);
+        }
+        // The first frame is shown (status 2001): loading ends.
+        idleUntil(() -> find(activity.getWindow().getDecorView(), LoadingView.class).getVisibility() == View.GONE);
+
+        // The stats the screen's FPS view reads: the desktop player got 27 bytes, as 3 frames
+        // (SPS with PPS, the I-frame, the P-frame).
+        PlayInfo desk = new PlayInfo();
+        desk.streamType = 106;
+        assertEquals(key.length + frame.length, LelinkHelper.getInstance().getMirrorData(desk));
+        idleUntil(() -> LelinkHelper.getInstance().getFps(desk)[1] == 3);
+        assertEquals(key.length + frame.length, LelinkHelper.getInstance().getFps(desk)[3]);
+        assertNull(LelinkHelper.getInstance().getFps(new PlayInfo()));
+    }
+
+    @Test
+    public void theMeetingsImRoomCarriesRoomCommandsBothWays() throws Exception {
+        // A sender's IM client in this process has made the meeting's room.
+        List<String> senderGot = new CopyOnWriteArrayList<>();
+        ZIM sender = ZIM.create(KeyCenter.appID(), app);
+        sender.setEventHandler(new ZIMEventHandler() {
+            @Override
+            public void onReceiveRoomMessage(ZIM zim, ArrayList<ZIMMessage> messages, String roomID) {
+                messages.forEach(m -> senderGot.add(new String(((ZIMCustomMessage) m).message, UTF_8)));
+            }
+        });
+        ZIMUserInfo user = new ZIMUserInfo();
+        user.userID = "phone-1";
+        user.userName = "Phone";
+        sender.login(user, "token-1", error -> { });
+        ZIMRoomInfo room = new ZIMRoomInfo();
+        room.roomID = "88001";
+        room.roomName = "Phone";
+        sender.createRoom(room, (info, error) -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            // The meeting screen joins the meeting, and with it the IM room.
+            server.answer(room(1));
+            ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
+            openAsked(1);
+            Commands commands = new Commands();
+            LeboEvent.getDefault().register(commands);
+            idleUntil(() -> {
+                ZIMCustomMessage command = new ZIMCustomMessage();
+                command.message = "{\"cmdType\":3}".getBytes(UTF_8);
+                sender.sendRoomMessage(command, "88001", (m, error) -> { });
+                return commands.got.contains(3);
+            });
+            List<Integer> sent = new CopyOnWriteArrayList<>();
+            ZegoHelper.INSTANCE.sendRoomMessage("{\"cmdType\":9}", sent::add);
+            idleUntil(() -> senderGot.contains("{\"cmdType\":9}"));
+            assertEquals(List.of(0), sent);
+        } finally {
+            sender.destroy();
+        }
+    }
+
+    /** Room commands (LeboData 20) as they reach the app. */
+    public static class Commands {
+        final List<Integer> got = new CopyOnWriteArrayList<>();
+
+        @LeboSubscribe
+        public void onEvent(LeboData data) {
+            if (data.type == 20) {
+                got.add(data.code1);
+            }
+        }
     }
 
     @Test

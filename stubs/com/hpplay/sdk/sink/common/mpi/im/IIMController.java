@@ -21,4 +21,8 @@ public interface IIMController {
     void leaveRoom();
 
     void sendRoomMessage(String message, boolean custom, ISendMessageListener listener);
+
+    void sendMessage(String message, String userID, boolean custom, ISendMessageListener listener);
+
+    void destroy();
 }

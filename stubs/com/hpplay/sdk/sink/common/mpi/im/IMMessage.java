@@ -2,5 +2,10 @@
 package com.hpplay.sdk.sink.common.mpi.im;
 
 public class IMMessage {
+    public long messageID;
+    public int priority;
+    public long timestamp;
+    public int type;
+    public String userID;
     public String message;
 }

@@ -1,0 +1,8 @@
+/** Stand-in for the IM SDK's result callback ZIMRoomOnlineMemberCountQueriedCallback (this class of its Java layer is not in the tree): one request's answer. */
+package im.zego.zim.callback;
+
+import im.zego.zim.entity.ZIMError;
+
+public interface ZIMRoomOnlineMemberCountQueriedCallback {
+    void onRoomOnlineMemberCountQueried(int count, ZIMError errorInfo);
+}
