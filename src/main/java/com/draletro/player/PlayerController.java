@@ -138,7 +138,7 @@ public class PlayerController implements BitrateSetter, VideoController{
         // Until init() has created the network controller, this and the other setters below are
         // silent no-ops.
         if(networkManager != null) {
-            networkManager.setBaseCallBack(baseCallBack);
+            networkManager.setCommandCallback(baseCallBack);
         }
 
     }
@@ -146,7 +146,7 @@ public class PlayerController implements BitrateSetter, VideoController{
     public void setRestartCallBack(OnRestartGameCallBack restartCallBack) {
 
         if(networkManager != null) {
-            networkManager.setRestartCallBack(restartCallBack);
+            networkManager.setRestartGameCallback(restartCallBack);
         }
 
     }
@@ -154,7 +154,7 @@ public class PlayerController implements BitrateSetter, VideoController{
     public void setScreenshotCallBack(OnScreenshotCallBack screenshotCallBack) {
 
         if(networkManager != null) {
-            networkManager.setScreenshotCallBack(screenshotCallBack);
+            networkManager.setScreenshotCallback(screenshotCallBack);
         }
 
     }
@@ -259,6 +259,23 @@ public class PlayerController implements BitrateSetter, VideoController{
 
 
 
+    /** Starts the stream session: launch on the streaming host, then the media connection. */
+    public void startNetwork() {
+        if (networkManager != null) {
+            networkManager.start3();
+        }
+    }
+
+    public boolean reconnect(boolean isManual) {
+        return networkManager != null && networkManager.reconnect(isManual);
+    }
+
+    /** The view rotated: the host is asked for the stream size of the new orientation. */
+    public void onRotate() {
+        int[] size = com.draletro.core.utils.DeviceUtils2.getDesiredScreenSize();
+        inputSender.send(com.draletro.core.controlstreamer.ControlStreamCodec.buildResolution(size[0], size[1]));
+    }
+
     public void startStream() {
         if (networkManager != null) {
             networkManager.requestConnect();
@@ -287,7 +304,7 @@ public class PlayerController implements BitrateSetter, VideoController{
 
     public void flush(){
         if(networkManager!=null){
-            networkManager.flush();
+            networkManager.resetFrameFlags();
         }
     }
 
@@ -545,6 +562,71 @@ public class PlayerController implements BitrateSetter, VideoController{
                 }
             }
 
+        }
+
+        private boolean canSend() {
+            return networkManager != null && networkManager.isConnected() && !gamepadBlocked && getAdapter() != null;
+        }
+
+        /** A control-stream command (ControlStreamCodec) to the host. */
+        public void send(byte[] data) {
+            sendRawData(data);
+        }
+
+        public void sendControlData(byte[] data) {
+            sendRawData(data);
+        }
+
+        public void mouseMoveRelative(short deltaX, short deltaY) {
+            if (canSend()) {
+                getAdapter().send(deltaX, deltaY, (byte) 2);
+            }
+        }
+
+        public void sendMouseMove(short deltaX, short deltaY) {
+            mouseMoveRelative(deltaX, deltaY);
+        }
+
+        /** Absolute position in the 0..65535 stream space. */
+        public void mouseMoveAbsolute(short x, short y) {
+            if (canSend()) {
+                getAdapter().send(x, y, (byte) 3);
+            }
+        }
+
+        public void mouseButtonDown(byte button) {
+            if (canSend()) {
+                getAdapter().send((byte) 4, button);
+            }
+        }
+
+        public void mouseButtonUp(byte button) {
+            if (canSend()) {
+                getAdapter().send((byte) 5, button);
+            }
+        }
+
+        public void sendMouseDown(byte button, short x, short y) {
+            mouseMoveAbsolute(x, y);
+            mouseButtonDown(button);
+        }
+
+        public void sendMouseUp(byte button, short x, short y) {
+            mouseMoveAbsolute(x, y);
+            mouseButtonUp(button);
+        }
+
+        public void mouseScroll(byte clicks) {
+            if (canSend()) {
+                getAdapter().send((byte) 10, clicks);
+            }
+        }
+
+        /** A key: its code, 3 down or 4 up, and the modifier state. */
+        public void keyboardEvent(short keyCode, byte action, byte modifiers) {
+            if (canSend()) {
+                getAdapter().send(keyCode, action, modifiers);
+            }
         }
 
     }

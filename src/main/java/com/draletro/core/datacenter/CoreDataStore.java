@@ -976,4 +976,458 @@ public class CoreDataStore {
     public String getDirectIpAddress() {
         return directIpAddress;
     }
+
+    // ---- The game session as the flow, the launch and the stream read it. ----
+
+    public long vmid;
+    public long vmId;
+    public String lsVersion = "";
+    public String publicIp = "";
+    public String userId = "";
+    public String sdkFlowId = "";
+    public String reportExtra = "";
+    public long reportId;
+    public int roomId;
+    public boolean forceRender;
+    public boolean hevcEnabled;
+    public boolean h265;
+    public boolean supportHevc;
+    public int queueRank;
+    public String gamePadUrl = "";
+    public boolean specialInputMode;
+    public String appId = "";
+    private String aSessionId = "";
+    private String vSessionId = "";
+    private String cSessionId = "";
+    private String chargeId = "";
+    private String controlInfoUrl = "";
+    private String gameRawInfo = "";
+    private String dcId = "";
+    private String resourceIp = "";
+    private int portSegment;
+    private int mouseMode;
+    private int remainHoldDuration;
+    private int vpadTotal;
+    private long vpadId;
+    private int recordMode;
+    private int timeoutStatus;
+    private int launchFailures;
+    private int waitSecondsAfterRR1;
+    private int supportInputAudio;
+    private int gameServerType;
+    private long allocateTime;
+    private String gamePadJson = "";
+    private boolean launchGameSucceeded;
+    private boolean accEndStream;
+    private boolean controlEndStream;
+    private boolean readyRender2;
+    private boolean codecChanged;
+    private boolean ackWaiting;
+    private boolean firstKeyValue;
+    public boolean isFirstKeyValueEnabled;
+
+    public void setDebugServer(String ip, int port) {
+        setLsHostIp(ip);
+        setLsPort(port);
+    }
+
+    public int getGid() {
+        return getGameId();
+    }
+
+    public int getUgid() {
+        return getUGameId();
+    }
+
+    public String getIpv4Address() {
+        return TextUtils.isEmpty(resourceIp) ? lsHostIp : resourceIp;
+    }
+
+    public int getIpv4PortSeg() {
+        return portSegment;
+    }
+
+    public boolean isLsUseIpV6() {
+        return lsHostIp != null && lsHostIp.indexOf(':') >= 0;
+    }
+
+    public boolean isFirstKeyValue() {
+        return firstKeyValue;
+    }
+
+    public void setFirstKeyValue(boolean b) {
+        firstKeyValue = b;
+    }
+
+    public CopyOnWriteArrayList<DomainParseEntity> getDomainParseEntities() {
+        return domainEntities;
+    }
+
+    public void setDomainParseEntities(CopyOnWriteArrayList<DomainParseEntity> list) {
+        setDomainEntities(list);
+    }
+
+    public void clearDomainParseEntities() {
+        if (domainEntities != null) {
+            domainEntities.clear();
+        }
+        lsHostIp = null;
+    }
+
+    public CopyOnWriteArrayList<DomainParseEntity> getDomainAddresses() {
+        return domainEntities;
+    }
+
+    /** The resource address entry in use (the first when none is in use yet). */
+    public DomainParseEntity getDomainParseEntity() {
+        if (domainEntities == null || domainEntities.isEmpty()) {
+            return null;
+        }
+        for (DomainParseEntity e : domainEntities) {
+            for (AddressUseStatus st : e.mAddressUseStatuses) {
+                if (st.isInUse()) {
+                    return e;
+                }
+            }
+        }
+        return domainEntities.get(0);
+    }
+
+    public AddressUseStatus selectAddress(CopyOnWriteArrayList<AddressUseStatus> list, AddressUseStatus.ConnectType type) {
+        return getAddressStatusByType(list, type);
+    }
+
+    public AddressUseStatus getAddressStatus(CopyOnWriteArrayList<AddressUseStatus> list, AddressUseStatus.ConnectType type) {
+        return getAddressStatusByType(list, type);
+    }
+
+    /** Whether the ACC connection is up. */
+    public boolean isConnected() {
+        return isWebsocketConnected();
+    }
+
+    public boolean isLaunchGameSucceeded() {
+        return launchGameSucceeded;
+    }
+
+    public void setLaunchGameSucceeded(boolean b) {
+        launchGameSucceeded = b;
+    }
+
+    public String getASessionId() {
+        return aSessionId;
+    }
+
+    public void setASessionId(String v) {
+        aSessionId = v == null ? "" : v;
+    }
+
+    public String getVSessionId() {
+        return vSessionId;
+    }
+
+    public void setVSessionId(String v) {
+        vSessionId = v == null ? "" : v;
+    }
+
+    public String getCSessionId() {
+        return cSessionId;
+    }
+
+    public void setCSessionId(String v) {
+        cSessionId = v == null ? "" : v;
+    }
+
+    public String getChargeId() {
+        return chargeId;
+    }
+
+    public void setChargeId(String v) {
+        chargeId = v == null ? "" : v;
+    }
+
+    public String getControlInfoUrl() {
+        return controlInfoUrl;
+    }
+
+    public void setControlInfoUrl(String v) {
+        controlInfoUrl = v == null ? "" : v;
+    }
+
+    public void setGameRawInfo(String v) {
+        gameRawInfo = v == null ? "" : v;
+    }
+
+    public String getGameRawInfo() {
+        return gameRawInfo;
+    }
+
+    public void setHevcEnabled(boolean b) {
+        hevcEnabled = b;
+        h265 = b;
+        h265Enabled = b;
+    }
+
+    public void setMouseMode(int mode) {
+        mouseMode = mode;
+    }
+
+    public int getMouseMode() {
+        return mouseMode;
+    }
+
+    /** The resource's port base (segment x 100): the streaming host's launch port and the base of its other ports. */
+    public void setPortSegment(int base) {
+        portSegment = base;
+        setLsPort(base);
+    }
+
+    public void setRemainHoldDuration(int seconds) {
+        remainHoldDuration = seconds;
+        setHoldDuration(seconds > 0 ? seconds : Integer.MAX_VALUE);
+    }
+
+    public void setVmid(long id) {
+        vmid = id;
+        vmId = id;
+        setVimId(id);
+    }
+
+    public void setVpadInfo(List<Cloudgame.PadInfo> list) {
+        setPadInfoList(list);
+    }
+
+    public void setVpadTotal(int total) {
+        vpadTotal = total;
+    }
+
+    public int getVpadTotal() {
+        return vpadTotal;
+    }
+
+    public String getDcId() {
+        return dcId;
+    }
+
+    public void setDcId(String v) {
+        dcId = v == null ? "" : v;
+    }
+
+    public int getRecordMode() {
+        return recordMode;
+    }
+
+    public void setRecordMode(int mode) {
+        recordMode = mode;
+    }
+
+    public boolean isFrameDisplayed() {
+        return DataCenter.getInstance().getPlayState().launchReported;
+    }
+
+    public void setAccEndStream(boolean b) {
+        accEndStream = b;
+    }
+
+    public void setControlEndStream(boolean b) {
+        controlEndStream = b;
+    }
+
+    public void setReadyRender2(boolean b) {
+        readyRender2 = b;
+    }
+
+    public void setResourceIp(String ip) {
+        resourceIp = ip == null ? "" : ip;
+        setLsHostIp(resourceIp);
+    }
+
+    public void setResourcePort(int base) {
+        setPortSegment(base);
+    }
+
+    public void setSessionId(String id) {
+        sessionId = id == null ? "" : id;
+    }
+
+    public void setVpadId(long id) {
+        vpadId = id;
+    }
+
+    public long getVpadId() {
+        return vpadId;
+    }
+
+    public String getAreaAccessAddress() {
+        return DataCenter.getInstance().getSystemInfo().accessAddress;
+    }
+
+    public boolean isBackendIpv6() {
+        return ApiConfig.getInstance().getIp() != null && ApiConfig.getInstance().getIp().indexOf(':') >= 0;
+    }
+
+    public boolean isEngineIpv6() {
+        return isLsUseIpV6();
+    }
+
+    public boolean isNetSupportIpv6() {
+        return hasValidIpv6Address();
+    }
+
+    public void setTimeoutStatus(int status) {
+        timeoutStatus = status;
+    }
+
+    public int getTimeoutStatus() {
+        return timeoutStatus;
+    }
+
+    /** The streaming host: the address in use of the resource (chosen on first use). */
+    public String getServerHost() {
+        if (TextUtils.isEmpty(lsHostIp) && domainEntities != null && !domainEntities.isEmpty()) {
+            findNextIpAddress(domainEntities, false);
+        }
+        return lsHostIp;
+    }
+
+    public int getServerPort() {
+        return lsPort;
+    }
+
+    public String getIp() {
+        return getServerHost();
+    }
+
+    public int getPort() {
+        return getServerPort();
+    }
+
+    public int getForwardPort() {
+        return getMediaPort();
+    }
+
+    public String getServerAddress() {
+        return getServerHost();
+    }
+
+    public String getServerName() {
+        return getServerHost();
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getToken() {
+        return getDeviceToken();
+    }
+
+    public String getRegionId() {
+        return String.valueOf(areaType);
+    }
+
+    /** The stream may connect: the host and its ports are known. */
+    public boolean isAvailable() {
+        return !TextUtils.isEmpty(lsHostIp) && lsPort > 0;
+    }
+
+    public boolean isCodecChanged() {
+        return codecChanged;
+    }
+
+    public void setCodecChanged(boolean b) {
+        codecChanged = b;
+    }
+
+    public void resetConnectState() {
+        ackWaiting = false;
+        launchFailures = 0;
+    }
+
+    public void setAckWaiting(boolean b) {
+        ackWaiting = b;
+    }
+
+    /** A failed launch request: the next request goes to the next address of the resource. */
+    public void onLaunchRequestFailed() {
+        launchFailures++;
+        if (domainEntities != null && !domainEntities.isEmpty()) {
+            findNextIpAddress(domainEntities, false);
+        }
+    }
+
+    public int getLaunchFailures() {
+        return launchFailures;
+    }
+
+    public boolean isIpv6Stream() {
+        return isLsUseIpV6();
+    }
+
+    public boolean isIpv4DomainParseFailed() {
+        return isDomainDisabled();
+    }
+
+    public boolean isIpv4DomainNotExistIpv6() {
+        return !hasValidIpv6Address() && isDomainDisabled();
+    }
+
+    public boolean isIpv4Ipv6NotConnect() {
+        return launchFailures > 0 && !isLsUseIpV6();
+    }
+
+    public void setWaitSecondsAfterRR1(int v) {
+        waitSecondsAfterRR1 = v;
+        setRrTimerSeconds(v);
+    }
+
+    public void setSupportInputAudio(int v) {
+        supportInputAudio = v;
+    }
+
+    public void setGameServerType(int v) {
+        gameServerType = v;
+    }
+
+    public void setSceneWindowsEx(List<LsLaunchRspEntity.SceneWindowsExBean> list) {
+        setSceneWindows(list);
+    }
+
+    public List<LsLaunchRspEntity.SceneWindowsExBean> getSceneWindowsList() {
+        return getSceneWindows();
+    }
+
+    public long getAllocateTime() {
+        return allocateTime;
+    }
+
+    public String getControllerRsp() {
+        return gamePadJson;
+    }
+
+    public void setGamePadAllEntity(GamePadAllEntity entity) {
+        setGamePadAll(entity);
+    }
+
+    public void setGamePadJson(String json) {
+        gamePadJson = json == null ? "" : json;
+        allocateTime = System.currentTimeMillis();
+    }
+
+    // Render and end-of-stream notices of the two sides (GSM control stream, BE access server).
+    public boolean isGsmRenderReady() {
+        return DataCenter.getInstance().getPlayState().isControlRender();
+    }
+
+    public boolean isBeRenderReady() {
+        return readyRender2 || DataCenter.getInstance().getPlayState().isControlRender2();
+    }
+
+    public boolean isGsmStreamEnd() {
+        return controlEndStream;
+    }
+
+    public boolean isBeStreamEnd() {
+        return accEndStream;
+    }
 }

@@ -10,7 +10,8 @@ public class DataCenter {
 
     private static DataCenter instance = null;
 
-    private AppInfo appInfo = null;
+    private AppConfig appInfo = null;
+    private PlayState playState = null;
     private RetryState retryState = null;
     private CoreDataStore coreStore = null;
     private DebugInfo debugInfo = null;
@@ -38,11 +39,87 @@ public class DataCenter {
     }
 
     public synchronized AppInfo getAppInfo() {
+        return getAppConfig();
+    }
+
+    /** Drops the whole session data; the next getInstance starts empty. */
+    public static void resetInstance() {
+        releaseInstance();
+    }
+
+    // The settings of the app and the SDK (AppConfig is the AppInfo object itself).
+    public synchronized AppConfig getAppConfig() {
         if (appInfo == null) {
-            appInfo = new AppInfo();
+            appInfo = new AppConfig();
         }
         return appInfo;
     }
+
+    public AppConfig getConfig() { return getAppConfig(); }
+    public AppConfig getSdkConfig() { return getAppConfig(); }
+    public AppConfig getPlayConfig() { return getAppConfig(); }
+    public AppConfig getUserConfig() { return getAppConfig(); }
+    public AppConfig getDebugConfig() { return getAppConfig(); }
+    public AppConfig getCodecConfig() { return getAppConfig(); }
+    public AppConfig getConnectConfig() { return getAppConfig(); }
+    public AppConfig getLaunchParams() { return getAppConfig(); }
+
+    // The run-time state of the play.
+    public synchronized PlayState getPlayState() {
+        if (playState == null) {
+            playState = new PlayState();
+        }
+        return playState;
+    }
+
+    public PlayState getPlayInfo() { return getPlayState(); }
+    public PlayState getViewConfig() { return getPlayState(); }
+    public PlayState getUiInfo() { return getPlayState(); }
+    public PlayState getSessionState() { return getPlayState(); }
+    public PlayState getAppStatus() { return getPlayState(); }
+    public PlayState getStatus() { return getPlayState(); }
+    public PlayState getDeviceState() { return getPlayState(); }
+    public PlayState getStreamState() { return getPlayState(); }
+    public PlayState getLaunchInfo() { return getPlayState(); }
+    public PlayState getStats() { return getPlayState(); }
+    public PlayState getTimeStats() { return getPlayState(); }
+    public PlayState getServerConfig() { return getPlayState(); }
+    public PlayState getUnionInfo() { return getPlayState(); }
+
+    // The launch retries.
+    public RetryState getLaunchState() { return getRetryState(); }
+
+    // The game session: ids, addresses and resources from the servers.
+    public CoreDataStore getGameInfo() { return getCoreDataStore(); }
+    public CoreDataStore getCoreData() { return getCoreDataStore(); }
+    public CoreDataStore getDomainData() { return getCoreDataStore(); }
+    public CoreDataStore getGameSession() { return getCoreDataStore(); }
+    public CoreDataStore getSession() { return getCoreDataStore(); }
+    public CoreDataStore getSessionInfo() { return getCoreDataStore(); }
+    public CoreDataStore getConnectionInfo() { return getCoreDataStore(); }
+    public CoreDataStore getConnectInfo() { return getCoreDataStore(); }
+    public CoreDataStore getLaunchData() { return getCoreDataStore(); }
+    public CoreDataStore getControlInfo() { return getCoreDataStore(); }
+    public CoreDataStore getGamePadConfig() { return getCoreDataStore(); }
+    public CoreDataStore getRenderStatus() { return getCoreDataStore(); }
+
+    // The stream settings.
+    public StreamInfo getStreamConfig() { return getStreamInfo(); }
+    public StreamInfo getVideoConfig() { return getStreamInfo(); }
+    public StreamInfo getVideoInfo() { return getStreamInfo(); }
+    public StreamInfo getScreenConfig() { return getStreamInfo(); }
+    public StreamInfo getClientConfig() { return getStreamInfo(); }
+    public StreamInfo getCloudDevice() { return getStreamInfo(); }
+    public StreamInfo getDecoderInfo() { return getStreamInfo(); }
+
+    // The device and the SDK build.
+    public SystemInfo getDeviceInfo() { return getSystemInfo(); }
+    public SystemInfo getDeviceConfig() { return getSystemInfo(); }
+    public SystemInfo getSdkInfo() { return getSystemInfo(); }
+    public SystemInfo getVersionInfo() { return getSystemInfo(); }
+    public SystemInfo getClientInfo() { return getSystemInfo(); }
+    public SystemInfo getInputInfo() { return getSystemInfo(); }
+    public SystemInfo getAppState() { return getSystemInfo(); }
 
     public synchronized RetryState getRetryState() {
         if (retryState == null) {
@@ -90,6 +167,7 @@ public class DataCenter {
         getCoreDataStore().resetSessionState();
         getSystemInfo().reset();
         getAppInfo().reset();
+        getPlayState().reset();
         getRetryState().reset();
         getStreamInfo().reset();
         getDebugInfo().reset();

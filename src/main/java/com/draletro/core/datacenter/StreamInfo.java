@@ -26,17 +26,17 @@ public class StreamInfo {
     public AudioConfig audioConfig;
 
     public PlayFrameRate frameRate = PlayFrameRate.F30;
-    public PlayQualityLevel qualityLevel = PlayQualityLevel.P720;
+    public PlayQualityLevel quality = PlayQualityLevel.P720;
     public PlayBitRate bitRate = PlayBitRate.MIDDLE;
     public PlayOrientation orientation = PlayOrientation.LANDSCAPE;
     public boolean callSetOrientation = false;
     public int fps = 30;
     /**
-     * init overwrites these through setQualityLevel, which gives 1280x720 for P720.
+     * init overwrites these through setQuality, which gives 1280x720 for P720.
      */
     public int width = 720;
     public int height = 1280;
-    public int bitrateKbps;
+    public int bitRateKbps;
     public boolean hdrEnabled = true;
     public boolean fullScreen = false;
 
@@ -51,20 +51,23 @@ public class StreamInfo {
     public int renderType;
 
     /**
-     * Restores only the quality choices and fps. Width, height, orientation, bitrateKbps, HDR, key
-     * and id keep their values until the next init or setQualityLevel.
+     * Restores only the quality choices and fps. Width, height, orientation, bitRateKbps, HDR, key
+     * and id keep their values until the next init or setQuality.
      */
     public void reset() {
         this.frameRate = PlayFrameRate.F30;
-        this.qualityLevel = PlayQualityLevel.P720;
+        this.quality = PlayQualityLevel.P720;
         this.bitRate = PlayBitRate.MIDDLE;
         this.fps = 30;
         this.callSetOrientation = false;
     }
 
-    public void setBitrateKbps(int bitrateKbps) {
-        Logger.log(9, "DataCenter", "API-> setBitrateKbps=" + bitrateKbps);
-        this.bitrateKbps = bitrateKbps;
+    public void setBitRateKbps(int bitRateKbps) {
+        Logger.log(9, "DataCenter", "API-> setBitRateKbps=" + bitRateKbps);
+        this.bitRateKbps = bitRateKbps;
+        if (bitRateKbps > 0) {
+            this.bitrate = bitRateKbps;
+        }
     }
 
     public void setResolution(int width, int height) {
@@ -78,6 +81,7 @@ public class StreamInfo {
         Logger.log(9, "DataCenter", "API-> setBitRate=" + bitRate);
 
         this.bitRate = bitRate;
+        this.bitrateLevel = bitRate;
     }
 
     /**
@@ -102,19 +106,20 @@ public class StreamInfo {
     public void setOrientation(PlayOrientation orientation) {
         Logger.log(9, "DataCenter", "API-> setOrientation=" + orientation);
         this.orientation = orientation;
+        this.orientationSet = true;
     }
 
     /**
      * Levels without a case, P720 included, keep the 1280x720 default. For example, P1440 gives
      * 2560x1440 through widthForHeight.
      */
-    public void setQualityLevel(PlayQualityLevel qualityLevel) {
-        Logger.log(9, "DataCenter", "API-> setQualityLevel=" + qualityLevel);
-        this.qualityLevel = qualityLevel;
+    public void setQuality(PlayQualityLevel quality) {
+        Logger.log(9, "DataCenter", "API-> setQuality=" + quality);
+        this.quality = quality;
 
         int width = 1280;
         int height = 720;
-        switch (qualityLevel) {
+        switch (quality) {
             case P4K:
                 height = 2160;
                 width = 3840;
@@ -155,11 +160,11 @@ public class StreamInfo {
     }
 
     /**
-     * A non-zero bitrateKbps takes precedence. Otherwise the enum's ordinal is returned, so
+     * A non-zero bitRateKbps takes precedence. Otherwise the enum's ordinal is returned, so
      * reordering PlayBitRate constants changes this value.
      */
-    public int getBitrate() {
-        return bitrateKbps != 0 ? bitrateKbps : bitRate.ordinal();
+    public int getBitRateValue() {
+        return bitRateKbps != 0 ? bitRateKbps : bitRate.ordinal();
     }
 
     public void setRenderType(int renderType) {
@@ -223,9 +228,10 @@ public class StreamInfo {
     public void setFps(int fps) {
         Logger.log(9, "DataCenter", "API-> setFpsSetting=" + fps);
         this.fps = fps;
+        this.frameRateValue = fps;
     }
 
-    public void setHasCallSetOrientation(boolean hasCallSetOrientation) {
+    public void setOrientationChanged(boolean hasCallSetOrientation) {
         Logger.log(9, "DataCenter", "API-> setHasCallSetOrientationI=" + hasCallSetOrientation);
         this.callSetOrientation = hasCallSetOrientation;
     }
@@ -236,11 +242,120 @@ public class StreamInfo {
      */
     public void init() {
         this.setFrameRate(this.frameRate);
-        this.setQualityLevel(this.qualityLevel);
+        this.setQuality(this.quality);
         createTime = System.currentTimeMillis();
         clientVersion = "7.1.409.0";
         engineVersion = "3.15.0.164";
         aesKey = generateAesKey();
+        secretKey = aesKey;
         randomId = generateRandomId();
+    }
+
+    // ---- The stream as the launch, the engine and the reports read it. ----
+
+    /** Video encoding of the stream: the decoder and encoder flags, pixel format, HDR and range. */
+    public static class VideoParams {
+        public int decodeFlags;
+        public int encodeFlags;
+        public int format = 1;
+        public int hdrMode;
+        public int colorRange;
+
+        public int getDecodeFlags() {
+            return decodeFlags;
+        }
+
+        public int getEncodeFlags() {
+            return encodeFlags;
+        }
+
+        public int getFormat() {
+            return format;
+        }
+
+        public int getHdrMode() {
+            return hdrMode;
+        }
+
+        public int getColorRange() {
+            return colorRange;
+        }
+    }
+
+    /** How the stream is carried: local network, remote (internet) or automatic. */
+    public enum StreamMode {LOCAL, REMOTE, AUTO}
+
+    {
+        init();
+        audioConfig = new AudioConfig.Builder().build();
+    }
+
+    public SecretKey secretKey;
+    public int rtpSeqNum = new SecureRandom().nextInt(Integer.MAX_VALUE);
+    public int packetSize = 1392;
+    public StreamMode streamMode = StreamMode.REMOTE;
+    public int remoteMode = 1;
+    public final VideoParams videoParams = new VideoParams();
+    public int commandSource = 1;
+    public boolean adaptScreenRatio = true;
+    public int maxFps = 60;
+    public boolean orientationSet;
+    public int decodeType = 1;
+    /** Per-second figures of the running stream (from the engine and the decoder). */
+    public int realWidth;
+    public int realHeight;
+    public int streamWidth;
+    public int streamHeight;
+    public float videoLossRate;
+    public float audioLossRate;
+    public int videoBitrate;
+    public int audioBitrate;
+    public int receiveFps;
+    public int renderFps;
+    public int rtFps;
+    public int rtBitrate;
+    public PlayBitRate bitrateLevel = PlayBitRate.MIDDLE;
+    private int avcFirstStage;
+    private int avcSecondStage;
+    private int firstFrameParse;
+
+    /** The frame rate the app asked for, in fps. */
+    public int frameRateValue = 30;
+
+    /** Stream bitrate in kbps (the app's explicit rate, or the level's). */
+    public int bitrate = 8000;
+
+    public void setBitrate(int kbps) {
+        bitrate = kbps;
+        rtBitrate = kbps;
+    }
+
+    public int getCodecMode() {
+        return DataCenter.getInstance().getGameSession().hevcEnabled ? 1 : 0;
+    }
+
+    public String getClientId() {
+        return DataCenter.getInstance().getAppInfo().uuid;
+    }
+
+    /** The quality level's index (0 = P360). */
+    public int getVideoLevel() {
+        return quality.ordinal();
+    }
+
+    public void setAvcFirstStage(int v) {
+        avcFirstStage = v;
+    }
+
+    public void setAvcSecondStage(int v) {
+        avcSecondStage = v;
+    }
+
+    public void setFirstFrameParse(int v) {
+        firstFrameParse = v;
+    }
+
+    public int getFirstFrameParse() {
+        return firstFrameParse;
     }
 }

@@ -181,6 +181,7 @@ public class SystemInfo {
         Logger.log(9, "DataCenter", "API-> setLogPath=" + path);
 
         this.logPath = path;
+        this.logDir = path;
     }
 
     public String getDevIdentity() {
@@ -202,5 +203,97 @@ public class SystemInfo {
 
     public boolean isOnBack() {
         return onBack;
+    }
+
+    // ---- The device and the SDK build, under the names the SDK reads them by. ----
+
+    /** The GPU of the device, as far as it is known without a GL context. */
+    public static class GpuInfo {
+        public String glRenderer = "";
+        public String fingerprint = "";
+    }
+
+    public String logDir = logPath;
+    public String mac = "";
+    public String localIp = "";
+    public String userIp = "";
+    public String clientAddress = "";
+    public String sdkVersion = "7.1.409.0";
+    public String lsVersion = "";
+    public String liteVersion = "";
+    public String deviceType = "";
+    public int clientType;
+    public int withHWCursor = 1;
+    public int withHwCursor = 1;
+    /** 1 when the device has a hardware H.265 decoder. */
+    public int supportsHevc;
+    public boolean supportHevc;
+    public final GpuInfo gpuInfo = new GpuInfo();
+    public Context appContext;
+    private final java.util.List<String> devices = new java.util.ArrayList<>();
+    private boolean clientMouseMode;
+    private boolean sceneMouseMode;
+
+    public void init(Context context) {
+        appContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        preCreate(appContext);
+        mac = macAddress;
+        localIp = ipAddress;
+        clientAddress = ipAddress;
+        deviceType = DataCenter.getInstance().getAppConfig().getDeviceType();
+        clientType = DataCenter.getInstance().getAppInfo().getClientType();
+        supportsHevc = preCreateStatus;
+        supportHevc = preCreateStatus == 1;
+        gpuInfo.fingerprint = android.os.Build.FINGERPRINT;
+        gpuInfo.glRenderer = android.os.Build.HARDWARE;
+    }
+
+    public String getVersionName() {
+        return getFullVersion();
+    }
+
+    public void setLiteVersion(String liteVersion) {
+        this.liteVersion = liteVersion == null ? "" : liteVersion;
+    }
+
+    public void setLsVersion(String lsVersion) {
+        this.lsVersion = lsVersion == null ? "" : lsVersion;
+        DataCenter.getInstance().getSessionInfo().lsVersion = this.lsVersion;
+    }
+
+    public void setBackground(boolean background) {
+        setOnBack(background);
+    }
+
+    public void setExistInputDevice(boolean exist) {
+        setExistInputDevices(exist);
+    }
+
+    public synchronized void setDevices(java.util.List<String> list) {
+        devices.clear();
+        if (list != null) {
+            devices.addAll(list);
+        }
+        setExistInputDevices(!devices.isEmpty());
+    }
+
+    public synchronized boolean hasDevice() {
+        return !devices.isEmpty();
+    }
+
+    public void setClientMouseMode(boolean b) {
+        clientMouseMode = b;
+    }
+
+    public boolean isClientMouseMode() {
+        return clientMouseMode;
+    }
+
+    public void setSceneMouseMode(boolean b) {
+        sceneMouseMode = b;
+    }
+
+    public boolean isSceneMouseMode() {
+        return sceneMouseMode;
     }
 }

@@ -107,6 +107,11 @@ public class GameFlowManager implements GameFlowApi, GameStatus.GameStatusListen
     }
 
     @Override
+    public boolean isInState(ReportCode reportCode) {
+        return !isInState(GameFlowState.none) && !isInState(GameFlowState.releasing);
+    }
+
+    @Override
     public boolean isPlaying() {
         return (getState() == GameFlowState.playing);
     }

@@ -365,4 +365,35 @@ public class PlayListenerHub {
             listener.onStatsReport(statsReport);
         }
     }
+
+    // The calls of the report manager and the flow, by the names they use.
+
+    public void onError(int errcode, int value, String msg) {
+        dispatchError(errcode, value, msg);
+    }
+
+    public void onStatus(int status, int value1, int value2, int value3, String msg) {
+        dispatchStatus(status, value1, value2, value3, msg);
+    }
+
+    public void onStatusWithParams(int status, int value, String params) {
+        dispatchStatusEx(status, value, params);
+    }
+
+    public void onExit(int errcode, int value, boolean isError, String msg) {
+        dispatchReleased(errcode, value, isError, msg);
+    }
+
+    public void notifyEvent(int status, int value1, int value2, int value3, String msg) {
+        dispatchStatus(status, value1, value2, value3, msg);
+    }
+
+    public void notifyListeners(int status, int value1, int value2, int value3, String msg) {
+        dispatchStatus(status, value1, value2, value3, msg);
+    }
+
+    /** The game's resources are allocated: the app may start play. */
+    public void notifyResourceReady() {
+        dispatchPrepared();
+    }
 }

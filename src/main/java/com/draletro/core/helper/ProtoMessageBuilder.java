@@ -140,7 +140,7 @@ public class ProtoMessageBuilder {
         return message;
     }
 
-    public static Cloudgame.CGMessage createExitGame(
+    public static Cloudgame.CGMessage buildReleaseGameRequest(
             String messageId, long paraGameId) {
         Cloudgame.CommonHeader header = new Cloudgame.CommonHeader();
         header.requestId = messageId;
@@ -180,7 +180,7 @@ public class ProtoMessageBuilder {
      * cmdtype 7. Device info, app and game fields are read from DataCenter at call time. dpadId 0
      * and vpadId 0xffff are fixed here and in createReLaunchGame.
      */
-    public static Cloudgame.CGMessage createLaunchGame(
+    public static Cloudgame.CGMessage buildLaunchGameRequest(
             String messageId, String streamInfo) {
         String deviceInfo =
                 DeviceInfoManager.getInstance().getDeviceInfo(DataCenter.getInstance().getAppInfo().context);
@@ -277,7 +277,7 @@ public class ProtoMessageBuilder {
      * The key keeps its trailing colon ("finalFps:"), so readers must match it exactly. If the put
      * fails, "{}" is returned.
      */
-    public static String buildFpsReport() {
+    public static String build() {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put(
@@ -297,7 +297,7 @@ public class ProtoMessageBuilder {
      * false: it may clear tryH265 and may overwrite DeviceConfig.supportsHevc. When startStreaming
      * is true it also posts a codec report.
      */
-    public static String buildStreamInfoJson(boolean startStreaming) {
+    public static String buildStreamInfo(boolean startStreaming) {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put(
@@ -422,7 +422,7 @@ public class ProtoMessageBuilder {
      * Returns a new list holding the same PadInfo objects; an empty array gives an empty list, and
      * a null array throws.
      */
-    public static List<Cloudgame.PadInfo> toPadList(
+    public static List<Cloudgame.PadInfo> convertVpadInfo(
             Cloudgame.PadInfo[] arrValue) {
         List<Cloudgame.PadInfo> list = new ArrayList<Cloudgame.PadInfo>();
         if (arrValue.length == 0) {
@@ -585,7 +585,7 @@ public class ProtoMessageBuilder {
     /**
      * cmdtype 21, using the current game's id.
      */
-    public static Cloudgame.CGMessage createLaunchRank(String messageId) {
+    public static Cloudgame.CGMessage buildQueueInfoRequest(String messageId) {
         Cloudgame.CommonHeader header = new Cloudgame.CommonHeader();
         header.requestId = messageId;
         header.timestamp = System.currentTimeMillis();
@@ -618,7 +618,7 @@ public class ProtoMessageBuilder {
      * cmdtype 31. The resource address, type and port segment come from the current game and app
      * info.
      */
-    public static Cloudgame.CGMessage createRelaunchGame(String messageId) {
+    public static Cloudgame.CGMessage buildRelaunchGameRequest(String messageId) {
         Cloudgame.CommonHeader header = new Cloudgame.CommonHeader();
         header.requestId = messageId;
         header.timestamp = System.currentTimeMillis();

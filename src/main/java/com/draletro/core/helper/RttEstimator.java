@@ -140,11 +140,11 @@ public class RttEstimator {
     }
 
     public static class RttResult {
-        public int max99Rtt;
+        public int rtt;
         public int lossRate;
 
         RttResult(int max99Rtt, int lossRate) {
-            this.max99Rtt = max99Rtt;
+            this.rtt = max99Rtt;
             this.lossRate = lossRate;
         }
     }
@@ -155,7 +155,7 @@ public class RttEstimator {
      * 0.99 give index 197; 3 zeros give a lossRate of 150 (1.5%). At least one sample is needed,
      * or get(0) throws.
      */
-    public RttResult estimateRtt() {
+    public RttResult getResult() {
         int lossRate = 0;
         int Max99RTT = 0;
         synchronized (rttSamples) {
@@ -193,7 +193,7 @@ public class RttEstimator {
     /**
      * Takes effect from the next scheduled message; timeoutMs is also the cutoff for slow replies.
      */
-    public void init(int periodMs, int timeoutMs, float percentValid) {
+    public void configure(int periodMs, int timeoutMs, float percentValid) {
         Logger.log(
                 3,
                 "RTTEstimator",

@@ -99,7 +99,7 @@ public class DeviceUtils2 {
     }
 
 
-    public static boolean isNearScreenWidth(int targetWidth, Context context) {
+    public static boolean isAtHorizontalEdge(int targetWidth, Context context) {
 
         // Within 4 pixels of the screen width counts as near. Any target whose absolute value is
         // under 5, including 0, also counts.
@@ -135,7 +135,7 @@ public class DeviceUtils2 {
      * Returns null on timeout, interrupt or lookup failure. After a timeout the lookup keeps
      * running on the network executor.
      */
-    public static String[] resolveHostWithTimeout(final String host, int timeout_ms) {
+    public static String[] resolveDomain(final String host, int timeout_ms) {
         FutureTask<String[]> futureTask = new FutureTask<>(new Callable<String[]>() {
             @Override
             public String[] call() {
@@ -157,7 +157,7 @@ public class DeviceUtils2 {
         return null;
     }
 
-    public static long getCurrentTimeMillis() {
+    public static long getTimestamp() {
         return System.currentTimeMillis();
     }
 
@@ -205,7 +205,7 @@ public class DeviceUtils2 {
         return input;
     }
 
-    public static boolean isNearScreenHeight(int targetHeight, Context context) {
+    public static boolean isAtVerticalEdge(int targetHeight, Context context) {
         return Math.abs(targetHeight - getScreenHeight(context)) < 5 || Math.abs(targetHeight) < 5;
     }
 
@@ -351,7 +351,7 @@ public class DeviceUtils2 {
      * Monotonic milliseconds, not wall-clock time. Only differences between two readings are
      * meaningful.
      */
-    public static long getNanoTimeMillis() {
+    public static long getElapsedTimestamp() {
         return System.nanoTime() / 1000 / 1000;
     }
 
@@ -405,5 +405,35 @@ public class DeviceUtils2 {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** The text on one line, for the log. */
+    public static String compact(String input) {
+        return toSingleLine(input);
+    }
+
+    /** The device description of a launch report. */
+    public static String describe(com.draletro.core.datacenter.AppConfig config) {
+        return getDeviceInfoJson(config == null ? null : config.context);
+    }
+
+    public static String newGuid() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** Whether a decoder of this codec ("h264"/"h265", or a MIME type) takes 3840x2160. */
+    public static boolean isSupport4K(String codec) {
+        String mime = codec == null ? "" : codec.toLowerCase(java.util.Locale.US);
+        if (mime.contains("265") || mime.contains("hevc")) {
+            mime = android.media.MediaFormat.MIMETYPE_VIDEO_HEVC;
+        } else if (mime.contains("264") || mime.contains("avc")) {
+            mime = android.media.MediaFormat.MIMETYPE_VIDEO_AVC;
+        }
+        android.media.MediaCodecInfo info = com.draletro.play.binding.video.VideoClock.findDecoder(mime, -1, false, false);
+        if (info == null) {
+            return false;
+        }
+        android.media.MediaCodecInfo.VideoCapabilities caps = info.getCapabilitiesForType(mime).getVideoCapabilities();
+        return caps != null && caps.isSizeSupported(3840, 2160);
     }
 }

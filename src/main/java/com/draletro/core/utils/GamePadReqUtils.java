@@ -17,13 +17,13 @@ import com.draletro.play.utils.RetryHttpClient;
  */
 public class GamePadReqUtils {
 
-    public static void requestGamePadConfig(String url) {
+    public static void requestControlInfo(String url) {
         // One retry, and host names are resolved through AppDns.
         RetryHttpClient client = new RetryHttpClient.RetryConfig()
                 .setRetryCount(1)
                 .setExecutor(RetryHttpClient.defaultExecutor)
                 .setDns(new AppDns())
-                .build();
+                .build2();
         client.getWithRetry(url, null, new HttpCallback() {
             @Override
             public HttpHeaders headers() {

@@ -209,4 +209,26 @@ public class ApiConfig {
     public String getReleasePath() {
         return "/v3/union/release";
     }
+
+    /**
+     * The domain of the streaming host to resolve before the launch, or "" when the resource
+     * addresses are used as given (the case for allocated resources).
+     */
+    public String getLsDomain() {
+        return "";
+    }
+
+    /** The play settings of the launch. */
+    public com.draletro.core.datacenter.AppConfig getPlayConfig() {
+        return DataCenter.getInstance().getPlayConfig();
+    }
+
+    /** Environment type of the server config: 1 test, otherwise release. */
+    public boolean isTestEnv() {
+        return DataCenter.getInstance().getServerConfig().envType == 1;
+    }
+
+    public boolean isReleaseEnv() {
+        return !isTestEnv();
+    }
 }

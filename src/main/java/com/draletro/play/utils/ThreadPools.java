@@ -126,4 +126,20 @@ public class ThreadPools {
         return networkExecutor;
     }
 
+
+    public static Executor uiExecutor() {
+        return getMainThreadExecutor();
+    }
+
+    public static Executor getFileExecutor() {
+        return getDiskIoExecutor();
+    }
+
+    public static Executor getBackgroundExecutor() {
+        return getCachedExecutor();
+    }
+
+    public static Executor getExecutor() {
+        return getCachedExecutor();
+    }
 }

@@ -300,4 +300,59 @@ public class AppReportManager {
         postReportWithParams(reportCode, "", 0, 0, "", 0);
     }
 
+
+    // The report calls of the flow and the player, by the names they use.
+
+    public boolean isReported(ReportCode reportCode) {
+        return hasReported(reportCode);
+    }
+
+    public void reportCode(ReportCode reportCode) {
+        postSimpleReport(reportCode);
+    }
+
+    public void reportEvent(ReportCode reportCode) {
+        postSimpleReport(reportCode);
+    }
+
+    public void report(ReportCode reportCode) {
+        postSimpleReport(reportCode);
+    }
+
+    public void reportMessage(ReportCode reportCode, String debugMsg) {
+        postReport(reportCode, debugMsg);
+    }
+
+    public void reportWithMessage(ReportCode reportCode, String debugMsg) {
+        postReport(reportCode, debugMsg);
+    }
+
+    public void reportFail(ReportCode reportCode, String debugMsg) {
+        postReport(reportCode, debugMsg);
+    }
+
+    public void reportEvent(ReportCode reportCode, String debugMsg, int value1, int value2, String params, long startTime) {
+        postReportWithParams(reportCode, debugMsg, value1, value2, params, startTime);
+    }
+
+    public void reportTimed(ReportCode reportCode, String debugMsg, int value1, int value2, String params, long startTime) {
+        postReportWithParams(reportCode, debugMsg, value1, value2, params, startTime);
+    }
+
+    public void reportWithTime(ReportCode reportCode, String debugMsg, int value1, int value2, String params, long startTime) {
+        postReportWithParams(reportCode, debugMsg, value1, value2, params, startTime);
+    }
+
+    /** With extra app parameters (JSON) the report goes to the app with them. */
+    public void report(ReportCode reportCode, String debugMsg, int value1, int value2, String params, String extra) {
+        if (TextUtils.isEmpty(extra)) {
+            postReportWithParams(reportCode, debugMsg, value1, value2, params, 0);
+        } else {
+            postReportWithExParams(reportCode, debugMsg, extra);
+        }
+    }
+
+    public void reportExtra(ReportCode reportCode, String debugMsg, String extra) {
+        postReportWithExParams(reportCode, debugMsg, extra);
+    }
 }

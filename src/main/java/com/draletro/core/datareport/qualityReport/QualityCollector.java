@@ -365,4 +365,41 @@ public class QualityCollector {
         }
     }
 
+
+    // ---- What the player and the API tell the quality report. ----
+
+    /** Event codes of the video link in the quality report. */
+    public static final int EVENT_CONNECTED = 1;
+    public static final int EVENT_DISCONNECTED = 2;
+    public static final int EVENT_BACKGROUND = 3;
+    public static final int EVENT_FOREGROUND = 4;
+
+    private int lostPackets;
+    private final int[] values = new int[8];
+
+    public synchronized void setBackground(boolean background) {
+        recordEvent(background ? EVENT_BACKGROUND : EVENT_FOREGROUND);
+        setStateFlag(!background);
+    }
+
+    public synchronized void setConnected(boolean connected) {
+        recordEvent(connected ? EVENT_CONNECTED : EVENT_DISCONNECTED);
+    }
+
+    /** The lost packet count the engine reports with each frame. */
+    public synchronized void addVideoPackets(int lost) {
+        lostPackets = lost;
+    }
+
+    public synchronized int getLostPackets() {
+        return lostPackets;
+    }
+
+    /** A figure of the engine (kind 4: first quality value, 5: second), sampled with the bandwidth. */
+    public synchronized void addValue(int value, int kind) {
+        if (kind >= 0 && kind < values.length) {
+            values[kind] = value;
+        }
+        recordSample(values[4], values[5]);
+    }
 }

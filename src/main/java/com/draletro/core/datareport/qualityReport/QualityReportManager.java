@@ -94,4 +94,13 @@ public class QualityReportManager {
         initialized = false;
     }
 
+
+    /** The collector, as the API (background) and the player (video link) report to it. */
+    public QualityCollector getMonitor() {
+        return getCollector();
+    }
+
+    public QualityCollector getVideoReport() {
+        return getCollector();
+    }
 }

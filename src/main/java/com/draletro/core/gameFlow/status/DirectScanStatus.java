@@ -21,7 +21,7 @@ import com.draletro.core.network.api.NetworkIds;
 import com.draletro.core.network.callback.NetworkCallback;
 import com.draletro.core.network.callback.NetworkListener;
 import com.draletro.core.utils.StringUtil;
-import com.draletro.play.api.PlayMode;
+import com.draletro.play.api.VpadUsage;
 import com.draletro.play.config.ApiConfig;
 import com.draletro.play.manager.PlayManager;
 import com.draletro.player.PlayerController;
@@ -98,7 +98,7 @@ public class DirectScanStatus extends BaseGameStatus implements NetworkListener 
         Cloudgame.CGMessage AllocVPadRequest = ProtoMessageBuilder.createAllocVPadWithCert(uuid
                 , Integer.parseInt(DataCenter.getInstance().getConfig().getScanInfo().getvPadId())
                 , 0
-                , PlayMode.Remote
+                , VpadUsage.Remote
                 , DataCenter.getInstance().getConfig().getScanInfo().getvPadCert());
         NetworkClient.getInstance().send(uuid, 33, MessageNano.toByteArray(AllocVPadRequest)
                 , networkListener, TimeoutConfig.ALLOC_VPAD_TIMEOUT);

@@ -135,7 +135,7 @@ public class FloatInputManager {
         return newModuleId;
     }
 
-    public synchronized void loadScene(int sceneIndex) {
+    public synchronized void switchScene(int sceneIndex) {
 
         // The container must be attached and laid out; a zero size aborts before the old views are
         // cleared.

@@ -10,7 +10,7 @@ public interface VideoFrameListener {
     /**
      * Receives one of the first-frame milestones listed in VideoFrameEvent.
      */
-    void onFrameEvent(VideoFrameEvent event);
+    void onVideoFrameEvent(VideoFrameEvent event);
 
     enum VideoFrameEvent {
         FIRST_VIDEO_FRAME_RECEIVED,

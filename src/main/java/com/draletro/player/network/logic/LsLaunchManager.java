@@ -270,7 +270,7 @@ public class LsLaunchManager {
     /**
      * 取消当前正在发起的游戏启动请求
      */
-    public void cancelLaunch() {
+    public void cancel() {
         try {
             // If launchGame has not run, launchThread is null; the resulting exception is caught
             // below and only logged.
@@ -293,7 +293,7 @@ public class LsLaunchManager {
     /**
      * 发起一次Launch流程
      */
-    public void launchGame(LaunchCallback cb) {
+    public void launch(LaunchCallback cb) {
         Logger.log(4, TAG, "API-> launchGame");
         // prepareLaunch resets this again; the reset here keeps the field at zero between the call
         // and the thread start.
@@ -354,7 +354,7 @@ public class LsLaunchManager {
         launchThread.start();
     }
 
-    public void updateBaseInfo(BaseCallBack callBack) {
+    public void setCommandCallback(BaseCallBack callBack) {
         // The request runs on a new thread and the callback fires there. Any exception, including
         // a Gson parse error, becomes onFailed with the exception message.
         new Thread(new Runnable() {
@@ -402,7 +402,7 @@ public class LsLaunchManager {
 
     }
 
-    public void restartGame(OnRestartGameCallBack callBack) {
+    public void setRestartGameCallback(OnRestartGameCallBack callBack) {
         // Drops calls while a restart request is in flight; the flag is cleared on every exit path
         // of the worker below.
         if (restarting)
@@ -513,7 +513,7 @@ public class LsLaunchManager {
     /**
      * Runs on a new thread and reports the result through the callback on that thread.
      */
-    public void requestPrintScreen(OnScreenshotCallBack callBack) {
+    public void setScreenshotCallback(OnScreenshotCallBack callBack) {
         new Thread(new Runnable() {
             @Override
             public void run() {

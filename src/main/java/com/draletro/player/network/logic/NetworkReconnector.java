@@ -23,7 +23,7 @@ public abstract class NetworkReconnector {
     /**
      * Subscribes to network change events and stops any pending retry timer.
      */
-    public void onNetworkConnected3() {
+    public void stop() {
         if (!enabled) {
             return;
         }
@@ -32,7 +32,7 @@ public abstract class NetworkReconnector {
         cancelReconnectTimer();
     }
 
-    public void onNetworkClosed3() {
+    public void start() {
         if (!enabled) {
             return;
         }
@@ -49,7 +49,7 @@ public abstract class NetworkReconnector {
     /**
      * 主动停止所有自动重连任务
      */
-    public void stopReconnect() {
+    public void release() {
         if (!enabled) {
             return;
         }

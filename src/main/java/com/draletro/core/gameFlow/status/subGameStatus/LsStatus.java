@@ -46,7 +46,7 @@ public class LsStatus {
         connected = false;
         PlayerController.getInstance().setStateListener(new LsNetworkController.StreamListener() {
             @Override
-            public void onLaunchConnected() {
+            public void onStreamConnected() {
                 launchConnected = true;
                 DataCenter.getInstance().getStreamState().setLaunchConnected(true);
                 connected = true;
@@ -94,7 +94,7 @@ public class LsStatus {
             }
 
             @Override
-            public void onLaunchSuccess(long time) {
+            public void onRetry(long time) {
                 Logger.log(9, logTag, "API-> onLaunchSuccess,time:"+time);
 
                 // time is in seconds, so 30 gives 30000 ms. A value of 0 or less keeps the current
@@ -106,12 +106,12 @@ public class LsStatus {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onStreamDisconnected() {
                 DataCenter.getInstance().getStreamState().setLaunchConnected(false);
             }
 
             @Override
-            public void onFirstFrameRendered() {
+            public void onFirstFrame() {
                 firstFrameRendered = true;
                 if(reconnected){
                     AppReportManager.getInstance().reportEvent(ReportCode.CODE_START_STREAM_RELAUNCH_RENDERED);
@@ -121,12 +121,12 @@ public class LsStatus {
             }
 
             @Override
-            public void onRenderNotified() {
+            public void onFirstFrameDisplayed() {
                 renderNotified = true;
             }
 
             @Override
-            public void onStreamError() {
+            public void onStreamConnectFailed() {
                 DataCenter.getInstance().getStreamState().setLaunchConnected(false);
                 // connected is set on error too, so the launch timeout reports this case under the
                 // realloc code rather than as never connected.

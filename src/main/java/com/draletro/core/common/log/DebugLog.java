@@ -1,0 +1,62 @@
+package com.draletro.core.common.log;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The launch trace: short timestamped lines of the launch stages, kept in memory since init. flush
+ * writes the pending lines to the log; save marks the trace as complete.
+ */
+public class DebugLog {
+    private static final List<String> lines = new ArrayList<>();
+    private static final List<String> pending = new ArrayList<>();
+    private static boolean saved;
+
+    public static synchronized void init() {
+        lines.clear();
+        pending.clear();
+        saved = false;
+    }
+
+    public static void log(String msg) {
+        write(msg);
+    }
+
+    public static void log(int level, String tag, String msg) {
+        Logger.log(level, tag, msg);
+        write(tag + ": " + msg);
+    }
+
+    public static void trace(String msg) {
+        write(msg);
+    }
+
+    public static synchronized void write(String msg) {
+        String line = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()) + " " + msg;
+        lines.add(line);
+        pending.add(line);
+    }
+
+    public static synchronized void flush() {
+        for (String line : pending) {
+            Logger.log(4, "DebugLog", line);
+        }
+        pending.clear();
+    }
+
+    public static synchronized void save() {
+        flush();
+        saved = true;
+    }
+
+    public static synchronized List<String> getLines() {
+        return new ArrayList<>(lines);
+    }
+
+    public static synchronized boolean isSaved() {
+        return saved;
+    }
+}

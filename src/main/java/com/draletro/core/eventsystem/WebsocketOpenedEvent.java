@@ -1,0 +1,5 @@
+package com.draletro.core.eventsystem;
+
+/** The ACC connection is open. */
+public class WebsocketOpenedEvent {
+}

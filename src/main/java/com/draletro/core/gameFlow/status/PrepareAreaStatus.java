@@ -1,0 +1,139 @@
+package com.draletro.core.gameFlow.status;
+
+import android.provider.Settings;
+
+import com.google.gson.Gson;
+import com.draletro.core.cloudconfigcenter.CloudConfigCenter;
+import com.draletro.core.common.log.Logger;
+import com.draletro.core.datacenter.DataCenter;
+import com.draletro.core.datacenter.entity.AreaAccessInfo;
+import com.draletro.core.datareport.appreport.AppReportManager;
+import com.draletro.core.datareport.appreport.ReportCode;
+import com.draletro.core.gameFlow.BaseGameStatus;
+import com.draletro.core.gameFlow.GameFlowState;
+import com.draletro.core.network.NetworkClient;
+import com.draletro.core.network.api.NetworkApi;
+import com.draletro.core.utils.DeviceUtils2;
+import com.draletro.core.utils.SignUtils;
+import com.draletro.play.config.ApiConfig;
+import com.draletro.play.utils.HttpCallback;
+import com.draletro.play.utils.RetryHttpClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Area preparation: applies to the union server for an area of the game (POST to
+ * ApiConfig.getApplyUrl, signed in union mode 3). The answer gives the flow id, the ACC token and
+ * the access address of the area; the ACC connection then opens and the flow goes on to
+ * allocResource. rePrepareArea does the same after closing the ACC connection, so a new token is
+ * used. A failed apply is reported and the flow stays here.
+ */
+public class PrepareAreaStatus extends BaseGameStatus {
+    private volatile boolean active;
+
+    @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public void onStart() {
+        active = true;
+        if (getState() == GameFlowState.rePrepareArea) {
+            NetworkClient.getInstance().close();
+        }
+        apply();
+    }
+
+    @Override
+    public void onStop() {
+        active = false;
+    }
+
+    @Override
+    public void onTick(long timeGap) {
+    }
+
+    private void apply() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uuid", DataCenter.getInstance().getAppConfig().userUuid);
+            json.put("ugid", DataCenter.getInstance().getGameInfo().getGameId());
+            json.put("utoken", DataCenter.getInstance().getAppConfig().aToken);
+            json.put("area_type", DataCenter.getInstance().getGameInfo().areaType);
+            json.put("session_id", DataCenter.getInstance().getAppConfig().sessionId);
+            json.put("dev_id", Settings.Secure.getString(DataCenter.getInstance().getAppConfig().context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        } catch (JSONException e) {
+            Logger.log(6, getTag(), "apply body: " + e);
+        }
+        String url = ApiConfig.getInstance().getApplyUrl();
+        if (ApiConfig.getInstance().isModeThree()) {
+            Map<String, String> params = new HashMap<>();
+            params.put("AppId", DataCenter.getInstance().getAppConfig().appId);
+            params.put("BizId", DataCenter.getInstance().getAppConfig().bizId);
+            params.put("AccessKey", DataCenter.getInstance().getAppConfig().accessKey);
+            params.put("Version", "2020-11-01");
+            params.put("Timestamp", "" + System.currentTimeMillis());
+            params.put("SignatureVersion", "1.1");
+            params.put("Format", "JSON");
+            params.put("SignatureNonce", DeviceUtils2.randomString());
+            params.put("SignatureMethod", "HMAC-SHA1");
+            try {
+                String secret = CloudConfigCenter.getInstance().getConfig() == null ? "" : CloudConfigCenter.getInstance().getConfig().getAccessSecret();
+                url += "?" + SignUtils.sign(params, json.toString(), secret, ApiConfig.getInstance().getApplyPath());
+            } catch (Exception e) {
+                Logger.log(6, getTag(), "sign: " + e);
+            }
+        }
+        Logger.log(9, getTag(), "apply area: " + url);
+        new RetryHttpClient.RetryConfig().setRetryCount(ApiConfig.retryCount).setExecutor(RetryHttpClient.defaultExecutor).build2()
+                .postWithRetry(url, json.toString(), new HttpCallback() {
+                    @Override
+                    public void onSuccess(String body, long consumeTime) {
+                        onApplied(body);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        AppReportManager.getInstance().postReport(ReportCode.CODE_APLY_AREA_FINAL_FAIL, "code:" + code + "," + message);
+                    }
+                });
+    }
+
+    void onApplied(String body) {
+        if (!active) {
+            return;
+        }
+        AreaAccessInfo info;
+        try {
+            info = new Gson().fromJson(body, AreaAccessInfo.class);
+        } catch (RuntimeException e) {
+            info = null;
+        }
+        if (info == null || info.getRet() == null || info.getRet().getCode() != 0 || info.getBody() == null) {
+            AppReportManager.getInstance().postReport(ReportCode.CODE_APLY_AREA_FINAL_FAIL, body);
+            return;
+        }
+        AreaAccessInfo.BodyBean b = info.getBody();
+        DataCenter.getInstance().getGameInfo().setFlowId(b.getFlow_id());
+        DataCenter.getInstance().getGameInfo().setUGameId(b.getUgid());
+        DataCenter.getInstance().getCoreDataStore().setDeviceToken(b.getToken());
+        if (b.getGame_info() != null) {
+            DataCenter.getInstance().getGameSession().setControlInfoUrl(b.getGame_info().getControl_info_url());
+        }
+        AreaAccessInfo.BodyBean.AccessInfoBean access = b.getAccess_info();
+        if (access != null) {
+            ApiConfig.getInstance().setIp(access.getAccess_ipv4_address());
+            ApiConfig.getInstance().setUnionPort(access.getAccess_ipv4_port());
+            ApiConfig.getInstance().setSpareAddresses(access.getSpare_address());
+            DataCenter.getInstance().getUnionInfo().setHost(access.getAccess_ipv4_address());
+            DataCenter.getInstance().getSystemInfo().setAccessAddress(access.getAccess_ipv4_address());
+            DataCenter.getInstance().getSystemInfo().setAreaAccessPort(access.getAccess_ipv4_port());
+        }
+        NetworkClient.getInstance().connect(NetworkApi.NetworkType.ACC);
+        switchTo(GameFlowState.allocResource);
+    }
+}

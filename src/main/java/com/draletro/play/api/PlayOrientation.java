@@ -1,0 +1,6 @@
+package com.draletro.play.api;
+
+/** Screen orientation of the game. */
+public enum PlayOrientation {
+    LANDSCAPE, PORTRAIT
+}

@@ -1,0 +1,6 @@
+package com.draletro.play.api;
+
+/** What a virtual gamepad is for. */
+public enum VpadUsage {
+    Auth, Local, Remote
+}

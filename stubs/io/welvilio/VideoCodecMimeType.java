@@ -1,0 +1,16 @@
+package io.welvilio;
+
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): video codec types. */
+public enum VideoCodecMimeType {
+    H264("video/avc"), H265("video/hevc");
+
+    private final String mimeType;
+
+    VideoCodecMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String mimeType() {
+        return mimeType;
+    }
+}
