@@ -11,7 +11,7 @@ import com.draletro.play.api.LightPlayView;
  * flags, and a few timings.
  */
 public class PlayState {
-    /** Called by the flow once streaming starts and once the first frame shows. */
+    /** Called by the flow once streaming starts and once the first frame shows; the view's work runs on the main thread. */
     public interface GameListener {
         void startGame();
 
@@ -84,7 +84,7 @@ public class PlayState {
 
             @Override
             public void initInputManger() {
-                view.initInputManger();
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(view::initInputManger);
             }
         };
     }

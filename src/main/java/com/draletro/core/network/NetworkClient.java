@@ -140,10 +140,13 @@ public class NetworkClient {
     }
 
     /**
-     * Sends one encoded CGMessage. Before the socket opens the message waits in the socket's queue;
-     * without a socket the request only times out.
+     * Sends one encoded CGMessage, opening the connection first when there is none. Before the
+     * socket opens the message waits in the socket's queue.
      */
     public void send(String requestId, int cmd, byte[] data, NetworkCallback callback, long timeout) {
+        if (webSocket == null) {
+            connect(NetworkApi.NetworkType.ACC);
+        }
         final NetworkError error = new NetworkError(requestId, System.currentTimeMillis());
         if (callback != null && requestId != null) {
             final String key = "acc_request_" + requestId;
