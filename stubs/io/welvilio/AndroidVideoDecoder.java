@@ -1,6 +1,6 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): a decoder that renders to the engine's surface; it counts the frames it is given (no media). */
 package io.welvilio;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): a decoder that renders to the engine's surface; it counts the frames it is given (no media). */
 public class AndroidVideoDecoder implements VideoDecoder {
     protected final String codecName;
     protected final VideoCodecMimeType type;

@@ -1,6 +1,6 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): what a call sends and receives. */
 package io.welvilio;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): what a call sends and receives. */
 public class CallProfile {
     public static final int AUDIO_CODEC_TYPE_OPUS = 111;
     public static final int VIDEO_CODEC_TYPE_H264 = 96;

@@ -1,6 +1,6 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): a decoder that hands the encoded frames to VRtcContext's decode listener (app-side decoding). */
 package io.welvilio;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): a decoder that hands the encoded frames to VRtcContext's decode listener (app-side decoding). */
 public class DirectVideoDecoder extends AndroidVideoDecoder {
     public DirectVideoDecoder(MediaCodecWrapperFactory factory, String codecName, VideoCodecMimeType type) {
         super(factory, codecName, type, 0, null);

@@ -1,8 +1,8 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): one encoded video frame. */
 package io.welvilio;
 
 import java.nio.ByteBuffer;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): one encoded video frame. */
 public class EncodedImage {
     public final ByteBuffer buffer;
     public final int width;

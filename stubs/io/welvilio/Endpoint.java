@@ -1,14 +1,14 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): one peer connection. It keeps
+ * the negotiation state: callOrAnswer without a remote offer makes a local offer, a remote answer
+ * (or an offer that was answered) connects and opens the data channel; data sent is kept. No media
+ * flows.
+ */
 package io.welvilio;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): one peer connection. It keeps
- * the negotiation state: callOrAnswer without a remote offer makes a local offer, a remote answer
- * (or an offer that was answered) connects and opens the data channel; data sent is kept. No media
- * flows.
- */
 public class Endpoint {
     private final String id;
     private final EndpointObserver observer;

@@ -1,8 +1,8 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): the callbacks of an endpoint. */
 package io.welvilio;
 
 import java.nio.ByteBuffer;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): the callbacks of an endpoint. */
 public interface EndpointObserver {
     void onConnected(String remotePeer);
 

@@ -1,3 +1,4 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): codec capability helpers. */
 package io.welvilio;
 
 import android.media.MediaCodecInfo;
@@ -5,7 +6,6 @@ import android.media.MediaCodecInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): codec capability helpers. */
 public class MediaCodecUtils {
     public static boolean codecSupportsType(MediaCodecInfo info, VideoCodecMimeType type) {
         for (String t : info.getSupportedTypes()) {

@@ -1,9 +1,9 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): a codec by name (H264, H265) with its parameters. */
 package io.welvilio;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): a codec by name (H264, H265) with its parameters. */
 public class VideoCodecInfo {
     public final String name;
     public final Map<String, String> params;

@@ -1,6 +1,6 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): a video decoder. */
 package io.welvilio;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): a video decoder. */
 public interface VideoDecoder {
     final class Settings {
         public final int numberOfCores;

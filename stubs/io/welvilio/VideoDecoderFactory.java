@@ -1,6 +1,6 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): makes decoders. */
 package io.welvilio;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): makes decoders. */
 public interface VideoDecoderFactory {
     VideoDecoder createDecoder(VideoCodecInfo info);
 

@@ -1,3 +1,6 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): the engine: its process-wide
+ * dependencies and its endpoints by id.
+ */
 package io.welvilio;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import io.welvilio.audio.AudioDeviceModule;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): the engine: its process-wide
- * dependencies and its endpoints by id.
- */
 public class WelviLio {
     public static class Dependencies {
         Context context;

@@ -1,11 +1,11 @@
-package com.cloudgame.lpmessage;
-
-import android.content.Context;
-
 /**
  * Stand-in for the cloud-game messaging SDK (not available): one client per app and channel
  * name, connected until lpDisconnect; it carries no messages.
  */
+package com.cloudgame.lpmessage;
+
+import android.content.Context;
+
 public class LPMessageSDK {
     private static LPMessageSDK instance;
     private final String channel;

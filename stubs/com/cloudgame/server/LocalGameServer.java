@@ -1,3 +1,13 @@
+/**
+ * Stand-in for the cloud-game servers (they are not reachable): one HTTP port on 127.0.0.1 that
+ * plays the union server (area apply and release), the ACC server (websocket /v1/endpoint with
+ * the protobuf CGMessage protocol: launch, rank, exit, heartbeat, stream status, vpads) and the
+ * streaming host's HTTP side (/launch and its other requests); and the streaming host's control
+ * port (resource port base + 15) for the stream engine: after the engine's start packet it sends
+ * a few video frames and the "ready render" control packet, and keeps what the engine sends.
+ * Every other path answers {"ret":{"code":0}}. The SDK is pointed here by the system property
+ * "vendor.server.url". It answers from its own state; what it received can be read back.
+ */
 package com.cloudgame.server;
 
 import com.google.protobuf.nano.MessageNano;
@@ -27,16 +37,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the cloud-game servers (they are not reachable): one HTTP port on 127.0.0.1 that
- * plays the union server (area apply and release), the ACC server (websocket /v1/endpoint with
- * the protobuf CGMessage protocol: launch, rank, exit, heartbeat, stream status, vpads) and the
- * streaming host's HTTP side (/launch and its other requests); and the streaming host's control
- * port (resource port base + 15) for the stream engine: after the engine's start packet it sends
- * a few video frames and the "ready render" control packet, and keeps what the engine sends.
- * Every other path answers {"ret":{"code":0}}. The SDK is pointed here by the system property
- * "vendor.server.url". It answers from its own state; what it received can be read back.
- */
 public class LocalGameServer {
     private static final String WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 

@@ -1,3 +1,12 @@
+/**
+ * Stand-in for the stream engine (the real engine, with its native media stack, is not
+ * available). It opens a TCP connection to the streaming host's control port and exchanges
+ * packets framed as little-endian short type, short size, then size bytes. It first sends a start
+ * packet (type 0x0500) with the session id; then host packets of the control types (518, 1537,
+ * 1538, 2049) go to the listener as control data, and type 0x0100 packets (int frame index, then
+ * data) count as video frames, reported as statistics and to the FrameSink. There is no media:
+ * frames are not decoded. send() writes the SDK's input and commands to the host.
+ */
 package com.limelight.lightstream;
 
 import java.io.DataInputStream;
@@ -9,15 +18,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the stream engine (the real engine, with its native media stack, is not
- * available). It opens a TCP connection to the streaming host's control port and exchanges
- * packets framed as little-endian short type, short size, then size bytes. It first sends a start
- * packet (type 0x0500) with the session id; then host packets of the control types (518, 1537,
- * 1538, 2049) go to the listener as control data, and type 0x0100 packets (int frame index, then
- * data) count as video frames, reported as statistics and to the FrameSink. There is no media:
- * frames are not decoded. send() writes the SDK's input and commands to the host.
- */
 public class StreamEngine {
     public static final short TYPE_START = 0x0500;
     public static final short TYPE_VIDEO = 0x0100;

@@ -1,5 +1,3 @@
-package com.limelight.lightstream;
-
 /**
  * Stand-in for the stream engine's connection listener (the real, name-obfuscated engine is not
  * available). The engine stand-in (StreamEngine) calls: a() connection started, a(String) /
@@ -8,6 +6,8 @@ package com.limelight.lightstream;
  * a(String,long) a stage time, a(int) dropped frames, b() waiting for the host's ACK, c() input
  * ready, a(short,short,short) rumble, a(byte[],int) a control-stream packet of the host.
  */
+package com.limelight.lightstream;
+
 public interface a {
     void a(int type, int value1, int value2, int value3);
 

@@ -1,6 +1,6 @@
+/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): the audio output of a call. */
 package io.welvilio.audio;
 
-/** Stand-in for the renamed WebRTC engine of the cloud-game SDK (the real engine and its native core are not available): the audio output of a call. */
 public class AudioDeviceModule {
     private volatile boolean speakerMute;
 

@@ -1,13 +1,13 @@
+/**
+ * Stand-in for the SDK's bundled, name-obfuscated copy of jcodec's H.264 SPS reader (not
+ * available): b(buffer) reads the SPS that starts at the buffer's position (after the NAL header).
+ */
 package org.jcodec.codecs.h264;
 
 import com.draletro.player.utils.SpsParser;
 
 import java.nio.ByteBuffer;
 
-/**
- * Stand-in for the SDK's bundled, name-obfuscated copy of jcodec's H.264 SPS reader (not
- * available): b(buffer) reads the SPS that starts at the buffer's position (after the NAL header).
- */
 public class c {
     public static org.jcodec.codecs.h264.io.model.d b(ByteBuffer buffer) {
         byte[] nal = new byte[buffer.remaining() + 1];
