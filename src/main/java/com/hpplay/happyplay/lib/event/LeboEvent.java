@@ -8,6 +8,8 @@ import com.hpplay.happyplay.lib.utils.LePlayLog;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The app's event bus. A registered object receives every posted event whose type fits the
@@ -17,6 +19,7 @@ import java.util.List;
 public class LeboEvent {
     private static final String TAG = "LeboEvent";
     private static LeboEvent sDefault;
+    private static final Map<Class<?>, List<Method>> sMethodCache = new ConcurrentHashMap<>();
     private final List<Object> mSubscribers = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -74,25 +77,42 @@ public class LeboEvent {
             if (!isRegistered(subscriber)) {
                 continue;
             }
-            for (Class<?> c = subscriber.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-                for (Method method : c.getDeclaredMethods()) {
-                    if (method.isAnnotationPresent(LeboSubscribe.class) && method.getParameterTypes().length == 1
-                            && method.getParameterTypes()[0].isInstance(event) && !isOverridden(subscriber, c, method)) {
-                        try {
-                            method.setAccessible(true);
-                            method.invoke(subscriber, event);
-                        } catch (Exception e) {
-                            LePlayLog.w(TAG, e);
-                        }
+            for (Method method : subscriberMethods(subscriber.getClass())) {
+                if (method.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        method.invoke(subscriber, event);
+                    } catch (Exception e) {
+                        LePlayLog.w(TAG, e);
                     }
                 }
             }
         }
     }
 
-    /** A method that a subclass overrides is called once, through the subclass. */
-    private static boolean isOverridden(Object subscriber, Class<?> declaring, Method method) {
-        for (Class<?> c = subscriber.getClass(); c != declaring; c = c.getSuperclass()) {
+    /**
+     * The @LeboSubscribe methods of a class and its superclasses, found once per class; a method
+     * that a subclass overrides is kept once, as the subclass's.
+     */
+    private static List<Method> subscriberMethods(Class<?> cls) {
+        List<Method> methods = sMethodCache.get(cls);
+        if (methods == null) {
+            methods = new ArrayList<>();
+            for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Method method : c.getDeclaredMethods()) {
+                    if (method.isAnnotationPresent(LeboSubscribe.class) && method.getParameterTypes().length == 1
+                            && !isOverridden(cls, c, method)) {
+                        method.setAccessible(true);
+                        methods.add(method);
+                    }
+                }
+            }
+            sMethodCache.put(cls, methods);
+        }
+        return methods;
+    }
+
+    private static boolean isOverridden(Class<?> cls, Class<?> declaring, Method method) {
+        for (Class<?> c = cls; c != declaring; c = c.getSuperclass()) {
             try {
                 c.getDeclaredMethod(method.getName(), method.getParameterTypes());
                 return true;
