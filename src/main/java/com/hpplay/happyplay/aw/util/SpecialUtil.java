@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.hpplay.happyplay.lib.utils.ChannelUtil;
 import com.hpplay.happyplay.lib.utils.DrawableUtil;
 import com.hpplay.happyplay.lib.utils.PrefMgrUtil;
+import com.hpplay.happyplay.lib.utils.SettingUtils;
 
 /**
  * What the settings and diagnostics screens show on each channel. The white-label channel
@@ -20,7 +21,7 @@ public class SpecialUtil {
 
     /** Position in show_quality_value of the kept surface type (surface type 4 is position 3). */
     public static int getSurfaceTypeForChannel() {
-        return Math.min(PrefMgrUtil.getInt("key_surface_type", 0), 3);
+        return Math.min(PrefMgrUtil.getInt(SettingUtils.KEY_SURFACE_TYPE, 0), 3);
     }
 
     public static boolean isDangbeiShadow() {

@@ -3,9 +3,9 @@ package com.hpplay.happyplay.lib.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.hpplay.common.asyncmanager.AsyncManager;
 import com.hpplay.happyplay.lib.listener.DownloadStatusListener;
 import com.hpplay.happyplay.lib.manager.UserManager;
-import com.hpplay.happyplay.lib.utils.App;
 import com.hpplay.happyplay.lib.utils.AppConst;
 import com.hpplay.happyplay.lib.utils.LePlayLog;
 import com.hpplay.happyplay.lib.utils.Util;
@@ -66,9 +66,7 @@ public class ProxyHandler {
     }
 
     public static File getVideoFile(String url) {
-        File dir = new File(App.sContext.getFilesDir(), AppConst.APP_SDCARD_VIDEO_PATH);
-        dir.mkdirs();
-        return new File(dir, Util.getStringMd5(url));
+        return new File(Util.getVideoDir(), Util.getStringMd5(url));
     }
 
     private static boolean download(final String url, final File target, final DownloadStatusListener listener) {
@@ -77,7 +75,7 @@ public class ProxyHandler {
                 return false;
             }
         }
-        new Thread(new Runnable() {
+        AsyncManager.getInstance().exeRunnable(new Runnable() {
             @Override
             public void run() {
                 File part = new File(target.getAbsolutePath() + ".part");
@@ -120,7 +118,7 @@ public class ProxyHandler {
                     }
                 });
             }
-        }, TAG).start();
+        }, null);
         return true;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
+import com.hpplay.common.asyncmanager.AsyncManager;
 import com.hpplay.happyplay.lib.utils.LePlayLog;
 
 import java.net.InetAddress;
@@ -44,7 +45,7 @@ public class QualityCollection {
             return;
         }
         final int gateway = dhcp.gateway;
-        new Thread(new Runnable() {
+        AsyncManager.getInstance().exeRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -56,7 +57,7 @@ public class QualityCollection {
                     LePlayLog.w(TAG, e);
                 }
             }
-        }, TAG).start();
+        }, null);
     }
 
     public float getGatewayRtt() {

@@ -45,7 +45,6 @@ public class DeviceNameUtil {
     }
 
     public static void restoreDeviceName() {
-        PrefMgrUtil.savePrefMgr(KEY_DEVICE_NAME, "");
         modifyDeviceName(getDefaultDeviceName());
     }
 

@@ -350,7 +350,7 @@ public class DrawableUtil implements Const {
     }
 
     public static ColorStateList getCursorBtnTextColor() {
-        return createColorStateList(LeColor.TRANS_WHITE_60, LeColor.WHITE, LeColor.WHITE, LeColor.TRANS_WHITE_60);
+        return getTitleBtnColor();
     }
 
     /** Title strip at the bottom of a banner: clear at the top, darkening downwards. */

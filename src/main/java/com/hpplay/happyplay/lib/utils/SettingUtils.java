@@ -1,5 +1,7 @@
 package com.hpplay.happyplay.lib.utils;
 
+import android.content.SharedPreferences;
+
 import com.hpplay.happyplay.lib.manager.LelinkHelper;
 
 /**
@@ -9,7 +11,7 @@ import com.hpplay.happyplay.lib.manager.LelinkHelper;
  */
 public class SettingUtils {
     private static final String KEY_PLAYER_TYPE = "key_player_type";
-    private static final String KEY_SURFACE_TYPE = "key_surface_type";
+    public static final String KEY_SURFACE_TYPE = "key_surface_type";
     private static final String KEY_MIRROR_PX = "key_mirror_px";
     private static final String KEY_SHOW_RATE = "key_show_rate";
     private static final String KEY_MAX_FPS = "key_max_fps";
@@ -113,8 +115,10 @@ public class SettingUtils {
 
     /** Forgets every kept setting; the receiver uses its own defaults from the next start. */
     public static void setDefautSetting() {
+        SharedPreferences.Editor editor = App.getPrefMgr().edit();
         for (String key : KEYS) {
-            App.getPrefMgr().edit().remove(key).apply();
+            editor.remove(key);
         }
+        editor.apply();
     }
 }

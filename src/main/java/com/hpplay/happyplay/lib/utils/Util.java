@@ -154,16 +154,19 @@ public class Util {
     public static String getStringMd5(String value) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(String.valueOf(value).getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format(Locale.US, "%02x", b & 0xff));
-            }
-            return sb.toString();
+            return toHex(md.digest(String.valueOf(value).getBytes("UTF-8")));
         } catch (Exception e) {
             LePlayLog.w(TAG, e);
             return "";
         }
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format(Locale.US, "%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     public static String getPluginDir() {
@@ -172,6 +175,10 @@ public class Util {
 
     public static String getApkDir() {
         return getAppDir("apk");
+    }
+
+    public static String getVideoDir() {
+        return getAppDir(AppConst.APP_SDCARD_VIDEO_PATH);
     }
 
     private static String getAppDir(String name) {
@@ -449,11 +456,7 @@ public class Util {
             while ((read = in.read(buffer)) != -1) {
                 md.update(buffer, 0, read);
             }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest()) {
-                sb.append(String.format(Locale.US, "%02x", b & 0xff));
-            }
-            return sb.toString();
+            return toHex(md.digest());
         } catch (Exception e) {
             LePlayLog.w(TAG, e);
             return "";

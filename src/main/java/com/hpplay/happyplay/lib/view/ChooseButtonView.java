@@ -3,15 +3,12 @@ package com.hpplay.happyplay.lib.view;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hpplay.happyplay.lib.utils.ColorStateUtil;
 import com.hpplay.happyplay.lib.utils.Dimen;
-import com.hpplay.happyplay.lib.utils.DrawableUtil;
 import com.hpplay.happyplay.lib.utils.VHelper;
 
 /**
@@ -43,16 +40,8 @@ public class ChooseButtonView extends LinearLayout {
     }
 
     private TextView createButton(Context context, int id) {
-        TextView button = new TextView(context);
+        TextView button = new ButtonV4(context);
         button.setId(id);
-        button.setGravity(Gravity.CENTER);
-        button.setSingleLine(true);
-        button.setIncludeFontPadding(false);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimen.PX_32);
-        button.setTextColor(ColorStateUtil.getButtonColor());
-        button.setBackground(DrawableUtil.getBtnNavy2());
-        button.setFocusable(true);
-        button.setClickable(true);
         return button;
     }
 

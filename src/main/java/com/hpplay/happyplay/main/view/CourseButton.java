@@ -2,7 +2,6 @@ package com.hpplay.happyplay.main.view;
 
 import android.content.Context;
 import android.graphics.Outline;
-import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.hpplay.happyplay.lib.api.Const;
 import com.hpplay.happyplay.lib.utils.Dimen;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
 import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.lib.utils.Res;
 import com.hpplay.happyplay.lib.utils.VHelper;
@@ -81,12 +81,8 @@ public class CourseButton extends LinearLayout {
         });
         setClipToOutline(true);
 
-        GradientDrawable border = new GradientDrawable();
-        border.setColor(0);
-        border.setCornerRadius(radius);
-        border.setStroke(Const.STROKE_WIDTH, LeColor.WHITE);
         StateListDrawable foreground = new StateListDrawable();
-        foreground.addState(Const.STATE_FOCUSED, border);
+        foreground.addState(Const.STATE_FOCUSED, DrawableUtil.getDrawable(0, radius, Const.STROKE_WIDTH, LeColor.WHITE));
         setForeground(foreground);
     }
 }

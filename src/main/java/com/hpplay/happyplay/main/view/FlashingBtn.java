@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.hpplay.happyplay.lib.api.Const;
 import com.hpplay.happyplay.lib.utils.Dimen;
+import com.hpplay.happyplay.lib.utils.DrawableUtil;
 import com.hpplay.happyplay.lib.utils.LeColor;
 import com.hpplay.happyplay.lib.utils.Res;
 import com.hpplay.happyplay.lib.utils.VHelper;
@@ -82,10 +83,7 @@ public class FlashingBtn extends FrameLayout implements View.OnFocusChangeListen
     }
 
     private static Drawable pill(int color) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(color);
-        drawable.setCornerRadius(Dimen.PX_36);
-        return drawable;
+        return DrawableUtil.getCornerRadiusDrawable(color, Dimen.PX_36);
     }
 
     public void setIcon(int resId) {
