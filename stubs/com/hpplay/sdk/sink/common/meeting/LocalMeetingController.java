@@ -1,9 +1,9 @@
 /**
  * Stand-in for the vendor cast SDK's RTC meeting controller (the real-time media service behind it
- * is not available): it keeps one meeting in memory, with its members (this device), the streams
- * this device publishes and plays, the microphone switch and the room extra info, and answers from
- * that state through the event callback, at once on the caller's thread. No audio or video is
- * captured, sent or received (a custom renderer's frame callback is kept and never called).
+ * is not available): it keeps which meeting this device is in and answers through the event
+ * callback, at once on the caller's thread: a join reports this device as the only member, room
+ * extra info set in a meeting comes back as its update. Streams, microphone and custom rendering
+ * are accepted and do nothing: no audio or video is captured, sent or received.
  */
 package com.hpplay.sdk.sink.common.meeting;
 
@@ -16,10 +16,6 @@ import com.hpplay.sdk.sink.common.meeting.callback.IFrameCallback;
 import com.hpplay.sdk.sink.common.meeting.callback.IMeetingEventCallback;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class LocalMeetingController implements IMeetingController {
@@ -30,13 +26,6 @@ public class LocalMeetingController implements IMeetingController {
     private IMeetingEventCallback mCallback;
     private Application mApplication;
     private String mMeetingId;
-    private final ArrayList<UserInfoBean> mUsers = new ArrayList<>();
-    private final Map<Integer, String> mPublishing = new HashMap<>();
-    private final Set<String> mPlaying = new HashSet<>();
-    private boolean mMicOpen;
-    private byte[] mExtraInfo;
-    private IFrameCallback mFrameCallback;
-    private boolean mCustomRender;
 
     @Override
     public void setMeetingEventCallback(IMeetingEventCallback callback) {
@@ -55,6 +44,7 @@ public class LocalMeetingController implements IMeetingController {
     public void joinMeeting(JoinMeetingParams params) {
         int code = 0;
         String msg = "";
+        ArrayList<UserInfoBean> users = new ArrayList<>();
         if (mApplication == null) {
             code = 1;
             msg = "not initialised";
@@ -62,21 +52,17 @@ public class LocalMeetingController implements IMeetingController {
             code = 2;
             msg = "no meeting id";
         } else {
-            if (!params.meetingID.equals(mMeetingId)) {
-                clearMeeting();
-            }
             mMeetingId = params.meetingID;
-            mUsers.clear();
             UserInfoBean me = new UserInfoBean();
             me.userID = mUserId;
             me.nickName = params.nickName == null ? "" : params.nickName;
-            mUsers.add(me);
+            users.add(me);
         }
         Log.i(TAG, "joinMeeting " + (params == null ? null : params.meetingID) + " code " + code);
         if (mCallback != null) {
             mCallback.joinMeetingCallBack(code, msg);
             if (code == 0) {
-                mCallback.onRoomUserUpdate(0, new ArrayList<>(mUsers));
+                mCallback.onRoomUserUpdate(0, users);
             }
         }
     }
@@ -85,7 +71,7 @@ public class LocalMeetingController implements IMeetingController {
     public void leaveMeeting(String meetingId) {
         boolean inIt = mMeetingId != null && mMeetingId.equals(meetingId);
         if (inIt) {
-            clearMeeting();
+            mMeetingId = null;
         }
         if (mCallback != null) {
             mCallback.logoutMeetingCallBack(inIt ? 0 : 1, meetingId == null ? "" : meetingId);
@@ -98,70 +84,46 @@ public class LocalMeetingController implements IMeetingController {
             Log.w(TAG, "setRoomExtraInfo: not in a meeting");
             return;
         }
-        mExtraInfo = data.clone();
         if (mCallback != null) {
-            mCallback.onRoomExtraInfoUpdate(mExtraInfo.clone());
+            mCallback.onRoomExtraInfoUpdate(data.clone());
         }
     }
 
     @Override
     public void startPlayStream(String streamId, Object view) {
-        if (mMeetingId != null && streamId != null) {
-            mPlaying.add(streamId);
-        }
     }
 
     @Override
     public void stopPlayStream(String streamId) {
-        mPlaying.remove(streamId);
     }
 
     @Override
     public void startPublishingStream(String streamId, int channel) {
-        if (mMeetingId != null && streamId != null) {
-            mPublishing.put(channel, streamId);
-            mMicOpen = true;
-        }
     }
 
     @Override
     public void stopPublishingStream(int channel) {
-        mPublishing.remove(channel);
     }
 
     @Override
     public void openMicrophone(boolean open) {
-        mMicOpen = open;
     }
 
-    /** Kept for custom rendering; no media arrives here, so it is never called. */
     @Override
     public void setFrameCallback(IFrameCallback callback) {
-        mFrameCallback = callback;
     }
 
     @Override
     public void startCustomRender() {
-        mCustomRender = true;
     }
 
     @Override
     public void stopCustomRender() {
-        mCustomRender = false;
     }
 
     @Override
     public void unInit() {
-        clearMeeting();
-        mApplication = null;
-    }
-
-    private void clearMeeting() {
         mMeetingId = null;
-        mUsers.clear();
-        mPublishing.clear();
-        mPlaying.clear();
-        mMicOpen = false;
-        mExtraInfo = null;
+        mApplication = null;
     }
 }
