@@ -24,7 +24,6 @@ public class StreamView extends FrameLayout {
 
     private final SurfaceView mSurfaceView;
     private final IASPEngine mEngine;
-    private ScaleType mScaleType = ScaleType.FIT_STREAM_CONTENT;
 
     public StreamView(Context context) {
         super(context);
@@ -38,7 +37,6 @@ public class StreamView extends FrameLayout {
     }
 
     public void scaleStreamVideo(ScaleType type) {
-        mScaleType = type;
     }
 
     public void enableDesktopMode(boolean enable) {

@@ -1,7 +1,7 @@
 /**
  * Stand-in for the vendor cast SDK's mirror player (the real SDK, with its decoder and audio
- * renderer, is not available): it takes the frames a player feeds it while started and counts
- * them; there is no decoder here, so nothing is decoded or shown. getFps() gives the counters
+ * renderer, is not available): it takes the frames a player feeds it while started and counts the
+ * video ones; there is no decoder here, so nothing is decoded or shown. getFps() gives the counters
  * {frames shown, frames received, frames decoded, bytes received}.
  */
 package com.hpplay.sdk.sink.wr.player;
@@ -13,23 +13,15 @@ import com.hpplay.sdk.sink.common.player.IMirrorPlayer;
 import com.hpplay.sdk.sink.common.player.PlayInfo;
 
 public class BaseMirrorPlayer {
-    /** setFrameData types. */
-    private static final int AUDIO = 101;
+    /** setFrameData's video type (audio is 101). */
     private static final int VIDEO = 102;
 
-    private final PlayInfo mPlayInfo;
     private volatile boolean mPrepared;
     private volatile boolean mStarted;
-    private volatile Surface mSurface;
-    private boolean mFrameDrop;
     private long mReceived;
     private long mBytes;
-    private long mAudioBytes;
-    private IMirrorPlayer.OnErrorListener mErrorListener;
-    private IMirrorPlayer.OnVideoSizeChangedListener mSizeListener;
 
     public BaseMirrorPlayer(Context context, PlayInfo playInfo) {
-        mPlayInfo = playInfo;
     }
 
     public void prepareAsync() {
@@ -46,11 +38,9 @@ public class BaseMirrorPlayer {
     }
 
     public void setSurface(Surface surface) {
-        mSurface = surface;
     }
 
     public void setFrameDrop(boolean drop) {
-        mFrameDrop = drop;
     }
 
     public synchronized void setFrameData(int type, byte[] data, int len, long pts) {
@@ -60,8 +50,6 @@ public class BaseMirrorPlayer {
         if (type == VIDEO) {
             mReceived++;
             mBytes += len;
-        } else if (type == AUDIO) {
-            mAudioBytes += len;
         }
     }
 
@@ -82,13 +70,11 @@ public class BaseMirrorPlayer {
     }
 
     public void setOnErrorListener(IMirrorPlayer.OnErrorListener listener) {
-        mErrorListener = listener;
     }
 
     public void setOnInfoListener(IMirrorPlayer.OnInfoListener listener) {
     }
 
     public void setOnVideoSizeChangedListener(IMirrorPlayer.OnVideoSizeChangedListener listener) {
-        mSizeListener = listener;
     }
 }
