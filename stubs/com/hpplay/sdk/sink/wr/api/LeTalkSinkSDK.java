@@ -38,8 +38,6 @@ public final class LeTalkSinkSDK {
 
     private final long mCreatedAt = System.currentTimeMillis();
     private final ArrayDeque<ReportBean> mReports = new ArrayDeque<>();
-    private final IMeetingController mMeetingController =
-            (IMeetingController) ModuleLinker.getInstance().loadModule(MEETING_CONTROLLER);
     private IIMController mImController;
     private String mUserId = "";
 
@@ -109,6 +107,6 @@ public final class LeTalkSinkSDK {
     }
 
     public IMeetingController getMeetingController() {
-        return mMeetingController;
+        return (IMeetingController) ModuleLinker.getInstance().loadModule(MEETING_CONTROLLER);
     }
 }
