@@ -9,20 +9,14 @@ import android.content.Context;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.hpplay.sdk.sink.common.player.PlayInfo;
 
-public class LBSurfaceView extends AbsSurfaceView implements SurfaceHolder.Callback {
-    private final SurfaceView mView;
+public class LBSurfaceView extends SingleViewSurface<SurfaceView> implements SurfaceHolder.Callback {
     private boolean mCreated;
-    private int mRenderWidth;
-    private int mRenderHeight;
 
     public LBSurfaceView(Context context, PlayInfo playInfo) {
-        super(context, playInfo);
-        mView = new SurfaceView(context);
+        super(context, playInfo, new SurfaceView(context));
         mView.getHolder().addCallback(this);
     }
 
@@ -31,18 +25,6 @@ public class LBSurfaceView extends AbsSurfaceView implements SurfaceHolder.Callb
     }
 
     public void setGLRenderSize(int width, int height) {
-        mRenderWidth = width;
-        mRenderHeight = height;
-    }
-
-    @Override
-    public View[] getView() {
-        return new View[]{mView};
-    }
-
-    @Override
-    public void scale(double cropLeft) {
-        // no cropping on this surface
     }
 
     @Override
@@ -61,11 +43,6 @@ public class LBSurfaceView extends AbsSurfaceView implements SurfaceHolder.Callb
     }
 
     @Override
-    public void setLayoutParameter(RelativeLayout.LayoutParams layoutParams) {
-        mView.setLayoutParams(layoutParams);
-    }
-
-    @Override
     public int getCurrentSurfaceType() {
         return 0;
     }
@@ -73,9 +50,7 @@ public class LBSurfaceView extends AbsSurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mCreated = true;
-        if (mListener != null) {
-            mListener.surfaceCreated(this);
-        }
+        notifyListener(true);
     }
 
     @Override
@@ -85,8 +60,6 @@ public class LBSurfaceView extends AbsSurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         mCreated = false;
-        if (mListener != null) {
-            mListener.surfaceDestroyed(this);
-        }
+        notifyListener(false);
     }
 }

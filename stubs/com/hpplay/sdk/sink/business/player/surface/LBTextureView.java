@@ -5,29 +5,15 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.TextureView;
-import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.hpplay.sdk.sink.common.player.PlayInfo;
 
-public class LBTextureView extends AbsSurfaceView implements TextureView.SurfaceTextureListener {
-    private final TextureView mView;
+public class LBTextureView extends SingleViewSurface<TextureView> implements TextureView.SurfaceTextureListener {
     private Surface mSurface;
 
     public LBTextureView(Context context, PlayInfo playInfo) {
-        super(context, playInfo);
-        mView = new TextureView(context);
+        super(context, playInfo, new TextureView(context));
         mView.setSurfaceTextureListener(this);
-    }
-
-    @Override
-    public View[] getView() {
-        return new View[]{mView};
-    }
-
-    @Override
-    public void scale(double cropLeft) {
-        // no cropping on this surface
     }
 
     @Override
@@ -46,11 +32,6 @@ public class LBTextureView extends AbsSurfaceView implements TextureView.Surface
     }
 
     @Override
-    public void setLayoutParameter(RelativeLayout.LayoutParams layoutParams) {
-        mView.setLayoutParams(layoutParams);
-    }
-
-    @Override
     public int getCurrentSurfaceType() {
         return 3;
     }
@@ -58,9 +39,7 @@ public class LBTextureView extends AbsSurfaceView implements TextureView.Surface
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         mSurface = new Surface(texture);
-        if (mListener != null) {
-            mListener.surfaceCreated(this);
-        }
+        notifyListener(true);
     }
 
     @Override
@@ -70,9 +49,7 @@ public class LBTextureView extends AbsSurfaceView implements TextureView.Surface
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         mSurface = null;
-        if (mListener != null) {
-            mListener.surfaceDestroyed(this);
-        }
+        notifyListener(false);
         return true;
     }
 
