@@ -131,7 +131,6 @@ public class LelinkCast {
 
     private ServerSocket mServerSocket;
     private int mServerId;
-    private boolean mEverStarted;
     private String mAddress;
     private int mPort;
     private String mUid;
@@ -141,8 +140,6 @@ public class LelinkCast {
     private String mDingCode;
     private int mMultiMirrorMode;
     private int mRtcProtocol;
-    private ICloudMirrorCallback mCloudMirrorCallback;
-    private IWrStateCallback mWrStateCallback;
     private volatile boolean mPlayerPaused;
 
     private final IPlayerActiveControl mPlayerControl = new IPlayerActiveControl() {
@@ -281,8 +278,7 @@ public class LelinkCast {
         log("exitCastPlayer: no cast player is running");
     }
 
-    public synchronized void setCloudMirrorCallback(ICloudMirrorCallback callback) {
-        mCloudMirrorCallback = callback;
+    public void setCloudMirrorCallback(ICloudMirrorCallback callback) {
     }
 
     /** 1 when the wide-area channel is on; this stand-in has none, so 0. */
@@ -290,8 +286,7 @@ public class LelinkCast {
         return 0;
     }
 
-    public synchronized void setWrSwitchCallback(IWrStateCallback callback) {
-        mWrStateCallback = callback;
+    public void setWrSwitchCallback(IWrStateCallback callback) {
     }
 
     public synchronized void setRTCProtocol(int protocol) {
@@ -324,7 +319,6 @@ public class LelinkCast {
             return FAILED;
         }
         mServerSocket = socket;
-        mEverStarted = true;
         mAddress = localAddress();
         mPort = socket.getLocalPort();
         mUid = Long.toString(toLong(sha256("uid|" + mAppKey + "|" + mAddress)) & Long.MAX_VALUE);
@@ -564,7 +558,7 @@ public class LelinkCast {
     }
 
     private synchronized ServerInfo serverInfo() {
-        if (!mEverStarted) {
+        if (mUid == null) {
             return null;
         }
         ServerInfo info = new ServerInfo();
@@ -701,7 +695,8 @@ public class LelinkCast {
             this.info = new ClientInfo(id, String.valueOf(socket.getRemoteSocketAddress()));
         }
 
-        synchronized void writeLine(String line) throws IOException {
+        /** Only mSender's one thread writes, so lines never interleave. */
+        void writeLine(String line) throws IOException {
             OutputStream out = socket.getOutputStream();
             out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
             out.flush();
