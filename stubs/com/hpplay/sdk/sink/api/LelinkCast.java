@@ -29,6 +29,7 @@ import android.util.Log;
 
 import com.hpplay.common.asyncmanager.AsyncHttpParameter;
 import com.hpplay.common.asyncmanager.AsyncManager;
+import com.hpplay.common.utils.LeboUtil;
 
 import com.hpplay.sdk.sink.feature.IDingServerCallback;
 import com.hpplay.sdk.sink.feature.IPinCodeCallback;
@@ -56,8 +57,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Deque;
@@ -213,7 +212,7 @@ public class LelinkCast {
                 return serverInfo();
             case OPT_EHID:
                 synchronized (this) {
-                    return mHid == null ? null : hex(sha256("ehid|" + mHid), 16);
+                    return mHid == null ? null : LeboUtil.sha256Hex("ehid|" + mHid, 16);
                 }
             case OPT_DING_CODE:
                 synchronized (this) {
@@ -321,8 +320,8 @@ public class LelinkCast {
         mServerSocket = socket;
         mAddress = localAddress();
         mPort = socket.getLocalPort();
-        mUid = Long.toString(toLong(sha256("uid|" + mAppKey + "|" + mAddress)) & Long.MAX_VALUE);
-        mHid = hex(sha256("hid|" + mAppKey + "|" + mAddress), 10);
+        mUid = Long.toString(LeboUtil.sha256Long("uid|" + mAppKey + "|" + mAddress));
+        mHid = LeboUtil.sha256Hex("hid|" + mAppKey + "|" + mAddress, 10);
         final ServerSocket acceptOn = socket;
         daemon(() -> acceptLoop(acceptOn, id), "sink-accept-" + id).start();
         log("receiver started on " + mAddress + ":" + mPort);
@@ -641,30 +640,6 @@ public class LelinkCast {
             sb.append(mRandom.nextInt(10));
         }
         return sb.toString();
-    }
-
-    private static byte[] sha256(String s) {
-        try {
-            return MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String hex(byte[] b, int count) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            sb.append(String.format("%02x", b[i]));
-        }
-        return sb.toString();
-    }
-
-    private static long toLong(byte[] b) {
-        long v = 0;
-        for (int i = 0; i < 8; i++) {
-            v = (v << 8) | (b[i] & 0xff);
-        }
-        return v;
     }
 
     private static Thread daemon(Runnable r, String name) {

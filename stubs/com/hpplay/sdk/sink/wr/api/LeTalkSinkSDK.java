@@ -11,6 +11,7 @@ package com.hpplay.sdk.sink.wr.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.hpplay.common.utils.LeboUtil;
 import com.hpplay.component.modulelinker.api.ModuleLinker;
 import com.hpplay.sdk.sink.common.datareport.ReportBean;
 import com.hpplay.sdk.sink.common.desktop.IDeskTopController;
@@ -22,9 +23,6 @@ import com.hpplay.sdk.sink.store.Preference;
 import com.hpplay.sdk.source.desktop.ALiYunDesktopController;
 import com.hpplay.sdk.source.zego.im.ZegoIMController;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,17 +57,7 @@ public final class LeTalkSinkSDK {
 
     /** A connection session id for the uid: a hash of the uid, the report user id and this SDK's start time. */
     public synchronized String getConnectSid(String uid) {
-        try {
-            byte[] d = MessageDigest.getInstance("SHA-256")
-                    .digest((uid + "|" + mUserId + "|" + mCreatedAt).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < 16; i++) {
-                sb.append(String.format("%02x", d[i]));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return LeboUtil.sha256Hex(uid + "|" + mUserId + "|" + mCreatedAt, 16);
     }
 
     public synchronized void addDataReport(ReportBean bean) {
