@@ -50,13 +50,14 @@ public final class CodecUtils {
         mPps = null;
         mIFrame = null;
         int start = -1;
+        int startHead = 0;
         for (int i = 0; i <= data.length; i++) {
             int head = i < data.length ? startCodeLength(data, i) : 0;
             if (head < 0) {
                 continue;
             }
             if (start >= 0) {
-                int type = data[start + startCodeLength(data, start)] & 0x1F;
+                int type = data[start + startHead] & 0x1F;
                 if (type == NAL_SPS) {
                     mSps = copy(data, start, i);
                 } else if (type == NAL_PPS) {
@@ -67,6 +68,7 @@ public final class CodecUtils {
                 }
             }
             start = i;
+            startHead = head;
             i += Math.max(head, 1) - 1;
         }
     }
