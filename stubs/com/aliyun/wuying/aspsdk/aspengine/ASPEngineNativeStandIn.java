@@ -20,8 +20,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,7 +34,7 @@ public class ASPEngineNativeStandIn {
 
     @RealObject
     private Object mEngine;
-    private final List<IASPEngineListener> mListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<IASPEngineListener> mListeners = new CopyOnWriteArrayList<>();
     private long mPointer;
     private MediaStreamPlayer.Helper mPlayer;
     private Surface mSurface;
@@ -76,9 +74,9 @@ public class ASPEngineNativeStandIn {
     }
 
     @Implementation
-    protected synchronized void nativeRegisterASPEngineListener(IASPEngineListener listener) {
-        if (listener != null && !mListeners.contains(listener)) {
-            mListeners.add(listener);
+    protected void nativeRegisterASPEngineListener(IASPEngineListener listener) {
+        if (listener != null) {
+            mListeners.addIfAbsent(listener);
         }
     }
 
