@@ -29,6 +29,7 @@ import android.util.Log;
 
 import com.hpplay.common.asyncmanager.AsyncHttpParameter;
 import com.hpplay.common.asyncmanager.AsyncManager;
+import com.hpplay.common.utils.LeboUtil;
 
 import com.hpplay.sdk.sink.feature.IDingServerCallback;
 import com.hpplay.sdk.sink.feature.IPinCodeCallback;
@@ -56,8 +57,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Deque;
@@ -131,7 +130,6 @@ public class LelinkCast {
 
     private ServerSocket mServerSocket;
     private int mServerId;
-    private boolean mEverStarted;
     private String mAddress;
     private int mPort;
     private String mUid;
@@ -141,8 +139,6 @@ public class LelinkCast {
     private String mDingCode;
     private int mMultiMirrorMode;
     private int mRtcProtocol;
-    private ICloudMirrorCallback mCloudMirrorCallback;
-    private IWrStateCallback mWrStateCallback;
     private volatile boolean mPlayerPaused;
 
     private final IPlayerActiveControl mPlayerControl = new IPlayerActiveControl() {
@@ -216,7 +212,7 @@ public class LelinkCast {
                 return serverInfo();
             case OPT_EHID:
                 synchronized (this) {
-                    return mHid == null ? null : hex(sha256("ehid|" + mHid), 16);
+                    return mHid == null ? null : LeboUtil.sha256Hex("ehid|" + mHid, 16);
                 }
             case OPT_DING_CODE:
                 synchronized (this) {
@@ -281,8 +277,7 @@ public class LelinkCast {
         log("exitCastPlayer: no cast player is running");
     }
 
-    public synchronized void setCloudMirrorCallback(ICloudMirrorCallback callback) {
-        mCloudMirrorCallback = callback;
+    public void setCloudMirrorCallback(ICloudMirrorCallback callback) {
     }
 
     /** 1 when the wide-area channel is on; this stand-in has none, so 0. */
@@ -290,8 +285,7 @@ public class LelinkCast {
         return 0;
     }
 
-    public synchronized void setWrSwitchCallback(IWrStateCallback callback) {
-        mWrStateCallback = callback;
+    public void setWrSwitchCallback(IWrStateCallback callback) {
     }
 
     public synchronized void setRTCProtocol(int protocol) {
@@ -324,11 +318,10 @@ public class LelinkCast {
             return FAILED;
         }
         mServerSocket = socket;
-        mEverStarted = true;
         mAddress = localAddress();
         mPort = socket.getLocalPort();
-        mUid = Long.toString(toLong(sha256("uid|" + mAppKey + "|" + mAddress)) & Long.MAX_VALUE);
-        mHid = hex(sha256("hid|" + mAppKey + "|" + mAddress), 10);
+        mUid = Long.toString(LeboUtil.sha256Long("uid|" + mAppKey + "|" + mAddress));
+        mHid = LeboUtil.sha256Hex("hid|" + mAppKey + "|" + mAddress, 10);
         final ServerSocket acceptOn = socket;
         daemon(() -> acceptLoop(acceptOn, id), "sink-accept-" + id).start();
         log("receiver started on " + mAddress + ":" + mPort);
@@ -564,7 +557,7 @@ public class LelinkCast {
     }
 
     private synchronized ServerInfo serverInfo() {
-        if (!mEverStarted) {
+        if (mUid == null) {
             return null;
         }
         ServerInfo info = new ServerInfo();
@@ -649,30 +642,6 @@ public class LelinkCast {
         return sb.toString();
     }
 
-    private static byte[] sha256(String s) {
-        try {
-            return MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String hex(byte[] b, int count) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            sb.append(String.format("%02x", b[i]));
-        }
-        return sb.toString();
-    }
-
-    private static long toLong(byte[] b) {
-        long v = 0;
-        for (int i = 0; i < 8; i++) {
-            v = (v << 8) | (b[i] & 0xff);
-        }
-        return v;
-    }
-
     private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
@@ -701,7 +670,8 @@ public class LelinkCast {
             this.info = new ClientInfo(id, String.valueOf(socket.getRemoteSocketAddress()));
         }
 
-        synchronized void writeLine(String line) throws IOException {
+        /** Only mSender's one thread writes, so lines never interleave. */
+        void writeLine(String line) throws IOException {
             OutputStream out = socket.getOutputStream();
             out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
             out.flush();
