@@ -3,7 +3,6 @@ package com.draletro.core;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -111,9 +110,7 @@ import io.welvilio.VideoCodecMimeType;
 import io.welvilio.VideoCodecStatus;
 
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import lombok.SneakyThrows;
 
@@ -514,13 +511,8 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
                 return;
             JSONObject json = new JSONObject();
             try {
-                json.put("uuid", DataCenter.getInstance().getAppConfig().userUuid);
-                json.put("ugid", DataCenter.getInstance().getGameInfo().getGameId());
-                json.put("utoken", DataCenter.getInstance().getAppConfig().aToken);
+                SignUtils.putUnionFields(json);
                 json.put("flow_id", DataCenter.getInstance().getGameInfo().getFlowId());
-                String devId = Settings.Secure.getString(DataCenter.getInstance().getAppConfig().context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                json.put("dev_id", devId);
-                json.put("session_id", DataCenter.getInstance().getAppConfig().sessionId);
                 json.put("type", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -528,30 +520,12 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
             String releaseUrl = ApiConfig.getInstance().getReleaseUrl();
             RetryHttpClient.RetryConfig retryConfig = new RetryHttpClient.RetryConfig();
-            // Only in this mode is the URL signed. A signing exception leaves releaseUrl unsigned
+            // Only in mode three is the URL signed. A signing exception leaves releaseUrl unsigned
             // and the request still goes out.
-            if (ApiConfig.getInstance().isModeThree()) {
-
-                Map<String, String> params = new HashMap<>();
-                params.put("AppId", DataCenter.getInstance().getAppConfig().appId);
-                params.put("BizId", DataCenter.getInstance().getAppConfig().bizId);
-                params.put("AccessKey", DataCenter.getInstance().getAppConfig().accessKey);
-                params.put("Version", "2020-11-01");
-                // Millisecond wall-clock timestamp, regenerated per call, with a fresh nonce.
-                params.put("Timestamp", "" + System.currentTimeMillis());
-                params.put("SignatureVersion", "1.1");
-                params.put("Format", "JSON");
-                params.put("SignatureNonce", DeviceUtils2.randomString());
-                params.put("SignatureMethod", "HMAC-SHA1");
-                String secret = "";
-                try {
-                    if (CloudConfigCenter.getInstance().getConfig() != null)
-                        secret = CloudConfigCenter.getInstance().getConfig().getAccessSecret();
-                    String sign = SignUtils.sign(params, json.toString(), secret, ApiConfig.getInstance().getReleasePath());
-                    releaseUrl += "?" + sign;
-                } catch (Exception throwables) {
-                    throwables.printStackTrace();
-                }
+            try {
+                releaseUrl = SignUtils.signUrl(releaseUrl, ApiConfig.getInstance().getReleasePath(), json.toString());
+            } catch (Exception throwables) {
+                throwables.printStackTrace();
             }
 
             Logger.log(8, logTag, "releaseUrl: " + releaseUrl + "json:" + json);

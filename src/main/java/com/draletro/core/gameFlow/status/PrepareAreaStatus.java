@@ -1,9 +1,6 @@
 package com.draletro.core.gameFlow.status;
 
-import android.provider.Settings;
-
 import com.google.gson.Gson;
-import com.draletro.core.cloudconfigcenter.CloudConfigCenter;
 import com.draletro.core.common.log.Logger;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datacenter.entity.AreaAccessInfo;
@@ -13,7 +10,6 @@ import com.draletro.core.gameFlow.BaseGameStatus;
 import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.core.network.NetworkClient;
 import com.draletro.core.network.api.NetworkApi;
-import com.draletro.core.utils.DeviceUtils2;
 import com.draletro.core.utils.SignUtils;
 import com.draletro.play.config.ApiConfig;
 import com.draletro.play.utils.HttpCallback;
@@ -21,9 +17,6 @@ import com.draletro.play.utils.RetryHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Area preparation: applies to the union server for an area of the game (POST to
@@ -60,33 +53,16 @@ public class PrepareAreaStatus extends BaseGameStatus {
     private void apply() {
         JSONObject json = new JSONObject();
         try {
-            json.put("uuid", DataCenter.getInstance().getAppConfig().userUuid);
-            json.put("ugid", DataCenter.getInstance().getGameInfo().getGameId());
-            json.put("utoken", DataCenter.getInstance().getAppConfig().aToken);
+            SignUtils.putUnionFields(json);
             json.put("area_type", DataCenter.getInstance().getGameInfo().areaType);
-            json.put("session_id", DataCenter.getInstance().getAppConfig().sessionId);
-            json.put("dev_id", Settings.Secure.getString(DataCenter.getInstance().getAppConfig().context.getContentResolver(), Settings.Secure.ANDROID_ID));
         } catch (JSONException e) {
             Logger.log(6, getTag(), "apply body: " + e);
         }
         String url = ApiConfig.getInstance().getApplyUrl();
-        if (ApiConfig.getInstance().isModeThree()) {
-            Map<String, String> params = new HashMap<>();
-            params.put("AppId", DataCenter.getInstance().getAppConfig().appId);
-            params.put("BizId", DataCenter.getInstance().getAppConfig().bizId);
-            params.put("AccessKey", DataCenter.getInstance().getAppConfig().accessKey);
-            params.put("Version", "2020-11-01");
-            params.put("Timestamp", "" + System.currentTimeMillis());
-            params.put("SignatureVersion", "1.1");
-            params.put("Format", "JSON");
-            params.put("SignatureNonce", DeviceUtils2.randomString());
-            params.put("SignatureMethod", "HMAC-SHA1");
-            try {
-                String secret = CloudConfigCenter.getInstance().getConfig() == null ? "" : CloudConfigCenter.getInstance().getConfig().getAccessSecret();
-                url += "?" + SignUtils.sign(params, json.toString(), secret, ApiConfig.getInstance().getApplyPath());
-            } catch (Exception e) {
-                Logger.log(6, getTag(), "sign: " + e);
-            }
+        try {
+            url = SignUtils.signUrl(url, ApiConfig.getInstance().getApplyPath(), json.toString());
+        } catch (Exception e) {
+            Logger.log(6, getTag(), "sign: " + e);
         }
         Logger.log(9, getTag(), "apply area: " + url);
         new RetryHttpClient.RetryConfig().setRetryCount(ApiConfig.retryCount).setExecutor(RetryHttpClient.defaultExecutor).build2()
