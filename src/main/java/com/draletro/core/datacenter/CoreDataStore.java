@@ -981,21 +981,16 @@ public class CoreDataStore {
 
     public long vmid;
     public long vmId;
-    public String lsVersion = "";
     public String publicIp = "";
-    public String userId = "";
     public String sdkFlowId = "";
     public String reportExtra = "";
     public long reportId;
-    public int roomId;
     public boolean forceRender;
     public boolean hevcEnabled;
     public boolean h265;
-    public boolean supportHevc;
     public int queueRank;
     public String gamePadUrl = "";
     public boolean specialInputMode;
-    public String appId = "";
     private String aSessionId = "";
     private String vSessionId = "";
     private String cSessionId = "";

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.draletro.play.api.LightPlayView;
+import com.draletro.play.config.ApiConfig;
 
 /**
  * Run-time state of one play: the bound view, the launch and render progress, pause and mute
@@ -47,7 +48,6 @@ public class PlayState {
     public long launchEndTime;
     /** 0 release, 1 test. */
     public int envType;
-    private String unionHost = "";
 
     public void reset() {
         setRenderView(null);
@@ -204,11 +204,8 @@ public class PlayState {
         return limit;
     }
 
+    /** The union access address of the area (the ACC endpoint's host). */
     public String getHost() {
-        return unionHost;
-    }
-
-    public void setHost(String host) {
-        unionHost = host == null ? "" : host;
+        return ApiConfig.getInstance().getIp();
     }
 }

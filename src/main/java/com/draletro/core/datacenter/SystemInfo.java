@@ -258,7 +258,6 @@ public class SystemInfo {
 
     public void setLsVersion(String lsVersion) {
         this.lsVersion = lsVersion == null ? "" : lsVersion;
-        DataCenter.getInstance().getSessionInfo().lsVersion = this.lsVersion;
     }
 
     public void setBackground(boolean background) {

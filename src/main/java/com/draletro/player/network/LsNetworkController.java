@@ -158,7 +158,7 @@ public class LsNetworkController implements com.limelight.lightstream.a, VideoFr
                                         DataCenter.getInstance().getStreamConfig().videoParams.getDecodeFlags(),
                                         DataCenter.getInstance().getStreamConfig().videoParams.getEncodeFlags(),
                                         DataCenter.getInstance().getStreamConfig().videoParams.getFormat(),
-                                        DataCenter.getInstance().getConnectInfo().appId,
+                                        DataCenter.getInstance().getAppInfo().appId,
                                         DataCenter.getInstance().getStreamConfig().remoteMode,
                                         DataCenter.getInstance().getStreamConfig().videoParams.getHdrMode(),
                                         DataCenter.getInstance().getStreamConfig().videoParams.getColorRange(),
@@ -166,7 +166,7 @@ public class LsNetworkController implements com.limelight.lightstream.a, VideoFr
                                         rtpSeqNumByteBuffer.array(), DataCenter.getInstance().getStreamConfig().audioConfig, 1,
                                         DataCenter.getInstance().getStreamConfig().getCodecMode(),
                                         DataCenter.getInstance().getAppState().deviceType,
-                                        DataCenter.getInstance().getConnectInfo().appId, 0,
+                                        DataCenter.getInstance().getAppInfo().appId, 0,
                                         DataCenter.getInstance().getConnectInfo().getSessionId(),
                                         DataCenter.getInstance().getConnectInfo().getToken(),
                                         DataCenter.getInstance().getConnectInfo().getRegionId(), 1);

@@ -314,11 +314,11 @@ public class LogReportManager {
     }
 
     int getRoomId() {
-        return  DataCenter.getInstance().getSessionInfo().roomId;
+        return  DataCenter.getInstance().getAppConfig().roomId;
     }
 
     String getUserId() {
-        return DataCenter.getInstance().getSessionInfo().userId;
+        return DataCenter.getInstance().getAppConfig().userId;
     }
 
     String getUserIp() {

@@ -105,7 +105,6 @@ public class PrepareAreaStatus extends BaseGameStatus {
             ApiConfig.getInstance().setIp(access.getAccess_ipv4_address());
             ApiConfig.getInstance().setUnionPort(access.getAccess_ipv4_port());
             ApiConfig.getInstance().setSpareAddresses(access.getSpare_address());
-            DataCenter.getInstance().getUnionInfo().setHost(access.getAccess_ipv4_address());
             DataCenter.getInstance().getSystemInfo().setAccessAddress(access.getAccess_ipv4_address());
             DataCenter.getInstance().getSystemInfo().setAreaAccessPort(access.getAccess_ipv4_port());
         }

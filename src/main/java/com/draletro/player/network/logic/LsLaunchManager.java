@@ -124,7 +124,7 @@ public class LsLaunchManager {
             json.put("maxFps", DataCenter.getInstance().getClientConfig().maxFps);
             //云端显示区，就是游戏画面的横竖
             json.put("gamescreen", DataCenter.getInstance().getClientConfig().orientation == PlayOrientation.LANDSCAPE ? "landscape" : "portrait");
-            json.put("clientSupportHevc", DataCenter.getInstance().getConnectionInfo().supportHevc ? 1 : 0);
+            json.put("clientSupportHevc", DataCenter.getInstance().getDeviceInfo().supportHevc ? 1 : 0);
             json.put("withHWCursor", DataCenter.getInstance().getSdkInfo().withHWCursor);
             json.put("clientType", DataCenter.getInstance().getSdkInfo().clientType);
 

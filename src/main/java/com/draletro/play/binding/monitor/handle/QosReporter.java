@@ -123,7 +123,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
         }
         reportEntity.netType       = netType;
         reportEntity.codec         = DataCenter.getInstance().getCodecConfig().useH265 ? "h265" : "h264";
-        reportEntity.lsVersion     = DataCenter.getInstance().getSessionInfo().lsVersion;
+        reportEntity.lsVersion     = DataCenter.getInstance().getVersionInfo().lsVersion;
     }
 
     private static void postJson(String reportUrl, String json) {
@@ -392,7 +392,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
                         baseInfoJson.put("model", Build.MODEL);
                         baseInfoJson.put("netType", getNetworkType(context));
                         baseInfoJson.put("codec", DataCenter.getInstance().getCodecConfig().useH265 ? "h265" : "h264");
-                        baseInfoJson.put("lsVersion", DataCenter.getInstance().getSessionInfo().lsVersion);
+                        baseInfoJson.put("lsVersion", DataCenter.getInstance().getVersionInfo().lsVersion);
 
                         eventJson.put("baseInfo", baseInfoJson);
                     } catch (JSONException e){
