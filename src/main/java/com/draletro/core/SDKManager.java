@@ -412,7 +412,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         ApiConfig.getInstance().reset();
 
         // Runs after the reset so the log directory comes from the fresh device info.
-        Logger.setLogDir(DataCenter.getInstance().getDeviceInfo().logDir);
+        Logger.setLogDir(DataCenter.getInstance().getDeviceInfo().logPath);
 
         // Must precede the debug-server check, because isEnabled() depends on what init()
         // received.
@@ -451,7 +451,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         TimeoutHelper.startTimeout();
         DebugLog.init();
 
-        Log.d(logTag, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,bizId:%s,uuid:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s", appId, accessKey, bizId, uuid, isPhone, sign, timestamp, nonce) + ",mac:" + DataCenter.getInstance().getDeviceInfo().mac + ",localIP:" + DataCenter.getInstance().getDeviceInfo().localIp + ",version:" + DataCenter.getInstance().getDeviceInfo().getVersionName() + ",glRenderer:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.glRenderer + ",savedFingerprint:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.fingerprint + ",ClientSupportHevc:" + DataCenter.getInstance().getDeviceInfo().supportHevc);
+        Log.d(logTag, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,bizId:%s,uuid:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s", appId, accessKey, bizId, uuid, isPhone, sign, timestamp, nonce) + ",mac:" + DataCenter.getInstance().getDeviceInfo().macAddress + ",localIP:" + DataCenter.getInstance().getDeviceInfo().ipAddress + ",version:" + DataCenter.getInstance().getDeviceInfo().getVersionName() + ",glRenderer:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.glRenderer + ",savedFingerprint:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.fingerprint + ",ClientSupportHevc:" + DataCenter.getInstance().getDeviceInfo().supportHevc);
 
         CloudConfigCenter.getInstance().init(context);
         LagMonitor.getInstance().init(context);
@@ -591,7 +591,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         DataCenter.getInstance().getGameInfo().setUGameId(unid);
         DataCenter.getInstance().getAppConfig().setAToken(DataCenter.getInstance().getAppConfig().aToken);
         DataCenter.getInstance().getPlayState().setReconnecting(false);
-        DataCenter.getInstance().getGameInfo().setExtraInfo(DataCenter.getInstance().getAppConfig().extraInfo);
+        DataCenter.getInstance().getGameInfo().setExtraInfo(DataCenter.getInstance().getAppConfig().getExtraInfo());
     }
 
     public synchronized void startPlayByIp(String lsIp, int unid, LightPlayView renderView, Activity activity) {
@@ -828,9 +828,9 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     public synchronized void setFrameRate(PlayFrameRate frameRate) {
         Logger.log(9, logTag, "API-> setFrameRate:" + frameRate);
         DataCenter.getInstance().getStreamConfig().setFrameRate(frameRate);
-        // Sends the derived frameRateValue, not the enum, and only while playing.
+        // Sends the derived fps, not the enum, and only while playing.
         if (GameFlowManager.getInstance().isPlaying())
-            PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildFrameRate(DataCenter.getInstance().getStreamConfig().frameRateValue));
+            PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildFrameRate(DataCenter.getInstance().getStreamConfig().fps));
     }
 
     @Override
@@ -1043,7 +1043,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             DataCenter.getInstance().getStreamConfig().setBitRate(bps);
         DataCenter.getInstance().getStreamConfig().setBitRateKbps(bitrateKbps);
         int[] size = DeviceUtils2.getDesiredScreenSize();
-        PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildStreamParams(size[0], size[1], DataCenter.getInstance().getStreamConfig().getBitRateValue(), DataCenter.getInstance().getStreamConfig().frameRateValue));
+        PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildStreamParams(size[0], size[1], DataCenter.getInstance().getStreamConfig().getBitRateValue(), DataCenter.getInstance().getStreamConfig().fps));
     }
 
     @Override
@@ -1304,7 +1304,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             return;
         }
         // Returns without posting a report here; the checker decides what is reported.
-        if (!GameParamChecker.checkExtraParams(DataCenter.getInstance().getAppConfig().extraParams))
+        if (!GameParamChecker.checkExtraParams(DataCenter.getInstance().getAppConfig().extraInfo))
             return;
         DataCenter.getInstance().getGameInfo().setGameId(parsedGameId);
         // Same three-way clamp as clampQualityLevel(). The lowest ordinal among display, decoder
@@ -1484,7 +1484,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override
     public boolean isDisableInputMouseAndKeyBoard() {
-        return DataCenter.getInstance().getAppConfig().disableInputMouseAndKeyBoard;
+        return DataCenter.getInstance().getAppConfig().inputDisabled;
     }
 
     @Override
@@ -1504,7 +1504,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override
     public boolean isMouseRelativeMode() {
-        return DataCenter.getInstance().getAppConfig().mouseRelativeMode;
+        return DataCenter.getInstance().getAppConfig().relativeMouse;
     }
 
     @Override

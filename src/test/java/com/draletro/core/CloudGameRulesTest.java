@@ -94,7 +94,7 @@ public class CloudGameRulesTest {
         assertEquals(1, req.extraInfo.length);
         assertEquals("{\"seat\":2}", req.extraInfo[0].bizParam);
         assertTrue(DataCenter.getInstance().getPlayConfig().ipv6Enabled);
-        assertEquals(60, DataCenter.getInstance().getStreamConfig().frameRateValue);
+        assertEquals(60, DataCenter.getInstance().getStreamConfig().fps);
         assertTrue(DataCenter.getInstance().getSdkConfig().relativeMouse);
         assertArrayEquals(new int[]{1920, 1080}, PlayQualityLevel.P1080.toResolution());
     }

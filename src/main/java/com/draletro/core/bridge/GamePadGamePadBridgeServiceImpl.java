@@ -58,11 +58,11 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
     public Activity getActivity() {
         // Returns null, with an error-level log, until a play view has been stored. Callers must
         // check for null.
-        if (DataCenter.getInstance().getPlayInfo().lpView == null) {
+        if (DataCenter.getInstance().getPlayInfo().renderView == null) {
             Logger.log(6, TAG, "getActivity lpView null");
             return null;
         }
-        return DataCenter.getInstance().getPlayInfo().lpView.getActivity();
+        return DataCenter.getInstance().getPlayInfo().renderView.getActivity();
     }
 
     @Override
@@ -152,12 +152,12 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public ViewGroup getParentView() {
-        if (DataCenter.getInstance().getPlayInfo().lpView == null) {
+        if (DataCenter.getInstance().getPlayInfo().renderView == null) {
             Logger.log(6, TAG, "getParentView lpView null");
             return null;
         }
         // Null when no view is stored, or when the stored view has no parent.
-        return (ViewGroup) DataCenter.getInstance().getPlayInfo().lpView.getParent();
+        return (ViewGroup) DataCenter.getInstance().getPlayInfo().renderView.getParent();
     }
 
     @Override
@@ -186,12 +186,12 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public boolean isRelativeMode() {
-        return DataCenter.getInstance().getAppInfo().relativeMode;
+        return DataCenter.getInstance().getAppConfig().relativeMouse;
     }
 
     @Override
     public LightPlayView getLpView() {
-        return DataCenter.getInstance().getPlayInfo().lpView;
+        return DataCenter.getInstance().getPlayInfo().renderView;
     }
 
     @Override

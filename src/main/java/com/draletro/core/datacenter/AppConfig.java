@@ -31,16 +31,12 @@ public class AppConfig extends AppInfo {
     /** The app's own user id (init's last id). */
     public String userId = "";
     /** The extra info string handed to the game session. */
-    public String extraInfo = "";
-    public List<Cloudgame.ExtraParam> extraParams = super.extraInfo;
+    public String extraInfoText = "";
 
     public boolean disableAllInputCmd;
-    public boolean disableInputMouseAndKeyBoard;
     public boolean disableDecode;
-    public boolean mouseRelativeMode;
     public boolean relativeMouse;
     public boolean useEventListener;
-    public boolean fullLandscape;
     public boolean hideParentView;
     public boolean nativeFullScreen;
     public boolean noFreeVPad;
@@ -84,7 +80,6 @@ public class AppConfig extends AppInfo {
     public int debugMode;
     public int controlMode;
     public int keyboardMode = 1;
-    public int streamType;
     public int rtcRenderType;
     public long entryUuid;
     public long wallPaperId;
@@ -181,7 +176,7 @@ public class AppConfig extends AppInfo {
     }
 
     public String getExtraInfo() {
-        return extraInfo;
+        return extraInfoText;
     }
 
     public String getControlString() {
@@ -259,7 +254,6 @@ public class AppConfig extends AppInfo {
     }
 
     public void setDisableInputMouseAndKeyBoard(boolean b) {
-        disableInputMouseAndKeyBoard = b;
         inputDisabled = b;
     }
 
@@ -293,13 +287,10 @@ public class AppConfig extends AppInfo {
 
     public void setIpV6Priority(boolean b) {
         ipv6Enabled = b;
-        priorUseIpv6 = b;
     }
 
     public void setMouseRelativeMode(boolean b) {
-        mouseRelativeMode = b;
         relativeMouse = b;
-        relativeMode = b;
     }
 
     public void setNativeFullScreen(boolean b) {
@@ -323,7 +314,6 @@ public class AppConfig extends AppInfo {
     }
 
     public void setFullLandscape(boolean b) {
-        fullLandscape = b;
         fullLandScape = b;
     }
 
@@ -340,7 +330,7 @@ public class AppConfig extends AppInfo {
         Cloudgame.ExtraParam p = new Cloudgame.ExtraParam();
         p.bizId = gameType == null ? 0 : gameType.getBizId();
         p.bizParam = nz(params);
-        extraParams.add(p);
+        extraInfo.add(p);
     }
 
     public void setGameType(int gameType) {
@@ -400,7 +390,6 @@ public class AppConfig extends AppInfo {
     }
 
     public void setStreamType(int v) {
-        streamType = v;
         mediaOptions = v;
     }
 
@@ -426,6 +415,5 @@ public class AppConfig extends AppInfo {
             } catch (IllegalAccessException ignored) {
             }
         }
-        extraParams = super.extraInfo;
     }
 }

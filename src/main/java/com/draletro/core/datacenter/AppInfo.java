@@ -27,8 +27,6 @@ public class AppInfo {
     public List<Cloudgame.ExtraParam> extraInfo = new ArrayList<>();
     public boolean fullLandScape;
     public boolean phone = true;
-    public boolean priorUseIpv6;
-    public boolean relativeMode;
     public int gameType;
     public int resourceType = 1;
 
@@ -54,8 +52,6 @@ public class AppInfo {
         extraInfo = fresh.extraInfo;
         fullLandScape = false;
         phone = true;
-        priorUseIpv6 = false;
-        relativeMode = false;
         gameType = 0;
         resourceType = fresh.resourceType;
         hostMethod = 0;

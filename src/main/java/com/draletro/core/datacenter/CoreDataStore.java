@@ -979,15 +979,11 @@ public class CoreDataStore {
 
     // ---- The game session as the flow, the launch and the stream read it. ----
 
-    public long vmid;
-    public long vmId;
     public String publicIp = "";
     public String sdkFlowId = "";
     public String reportExtra = "";
     public long reportId;
     public boolean forceRender;
-    public boolean hevcEnabled;
-    public boolean h265;
     public int queueRank;
     public String gamePadUrl = "";
     public boolean specialInputMode;
@@ -1158,8 +1154,6 @@ public class CoreDataStore {
     }
 
     public void setHevcEnabled(boolean b) {
-        hevcEnabled = b;
-        h265 = b;
         h265Enabled = b;
     }
 
@@ -1183,8 +1177,6 @@ public class CoreDataStore {
     }
 
     public void setVmid(long id) {
-        vmid = id;
-        vmId = id;
         setVimId(id);
     }
 

@@ -20,11 +20,6 @@ public class PlayState {
     }
 
     public LightPlayView renderView;
-    /** The same view, under the names the flow and the views read it by. */
-    public LightPlayView playView;
-    public LightPlayView lpView;
-    public LightPlayView renderContainer;
-    public LightPlayView systemUiController;
     public GameListener gameListener;
 
     public boolean launched;
@@ -72,10 +67,6 @@ public class PlayState {
 
     public void setRenderView(final LightPlayView view) {
         renderView = view;
-        playView = view;
-        lpView = view;
-        renderContainer = view;
-        systemUiController = view;
         gameListener = view == null ? null : new GameListener() {
             @Override
             public void startGame() {

@@ -81,7 +81,6 @@ public class StreamInfo {
         Logger.log(9, "DataCenter", "API-> setBitRate=" + bitRate);
 
         this.bitRate = bitRate;
-        this.bitrateLevel = bitRate;
     }
 
     /**
@@ -228,7 +227,6 @@ public class StreamInfo {
     public void setFps(int fps) {
         Logger.log(9, "DataCenter", "API-> setFpsSetting=" + fps);
         this.fps = fps;
-        this.frameRateValue = fps;
     }
 
     public void setOrientationChanged(boolean hasCallSetOrientation) {
@@ -314,13 +312,9 @@ public class StreamInfo {
     public int renderFps;
     public int rtFps;
     public int rtBitrate;
-    public PlayBitRate bitrateLevel = PlayBitRate.MIDDLE;
     private int avcFirstStage;
     private int avcSecondStage;
     private int firstFrameParse;
-
-    /** The frame rate the app asked for, in fps. */
-    public int frameRateValue = 30;
 
     /** Stream bitrate in kbps (the app's explicit rate, or the level's). */
     public int bitrate = 8000;
@@ -331,7 +325,7 @@ public class StreamInfo {
     }
 
     public int getCodecMode() {
-        return DataCenter.getInstance().getGameSession().hevcEnabled ? 1 : 0;
+        return DataCenter.getInstance().getGameSession().h265Enabled ? 1 : 0;
     }
 
     public String getClientId() {

@@ -181,7 +181,6 @@ public class SystemInfo {
         Logger.log(9, "DataCenter", "API-> setLogPath=" + path);
 
         this.logPath = path;
-        this.logDir = path;
     }
 
     public String getDevIdentity() {
@@ -213,18 +212,13 @@ public class SystemInfo {
         public String fingerprint = "";
     }
 
-    public String logDir = logPath;
-    public String mac = "";
-    public String localIp = "";
     public String userIp = "";
-    public String clientAddress = "";
     public String sdkVersion = "7.1.409.0";
     public String lsVersion = "";
     public String liteVersion = "";
     public String deviceType = "";
     public int clientType;
     public int withHWCursor = 1;
-    public int withHwCursor = 1;
     /** 1 when the device has a hardware H.265 decoder. */
     public int supportsHevc;
     public boolean supportHevc;
@@ -237,9 +231,6 @@ public class SystemInfo {
     public void init(Context context) {
         appContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
         preCreate(appContext);
-        mac = macAddress;
-        localIp = ipAddress;
-        clientAddress = ipAddress;
         deviceType = DataCenter.getInstance().getAppConfig().getDeviceType();
         clientType = DataCenter.getInstance().getAppInfo().getClientType();
         supportsHevc = preCreateStatus;

@@ -70,8 +70,8 @@ public class OrientationManager {
                                         "",
                                         0L);
                         DataCenter.getInstance().getVideoConfig().setOrientation(orientation);
-                        if (DataCenter.getInstance().getViewConfig().lpView != null) {
-                            DataCenter.getInstance().getViewConfig().lpView.rotate();
+                        if (DataCenter.getInstance().getViewConfig().renderView != null) {
+                            DataCenter.getInstance().getViewConfig().renderView.rotate();
                         }
 
                         // The Activity is forced only when cloud config exists and asks for it;
@@ -108,9 +108,9 @@ public class OrientationManager {
                 "RotationManager",
                 "start rotate activity to "
                         + (orientationType == 0 ? "LANDSCAPE" : "PORTRAIT"));
-        if (DataCenter.getInstance().getViewConfig().lpView != null) {
+        if (DataCenter.getInstance().getViewConfig().renderView != null) {
             Activity activity =
-                    DataCenter.getInstance().getViewConfig().lpView.getActivity();
+                    DataCenter.getInstance().getViewConfig().renderView.getActivity();
             if (activity != null) {
                 activity.setRequestedOrientation(
                         orientationType == 0

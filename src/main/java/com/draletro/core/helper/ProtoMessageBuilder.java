@@ -224,7 +224,7 @@ public class ProtoMessageBuilder {
         request.vmid =
                 DataCenter.getInstance()
                         .getGameInfo()
-                        .vmid;
+                        .vimId;
         // 透传debug信息
         request.debugMode =
                 DataCenter.getInstance()
@@ -331,7 +331,7 @@ public class ProtoMessageBuilder {
                     "withHWCursor",
                     DataCenter.getInstance()
                             .getDeviceConfig()
-                            .withHwCursor);
+                            .withHWCursor);
             jsonObj.put(
                     "sdkVersion",
                     DataCenter.getInstance()
@@ -577,7 +577,7 @@ public class ProtoMessageBuilder {
         request.vmid =
                 DataCenter.getInstance()
                         .getGameInfo()
-                        .vmid;
+                        .vimId;
 
         return request;
     }

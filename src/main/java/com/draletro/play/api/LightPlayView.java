@@ -630,7 +630,7 @@ public class LightPlayView extends View
                                             + "kbps";
                                     info += ("\n");
                                     info += ("\n编码方式:")
-                                            + (DataCenter.getInstance().getConnectionInfo().h265 ? "H265" : "H264");
+                                            + (DataCenter.getInstance().getConnectionInfo().h265Enabled ? "H265" : "H264");
                                     info += ("\nIP:")
                                             + DataCenter.getInstance().getConnectionInfo().getIp()
                                             + ":"
@@ -640,7 +640,7 @@ public class LightPlayView extends View
                                     info += ("\nflowId:")
                                             + DataCenter.getInstance().getConnectionInfo().getFlowId();
                                     info += ("\nvmid:")
-                                            + DataCenter.getInstance().getConnectionInfo().vmid
+                                            + DataCenter.getInstance().getConnectionInfo().vimId
                                             + " ugid:"
                                             + DataCenter.getInstance().getConnectionInfo().getUgid();
                                     info += ("\nSDK版本号:")
@@ -695,7 +695,7 @@ public class LightPlayView extends View
      * the layout changes, and the listener, when set, is notified last.
      */
     public void fullLandScape(boolean isFullScreen) {
-        boolean isLandscape = DataCenter.getInstance().getSdkConfig().fullLandscape;
+        boolean isLandscape = DataCenter.getInstance().getSdkConfig().fullLandScape;
         if (isFullScreen) {
             if (!isLandscape) {
                 DataCenter.getInstance().getSdkConfig().setFullLandscape(isFullScreen);

@@ -826,8 +826,8 @@ public class LsNetworkController implements com.limelight.lightstream.a, VideoFr
     @Override
     public void a() {
         Logger.log(4, logTag, "CB-> connectionStarted");
-        if (DataCenter.getInstance().getUiInfo().systemUiController != null) {
-            DataCenter.getInstance().getUiInfo().systemUiController.hideSystemUi(1000);
+        if (DataCenter.getInstance().getUiInfo().renderView != null) {
+            DataCenter.getInstance().getUiInfo().renderView.hideSystemUi(1000);
         }
     }
 

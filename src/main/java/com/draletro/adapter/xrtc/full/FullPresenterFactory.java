@@ -15,8 +15,8 @@ public class FullPresenterFactory extends BasePresenterFactory {
 
         // The stream view is attached only when a render container is configured; otherwise the
         // proxy is returned without one and must get it elsewhere.
-        if (DataCenter.getInstance().getViewConfig().renderContainer != null) {
-            presenterProxy.setStreamView(DataCenter.getInstance().getViewConfig().renderContainer.getStreamView());
+        if (DataCenter.getInstance().getViewConfig().renderView != null) {
+            presenterProxy.setStreamView(DataCenter.getInstance().getViewConfig().renderView.getStreamView());
         }
 
         return presenterProxy;

@@ -64,7 +64,7 @@ public class QualityReportConfigInfo {
             Pattern r_uuid = Pattern.compile(uuidwhitelist);
             uuidMatchRst = r_uuid.matcher(nowUuid).matches();
         }
-        String nowIP = DataCenter.getInstance().getClientInfo().clientAddress;
+        String nowIP = DataCenter.getInstance().getClientInfo().ipAddress;
         if(!TextUtils.isEmpty(nowIP) && !TextUtils.isEmpty(ipwhitelist)){
             Pattern r_ip = Pattern.compile(ipwhitelist);
             ipMatchRst = r_ip.matcher(nowIP).matches();

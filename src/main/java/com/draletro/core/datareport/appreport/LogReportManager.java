@@ -302,7 +302,7 @@ public class LogReportManager {
     }
 
     String getClientAddress() {
-        return  DataCenter.getInstance().getClientInfo().clientAddress;
+        return  DataCenter.getInstance().getClientInfo().ipAddress;
     }
 
     String getFlowId() {
@@ -310,7 +310,7 @@ public class LogReportManager {
     }
 
     String getMac() {
-        return  DataCenter.getInstance().getClientInfo().mac;
+        return  DataCenter.getInstance().getClientInfo().macAddress;
     }
 
     int getRoomId() {
@@ -343,7 +343,7 @@ public class LogReportManager {
     }
 
     long getVmId(){
-        return  DataCenter.getInstance().getSessionInfo().vmId;
+        return  DataCenter.getInstance().getSessionInfo().vimId;
     }
 
     /**
@@ -428,7 +428,7 @@ public class LogReportManager {
     }
 
     int getPriorUseIpv6(){
-        if( DataCenter.getInstance().getAppInfo().priorUseIpv6){
+        if( DataCenter.getInstance().getAppConfig().ipv6Enabled){
             return 1;
         }else{
             return 2 ;

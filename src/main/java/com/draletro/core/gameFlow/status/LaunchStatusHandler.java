@@ -310,7 +310,7 @@ public class LaunchStatusHandler extends BaseGameStatus implements NetworkListen
                         DataCenter.getInstance().getGameSession().setMouseMode(ntfGameStatus.gameResource.mouseMode);
                         // 保存触摸板鼠标模式
                         DataCenter.getInstance().getPlayConfig().setTouchpadMouseMode((ntfGameStatus.gameResource.mouseMode == 1));
-                        if (DataCenter.getInstance().getGameSession().hevcEnabled) {
+                        if (DataCenter.getInstance().getGameSession().h265Enabled) {
                            AppReportManager.getInstance().reportMessage(ReportCode.CODE_NOTIFY_CODEC_H265, ntfGameStatus.decodeInfo.decodeType + " Client:" + DataCenter.getInstance().getDecoderInfo().decodeType);
                         } else {
                            AppReportManager.getInstance().reportMessage(ReportCode.CODE_NOTIFY_CODEC_H264, ntfGameStatus.decodeInfo.decodeType + " Client:" + DataCenter.getInstance().getDecoderInfo().decodeType);

@@ -128,8 +128,8 @@ public class PlayingStatus extends BaseGameStatus implements NetworkListener {
     @Override
     public void onStart() {
 
-        if (DataCenter.getInstance().getPlayState().playView != null) {
-            DataCenter.getInstance().getPlayState().playView.showMask(false);
+        if (DataCenter.getInstance().getPlayState().renderView != null) {
+            DataCenter.getInstance().getPlayState().renderView.showMask(false);
         }
         DebugLog.write("SDK: show game" + ":" + ReportCode.CODE_FRAME_DISPLAY.reportCode());
         DebugLog.flush();
@@ -147,7 +147,7 @@ public class PlayingStatus extends BaseGameStatus implements NetworkListener {
         OrientationManager.getInstance().setRendered(true);
 
         if (DataCenter.getInstance().getConfig().isHideLocalMouse()) {
-            DataCenter.getInstance().getPlayState().playView.hideLocalMouse(true);
+            DataCenter.getInstance().getPlayState().renderView.hideLocalMouse(true);
         }
         LagMonitor.getInstance().start();
         //流畅度报告开启

@@ -109,7 +109,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
 
     private void fillCommonInfo(QosReportEntity reportEntity) {
         reportEntity.RTFps         = DataCenter.getInstance().getStreamInfo().rtFps;
-        reportEntity.bitrateLevel  = DataCenter.getInstance().getStreamInfo().bitrateLevel.ordinal();
+        reportEntity.bitrateLevel  = DataCenter.getInstance().getStreamInfo().bitRate.ordinal();
         reportEntity.streamWidth   = DataCenter.getInstance().getStreamInfo().streamWidth;
         reportEntity.streamHeight  = DataCenter.getInstance().getStreamInfo().streamHeight;
 
@@ -383,7 +383,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
                     try {
                         LogReportManager.getInstance().fillEventJson(eventJson, 0, body, 0, "");
                         JSONObject baseInfoJson = new JSONObject();
-                        baseInfoJson.put("bitrateLevel", DataCenter.getInstance().getStreamInfo().bitrateLevel.ordinal());
+                        baseInfoJson.put("bitrateLevel", DataCenter.getInstance().getStreamInfo().bitRate.ordinal());
                         baseInfoJson.put("streamWidth", DataCenter.getInstance().getStreamInfo().streamWidth);
                         baseInfoJson.put("streamHeight", DataCenter.getInstance().getStreamInfo().streamHeight);
 
