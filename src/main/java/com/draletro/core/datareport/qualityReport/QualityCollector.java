@@ -374,7 +374,6 @@ public class QualityCollector {
     public static final int EVENT_BACKGROUND = 3;
     public static final int EVENT_FOREGROUND = 4;
 
-    private int lostPackets;
     private final int[] values = new int[8];
 
     public synchronized void setBackground(boolean background) {
@@ -386,13 +385,8 @@ public class QualityCollector {
         recordEvent(connected ? EVENT_CONNECTED : EVENT_DISCONNECTED);
     }
 
-    /** The lost packet count the engine reports with each frame. */
-    public synchronized void addVideoPackets(int lost) {
-        lostPackets = lost;
-    }
-
-    public synchronized int getLostPackets() {
-        return lostPackets;
+    /** The lost packet count the engine reports with each frame; the report does not use it. */
+    public void addVideoPackets(int lost) {
     }
 
     /** A figure of the engine (kind 4: first quality value, 5: second), sampled with the bandwidth. */

@@ -1,9 +1,8 @@
 package com.draletro.play.binding.monitor;
 
-/** Feeds the frames the stream reports to the lag monitor while it runs. */
+/** Whether the lag monitor runs, for the stream callback (which itself puts each frame index in the lag stats); keeps nothing per frame. */
 public class MonitorManager {
     private static final MonitorManager INSTANCE = new MonitorManager();
-    private volatile int frames;
 
     public static MonitorManager getInstance() {
         return INSTANCE;
@@ -14,15 +13,8 @@ public class MonitorManager {
     }
 
     public void onFrame(int frameIndex) {
-        frames++;
-        LagMonitor.getInstance().getStats().setFrameIndex(frameIndex);
-    }
-
-    public int getFrameCount() {
-        return frames;
     }
 
     public void reset() {
-        frames = 0;
     }
 }
