@@ -12,7 +12,6 @@ public class AdapterConfig {
     private static volatile int streamMode = 2;
     private static volatile int encodeMode = 1;
     private static volatile int channelType;
-    private static volatile boolean supportRtcAnswerMode;
     private static volatile boolean directConnect;
 
     public static void init() {
@@ -20,7 +19,6 @@ public class AdapterConfig {
         streamMode = 2;
         encodeMode = 1;
         channelType = 0;
-        supportRtcAnswerMode = false;
         directConnect = false;
     }
 
@@ -70,12 +68,8 @@ public class AdapterConfig {
         return "tcp";
     }
 
+    // Nothing reads whether the host takes RTC answer mode, so it is not kept.
     public static void setSupportRtcAnswerMode(boolean support) {
-        supportRtcAnswerMode = support;
-    }
-
-    public static boolean isSupportRtcAnswerMode() {
-        return supportRtcAnswerMode;
     }
 
     /** Whether the RTC stack decodes video itself (otherwise it renders to the surface). */

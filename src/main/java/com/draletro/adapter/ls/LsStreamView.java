@@ -36,10 +36,6 @@ public class LsStreamView extends SurfaceView implements StreamView {
         requestLayout();
     }
 
-    public double getDesiredAspectRatio() {
-        return aspectRatio;
-    }
-
     @Override
     public View getDecorView() {
         return getRootView();

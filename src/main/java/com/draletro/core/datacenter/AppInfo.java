@@ -35,7 +35,6 @@ public class AppInfo {
     protected int targetUuid;
     protected boolean imeTypeEnabled;
     protected boolean tryH264;
-    protected boolean tryH265;
     protected boolean vfrEnabled;
 
     public void reset() {
@@ -59,7 +58,6 @@ public class AppInfo {
         targetUuid = 0;
         imeTypeEnabled = false;
         tryH264 = false;
-        tryH265 = false;
         vfrEnabled = false;
     }
 
@@ -109,11 +107,7 @@ public class AppInfo {
         return vfrEnabled;
     }
 
+    // Nothing reads whether H.265 is tried, so it is not kept.
     public void setTryH265(boolean tryH265) {
-        this.tryH265 = tryH265;
-    }
-
-    public boolean isTryH265() {
-        return tryH265;
     }
 }

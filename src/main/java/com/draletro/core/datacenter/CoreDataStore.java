@@ -991,17 +991,11 @@ public class CoreDataStore {
     private String vSessionId = "";
     private String cSessionId = "";
     private String chargeId = "";
-    private String controlInfoUrl = "";
-    private String gameRawInfo = "";
     private String dcId = "";
     private String resourceIp = "";
     private int portSegment;
-    private int mouseMode;
     private int remainHoldDuration;
-    private int vpadTotal;
-    private long vpadId;
     private int recordMode;
-    private int timeoutStatus;
     private int launchFailures;
     private int waitSecondsAfterRR1;
     private int supportInputAudio;
@@ -1013,7 +1007,6 @@ public class CoreDataStore {
     private boolean controlEndStream;
     private boolean readyRender2;
     private boolean codecChanged;
-    private boolean ackWaiting;
     private boolean firstKeyValue;
     public boolean isFirstKeyValueEnabled;
 
@@ -1137,32 +1130,20 @@ public class CoreDataStore {
         chargeId = v == null ? "" : v;
     }
 
-    public String getControlInfoUrl() {
-        return controlInfoUrl;
-    }
-
+    // The server sends it; nothing in the SDK reads it, so it is not kept.
     public void setControlInfoUrl(String v) {
-        controlInfoUrl = v == null ? "" : v;
     }
 
+    // The server sends it; nothing in the SDK reads it, so it is not kept.
     public void setGameRawInfo(String v) {
-        gameRawInfo = v == null ? "" : v;
-    }
-
-    public String getGameRawInfo() {
-        return gameRawInfo;
     }
 
     public void setHevcEnabled(boolean b) {
         h265Enabled = b;
     }
 
+    // The server sends it; nothing in the SDK reads it, so it is not kept.
     public void setMouseMode(int mode) {
-        mouseMode = mode;
-    }
-
-    public int getMouseMode() {
-        return mouseMode;
     }
 
     /** The resource's port base (segment x 100): the streaming host's launch port and the base of its other ports. */
@@ -1184,12 +1165,8 @@ public class CoreDataStore {
         setPadInfoList(list);
     }
 
+    // The server sends it; nothing in the SDK reads it, so it is not kept.
     public void setVpadTotal(int total) {
-        vpadTotal = total;
-    }
-
-    public int getVpadTotal() {
-        return vpadTotal;
     }
 
     public String getDcId() {
@@ -1237,12 +1214,8 @@ public class CoreDataStore {
         sessionId = id == null ? "" : id;
     }
 
+    // The server sends it; nothing in the SDK reads it, so it is not kept.
     public void setVpadId(long id) {
-        vpadId = id;
-    }
-
-    public long getVpadId() {
-        return vpadId;
     }
 
     public String getAreaAccessAddress() {
@@ -1261,12 +1234,8 @@ public class CoreDataStore {
         return hasValidIpv6Address();
     }
 
+    // Nothing reads the timeout status, so it is not kept.
     public void setTimeoutStatus(int status) {
-        timeoutStatus = status;
-    }
-
-    public int getTimeoutStatus() {
-        return timeoutStatus;
     }
 
     /** The streaming host: the address in use of the resource (chosen on first use). */
@@ -1327,12 +1296,11 @@ public class CoreDataStore {
     }
 
     public void resetConnectState() {
-        ackWaiting = false;
         launchFailures = 0;
     }
 
+    // Nothing reads whether an ack is awaited, so it is not kept.
     public void setAckWaiting(boolean b) {
-        ackWaiting = b;
     }
 
     /** A failed launch request: the next request goes to the next address of the resource. */
@@ -1341,10 +1309,6 @@ public class CoreDataStore {
         if (domainEntities != null && !domainEntities.isEmpty()) {
             findNextIpAddress(domainEntities, false);
         }
-    }
-
-    public int getLaunchFailures() {
-        return launchFailures;
     }
 
     public boolean isIpv6Stream() {

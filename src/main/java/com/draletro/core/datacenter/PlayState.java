@@ -30,13 +30,11 @@ public class PlayState {
     private boolean suspended;
     private boolean reconnecting;
     private boolean paused;
-    private boolean networkPaused;
     private boolean interrupted;
 
     private boolean launchConnected;
     private boolean controlRender;
     private boolean controlRender2;
-    private int limit = Integer.MAX_VALUE;
     private int reEnterCount;
 
     public long initTime;
@@ -55,12 +53,10 @@ public class PlayState {
         suspended = false;
         reconnecting = false;
         paused = false;
-        networkPaused = false;
         interrupted = false;
         launchConnected = false;
         controlRender = false;
         controlRender2 = false;
-        limit = Integer.MAX_VALUE;
         reEnterCount = 0;
         launchEndTime = 0;
     }
@@ -104,10 +100,6 @@ public class PlayState {
         return suspended;
     }
 
-    public void setSuspended(boolean b) {
-        suspended = b;
-    }
-
     public void setReconnecting(boolean b) {
         reconnecting = b;
     }
@@ -128,12 +120,8 @@ public class PlayState {
         paused = b;
     }
 
+    // Nothing reads the network pause, so it is not kept.
     public void setNetworkPaused(boolean b) {
-        networkPaused = b;
-    }
-
-    public boolean isNetworkPaused() {
-        return networkPaused;
     }
 
     public boolean isInterrupted() {
@@ -187,12 +175,8 @@ public class PlayState {
         launchConnected = b;
     }
 
+    // Nothing reads the limit, so it is not kept.
     public void setLimit(int limit) {
-        this.limit = limit;
-    }
-
-    public int getLimit() {
-        return limit;
     }
 
     /** The union access address of the area (the ACC endpoint's host). */

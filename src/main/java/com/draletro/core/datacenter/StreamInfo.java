@@ -312,9 +312,6 @@ public class StreamInfo {
     public int renderFps;
     public int rtFps;
     public int rtBitrate;
-    private int avcFirstStage;
-    private int avcSecondStage;
-    private int firstFrameParse;
 
     /** Stream bitrate in kbps (the app's explicit rate, or the level's). */
     public int bitrate = 8000;
@@ -337,19 +334,13 @@ public class StreamInfo {
         return quality.ordinal();
     }
 
+    // The engine's first-frame timings; nothing reads them, so they are not kept.
     public void setAvcFirstStage(int v) {
-        avcFirstStage = v;
     }
 
     public void setAvcSecondStage(int v) {
-        avcSecondStage = v;
     }
 
     public void setFirstFrameParse(int v) {
-        firstFrameParse = v;
-    }
-
-    public int getFirstFrameParse() {
-        return firstFrameParse;
     }
 }

@@ -225,8 +225,6 @@ public class SystemInfo {
     public final GpuInfo gpuInfo = new GpuInfo();
     public Context appContext;
     private final java.util.List<String> devices = new java.util.ArrayList<>();
-    private boolean clientMouseMode;
-    private boolean sceneMouseMode;
 
     public void init(Context context) {
         appContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -271,19 +269,10 @@ public class SystemInfo {
         return !devices.isEmpty();
     }
 
+    // The mouse modes the control stream reports; nothing reads them, so they are not kept.
     public void setClientMouseMode(boolean b) {
-        clientMouseMode = b;
-    }
-
-    public boolean isClientMouseMode() {
-        return clientMouseMode;
     }
 
     public void setSceneMouseMode(boolean b) {
-        sceneMouseMode = b;
-    }
-
-    public boolean isSceneMouseMode() {
-        return sceneMouseMode;
     }
 }

@@ -24,10 +24,6 @@ public class RecordManager {
         }
     }
 
-    public synchronized boolean isRecording() {
-        return startTime != 0;
-    }
-
     public synchronized void release() {
         if (startTime != 0) {
             Logger.log(9, "RecordManager", "record end after " + (System.currentTimeMillis() - startTime) + " ms");

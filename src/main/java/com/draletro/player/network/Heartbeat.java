@@ -19,7 +19,6 @@ import com.pb.nano.Cloudgame;
 public class Heartbeat {
     private static final String TIMER = "acc_heartbeat";
     private volatile int periodSeconds = NetworkApi.HELLO_INTERVAL;
-    private volatile long lastAnswer;
 
     public void start() {
         schedule();
@@ -40,7 +39,6 @@ public class Heartbeat {
         NetworkClient.getInstance().send(id, msg.cmdtype, MessageNano.toByteArray(msg), new NetworkCallback() {
             @Override
             public void onResponse(int cmd, Object payload, NetworkError error) {
-                lastAnswer = System.currentTimeMillis();
                 if (payload instanceof Cloudgame.CGRspHeartbeat) {
                     int period = ((Cloudgame.CGRspHeartbeat) payload).period;
                     if (period > 0 && period != periodSeconds) {
@@ -55,10 +53,6 @@ public class Heartbeat {
                 Logger.log(6, "Heartbeat", "heartbeat not answered: " + error.message);
             }
         });
-    }
-
-    public long getLastAnswer() {
-        return lastAnswer;
     }
 
     public void stop() {

@@ -1,26 +1,13 @@
 package com.draletro.player.utils;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-/** Named times (ms) of the stream engine's stages. */
+/** Named times (ms) of the stream engine's stages. Nothing reads them, so none is kept. */
 public class EventTimeRecorder {
     private static final EventTimeRecorder INSTANCE = new EventTimeRecorder();
-    private final Map<String, Long> times = new LinkedHashMap<>();
 
     public static EventTimeRecorder getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void record(String name, long value) {
-        times.put(name, value);
-    }
-
-    public synchronized Map<String, Long> getTimes() {
-        return new LinkedHashMap<>(times);
-    }
-
-    public synchronized void clear() {
-        times.clear();
+    public void record(String name, long value) {
     }
 }

@@ -7,18 +7,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The launch trace: short timestamped lines of the launch stages, kept in memory since init. flush
- * writes the pending lines to the log; save marks the trace as complete.
+ * The launch trace: short timestamped lines of the launch stages, held until flush writes them to
+ * the log; save flushes at the end of the launch.
  */
 public class DebugLog {
-    private static final List<String> lines = new ArrayList<>();
     private static final List<String> pending = new ArrayList<>();
-    private static boolean saved;
 
     public static synchronized void init() {
-        lines.clear();
         pending.clear();
-        saved = false;
     }
 
     public static void log(String msg) {
@@ -36,7 +32,6 @@ public class DebugLog {
 
     public static synchronized void write(String msg) {
         String line = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date()) + " " + msg;
-        lines.add(line);
         pending.add(line);
     }
 
@@ -49,14 +44,5 @@ public class DebugLog {
 
     public static synchronized void save() {
         flush();
-        saved = true;
-    }
-
-    public static synchronized List<String> getLines() {
-        return new ArrayList<>(lines);
-    }
-
-    public static synchronized boolean isSaved() {
-        return saved;
     }
 }

@@ -97,9 +97,6 @@ public class PrepareAreaStatus extends BaseGameStatus {
         DataCenter.getInstance().getGameInfo().setFlowId(b.getFlow_id());
         DataCenter.getInstance().getGameInfo().setUGameId(b.getUgid());
         DataCenter.getInstance().getCoreDataStore().setDeviceToken(b.getToken());
-        if (b.getGame_info() != null) {
-            DataCenter.getInstance().getGameSession().setControlInfoUrl(b.getGame_info().getControl_info_url());
-        }
         AreaAccessInfo.BodyBean.AccessInfoBean access = b.getAccess_info();
         if (access != null) {
             ApiConfig.getInstance().setIp(access.getAccess_ipv4_address());

@@ -6,8 +6,6 @@ import com.draletro.core.common.timeout.TimeoutCallback;
 import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.core.datacenter.entity.LaggedDetail;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -133,9 +131,5 @@ public class LagMonitor implements Monitor {
 
     public void removeListener(FrameStatsListener listener) {
         listeners.remove(listener);
-    }
-
-    List<LaggedDetail> currentLags() {
-        return new ArrayList<>(stats.laggedDetails);
     }
 }
