@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The client configuration of this session: CloudConfigManager's config (cached or built in) and,
- * in it, the address entry of the app's accessKey. getConfig is that entry together with the
+ * in it, the address entry of the app's accessKey. getConfig is that entry, which also gives the
  * config's body; it is null when the accessKey has no entry.
  */
 public class CloudConfigCenter {
@@ -19,87 +19,7 @@ public class CloudConfigCenter {
     private static CloudConfigCenter instance;
 
     private CloudJsonEntity entity;
-    private Config config;
-
-    /** The address entry of the accessKey, with the body of the config it comes from. */
-    public static class Config extends CloudJsonEntity.BodyBean.AddressBean {
-        private final CloudJsonEntity.BodyBean body;
-        private final CloudJsonEntity.BodyBean.AddressBean address;
-
-        Config(CloudJsonEntity.BodyBean body, CloudJsonEntity.BodyBean.AddressBean address) {
-            this.body = body;
-            this.address = address;
-        }
-
-        public CloudJsonEntity.BodyBean getBody() {
-            return body;
-        }
-
-        @Override
-        public String getAccessKey() {
-            return address.getAccessKey();
-        }
-
-        @Override
-        public String getAccessSecret() {
-            return address.getAccessSecret();
-        }
-
-        @Override
-        public String getAppId() {
-            return address.getAppId();
-        }
-
-        @Override
-        public String getBizId() {
-            return address.getBizId();
-        }
-
-        @Override
-        public boolean isIsUnion() {
-            return address.isIsUnion();
-        }
-
-        @Override
-        public String getLog_url() {
-            return address.getLog_url();
-        }
-
-        @Override
-        public String getUnion_url() {
-            return address.getUnion_url();
-        }
-
-        @Override
-        public String getWater_url() {
-            return address.getWater_url();
-        }
-
-        @Override
-        public String getAuthUrl() {
-            return address.getAuthUrl();
-        }
-
-        @Override
-        public boolean isIsAuth() {
-            return address.isIsAuth();
-        }
-
-        @Override
-        public boolean isNeedSdkRotate() {
-            return address.isNeedSdkRotate();
-        }
-
-        @Override
-        public int getAuthVer() {
-            return address.getAuthVer();
-        }
-
-        @Override
-        public int getAuthType() {
-            return address.getAuthType();
-        }
-    }
+    private CloudJsonEntity.BodyBean.AddressBean config;
 
     public static synchronized CloudConfigCenter getInstance() {
         if (instance == null) {
@@ -116,7 +36,8 @@ public class CloudConfigCenter {
             List<CloudJsonEntity.BodyBean.AddressBean> list = entity.getBody().getAddress();
             for (CloudJsonEntity.BodyBean.AddressBean a : list) {
                 if (a != null && accessKey != null && accessKey.equals(a.getAccessKey())) {
-                    config = new Config(entity.getBody(), a);
+                    a.setBody(entity.getBody());
+                    config = a;
                     break;
                 }
             }
@@ -127,11 +48,11 @@ public class CloudConfigCenter {
         Logger.log(9, TAG, "API-> init, config of accessKey " + (config == null ? "not found" : "found"));
     }
 
-    public synchronized Config getConfig() {
+    public synchronized CloudJsonEntity.BodyBean.AddressBean getConfig() {
         return config;
     }
 
-    public synchronized Config getCloudConfig() {
+    public synchronized CloudJsonEntity.BodyBean.AddressBean getCloudConfig() {
         return config;
     }
 

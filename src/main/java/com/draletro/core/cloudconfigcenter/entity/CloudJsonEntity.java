@@ -115,6 +115,16 @@ public class CloudJsonEntity {
             private boolean needSdkRotate;
             private int authVer;
             private int authType;
+            /** The body of the config this entry comes from (set when the entry is chosen; not in the JSON). */
+            private transient BodyBean body;
+
+            public BodyBean getBody() {
+                return body;
+            }
+
+            public void setBody(BodyBean body) {
+                this.body = body;
+            }
 
             public String getAccessKey() {
                 return accessKey;
