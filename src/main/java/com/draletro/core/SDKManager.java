@@ -1004,8 +1004,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             clampQualityLevel();
         // The resolution sent is recomputed from the now-clamped level, not from the argument.
         if (GameFlowManager.getInstance().isPlaying()) {
-            int[] size = DeviceUtils2.getDesiredScreenSize();
-            PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildResolution(size[0], size[1]));
+            PlayerController.getInstance().onRotate();
         }
     }
 

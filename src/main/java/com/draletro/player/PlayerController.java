@@ -270,7 +270,7 @@ public class PlayerController implements BitrateSetter, VideoController{
         return networkManager != null && networkManager.reconnect(isManual);
     }
 
-    /** The view rotated: the host is asked for the stream size of the new orientation. */
+    /** The view rotated (or the quality changed): the host is asked for the stream size of the screen now. */
     public void onRotate() {
         int[] size = com.draletro.core.utils.DeviceUtils2.getDesiredScreenSize();
         inputSender.send(com.draletro.core.controlstreamer.ControlStreamCodec.buildResolution(size[0], size[1]));
@@ -578,6 +578,7 @@ public class PlayerController implements BitrateSetter, VideoController{
         }
 
         public void mouseMoveRelative(short deltaX, short deltaY) {
+            checkFirstKeyValue();
             if (canSend()) {
                 getAdapter().send(deltaX, deltaY, (byte) 2);
             }
@@ -589,18 +590,21 @@ public class PlayerController implements BitrateSetter, VideoController{
 
         /** Absolute position in the 0..65535 stream space. */
         public void mouseMoveAbsolute(short x, short y) {
+            checkFirstKeyValue();
             if (canSend()) {
                 getAdapter().send(x, y, (byte) 3);
             }
         }
 
         public void mouseButtonDown(byte button) {
+            checkFirstKeyValue();
             if (canSend()) {
                 getAdapter().send((byte) 4, button);
             }
         }
 
         public void mouseButtonUp(byte button) {
+            checkFirstKeyValue();
             if (canSend()) {
                 getAdapter().send((byte) 5, button);
             }
@@ -617,6 +621,7 @@ public class PlayerController implements BitrateSetter, VideoController{
         }
 
         public void mouseScroll(byte clicks) {
+            checkFirstKeyValue();
             if (canSend()) {
                 getAdapter().send((byte) 10, clicks);
             }
@@ -624,6 +629,7 @@ public class PlayerController implements BitrateSetter, VideoController{
 
         /** A key: its code, 3 down or 4 up, and the modifier state. */
         public void keyboardEvent(short keyCode, byte action, byte modifiers) {
+            checkFirstKeyValue();
             if (canSend()) {
                 getAdapter().send(keyCode, action, modifiers);
             }
