@@ -3,7 +3,6 @@ package com.draletro.core;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.SurfaceView;
@@ -111,9 +110,7 @@ import io.welvilio.VideoCodecMimeType;
 import io.welvilio.VideoCodecStatus;
 
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import lombok.SneakyThrows;
 
@@ -415,7 +412,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         ApiConfig.getInstance().reset();
 
         // Runs after the reset so the log directory comes from the fresh device info.
-        Logger.setLogDir(DataCenter.getInstance().getDeviceInfo().logDir);
+        Logger.setLogDir(DataCenter.getInstance().getDeviceInfo().logPath);
 
         // Must precede the debug-server check, because isEnabled() depends on what init()
         // received.
@@ -454,7 +451,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         TimeoutHelper.startTimeout();
         DebugLog.init();
 
-        Log.d(logTag, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,bizId:%s,uuid:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s", appId, accessKey, bizId, uuid, isPhone, sign, timestamp, nonce) + ",mac:" + DataCenter.getInstance().getDeviceInfo().mac + ",localIP:" + DataCenter.getInstance().getDeviceInfo().localIp + ",version:" + DataCenter.getInstance().getDeviceInfo().getVersionName() + ",glRenderer:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.glRenderer + ",savedFingerprint:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.fingerprint + ",ClientSupportHevc:" + DataCenter.getInstance().getDeviceInfo().supportHevc);
+        Log.d(logTag, "API-> init " + String.format("sdk init: appID:%s,accessKey:%s,bizId:%s,uuid:%s,isPhone:%b,sign:%s,timestamp:%d,nonce:%s", appId, accessKey, bizId, uuid, isPhone, sign, timestamp, nonce) + ",mac:" + DataCenter.getInstance().getDeviceInfo().macAddress + ",localIP:" + DataCenter.getInstance().getDeviceInfo().ipAddress + ",version:" + DataCenter.getInstance().getDeviceInfo().getVersionName() + ",glRenderer:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.glRenderer + ",savedFingerprint:" + DataCenter.getInstance().getDeviceInfo().gpuInfo.fingerprint + ",ClientSupportHevc:" + DataCenter.getInstance().getDeviceInfo().supportHevc);
 
         CloudConfigCenter.getInstance().init(context);
         LagMonitor.getInstance().init(context);
@@ -514,13 +511,8 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
                 return;
             JSONObject json = new JSONObject();
             try {
-                json.put("uuid", DataCenter.getInstance().getAppConfig().userUuid);
-                json.put("ugid", DataCenter.getInstance().getGameInfo().getGameId());
-                json.put("utoken", DataCenter.getInstance().getAppConfig().aToken);
+                SignUtils.putUnionFields(json);
                 json.put("flow_id", DataCenter.getInstance().getGameInfo().getFlowId());
-                String devId = Settings.Secure.getString(DataCenter.getInstance().getAppConfig().context.getContentResolver(), Settings.Secure.ANDROID_ID);
-                json.put("dev_id", devId);
-                json.put("session_id", DataCenter.getInstance().getAppConfig().sessionId);
                 json.put("type", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -528,30 +520,12 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
             String releaseUrl = ApiConfig.getInstance().getReleaseUrl();
             RetryHttpClient.RetryConfig retryConfig = new RetryHttpClient.RetryConfig();
-            // Only in this mode is the URL signed. A signing exception leaves releaseUrl unsigned
+            // Only in mode three is the URL signed. A signing exception leaves releaseUrl unsigned
             // and the request still goes out.
-            if (ApiConfig.getInstance().isModeThree()) {
-
-                Map<String, String> params = new HashMap<>();
-                params.put("AppId", DataCenter.getInstance().getAppConfig().appId);
-                params.put("BizId", DataCenter.getInstance().getAppConfig().bizId);
-                params.put("AccessKey", DataCenter.getInstance().getAppConfig().accessKey);
-                params.put("Version", "2020-11-01");
-                // Millisecond wall-clock timestamp, regenerated per call, with a fresh nonce.
-                params.put("Timestamp", "" + System.currentTimeMillis());
-                params.put("SignatureVersion", "1.1");
-                params.put("Format", "JSON");
-                params.put("SignatureNonce", DeviceUtils2.randomString());
-                params.put("SignatureMethod", "HMAC-SHA1");
-                String secret = "";
-                try {
-                    if (CloudConfigCenter.getInstance().getConfig() != null)
-                        secret = CloudConfigCenter.getInstance().getConfig().getAccessSecret();
-                    String sign = SignUtils.sign(params, json.toString(), secret, ApiConfig.getInstance().getReleasePath());
-                    releaseUrl += "?" + sign;
-                } catch (Exception throwables) {
-                    throwables.printStackTrace();
-                }
+            try {
+                releaseUrl = SignUtils.signUrl(releaseUrl, ApiConfig.getInstance().getReleasePath(), json.toString());
+            } catch (Exception throwables) {
+                throwables.printStackTrace();
             }
 
             Logger.log(8, logTag, "releaseUrl: " + releaseUrl + "json:" + json);
@@ -617,7 +591,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         DataCenter.getInstance().getGameInfo().setUGameId(unid);
         DataCenter.getInstance().getAppConfig().setAToken(DataCenter.getInstance().getAppConfig().aToken);
         DataCenter.getInstance().getPlayState().setReconnecting(false);
-        DataCenter.getInstance().getGameInfo().setExtraInfo(DataCenter.getInstance().getAppConfig().extraInfo);
+        DataCenter.getInstance().getGameInfo().setExtraInfo(DataCenter.getInstance().getAppConfig().getExtraInfo());
     }
 
     public synchronized void startPlayByIp(String lsIp, int unid, LightPlayView renderView, Activity activity) {
@@ -854,9 +828,9 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     public synchronized void setFrameRate(PlayFrameRate frameRate) {
         Logger.log(9, logTag, "API-> setFrameRate:" + frameRate);
         DataCenter.getInstance().getStreamConfig().setFrameRate(frameRate);
-        // Sends the derived frameRateValue, not the enum, and only while playing.
+        // Sends the derived fps, not the enum, and only while playing.
         if (GameFlowManager.getInstance().isPlaying())
-            PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildFrameRate(DataCenter.getInstance().getStreamConfig().frameRateValue));
+            PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildFrameRate(DataCenter.getInstance().getStreamConfig().fps));
     }
 
     @Override
@@ -1030,8 +1004,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             clampQualityLevel();
         // The resolution sent is recomputed from the now-clamped level, not from the argument.
         if (GameFlowManager.getInstance().isPlaying()) {
-            int[] size = DeviceUtils2.getDesiredScreenSize();
-            PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildResolution(size[0], size[1]));
+            PlayerController.getInstance().onRotate();
         }
     }
 
@@ -1069,7 +1042,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             DataCenter.getInstance().getStreamConfig().setBitRate(bps);
         DataCenter.getInstance().getStreamConfig().setBitRateKbps(bitrateKbps);
         int[] size = DeviceUtils2.getDesiredScreenSize();
-        PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildStreamParams(size[0], size[1], DataCenter.getInstance().getStreamConfig().getBitRateValue(), DataCenter.getInstance().getStreamConfig().frameRateValue));
+        PlayerController.getInstance().getInputSender().send(ControlStreamCodec.buildStreamParams(size[0], size[1], DataCenter.getInstance().getStreamConfig().getBitRateValue(), DataCenter.getInstance().getStreamConfig().fps));
     }
 
     @Override
@@ -1330,7 +1303,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             return;
         }
         // Returns without posting a report here; the checker decides what is reported.
-        if (!GameParamChecker.checkExtraParams(DataCenter.getInstance().getAppConfig().extraParams))
+        if (!GameParamChecker.checkExtraParams(DataCenter.getInstance().getAppConfig().extraInfo))
             return;
         DataCenter.getInstance().getGameInfo().setGameId(parsedGameId);
         // Same three-way clamp as clampQualityLevel(). The lowest ordinal among display, decoder
@@ -1510,7 +1483,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override
     public boolean isDisableInputMouseAndKeyBoard() {
-        return DataCenter.getInstance().getAppConfig().disableInputMouseAndKeyBoard;
+        return DataCenter.getInstance().getAppConfig().inputDisabled;
     }
 
     @Override
@@ -1530,7 +1503,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override
     public boolean isMouseRelativeMode() {
-        return DataCenter.getInstance().getAppConfig().mouseRelativeMode;
+        return DataCenter.getInstance().getAppConfig().relativeMouse;
     }
 
     @Override

@@ -27,8 +27,6 @@ public class AppInfo {
     public List<Cloudgame.ExtraParam> extraInfo = new ArrayList<>();
     public boolean fullLandScape;
     public boolean phone = true;
-    public boolean priorUseIpv6;
-    public boolean relativeMode;
     public int gameType;
     public int resourceType = 1;
 
@@ -37,7 +35,6 @@ public class AppInfo {
     protected int targetUuid;
     protected boolean imeTypeEnabled;
     protected boolean tryH264;
-    protected boolean tryH265;
     protected boolean vfrEnabled;
 
     public void reset() {
@@ -54,8 +51,6 @@ public class AppInfo {
         extraInfo = fresh.extraInfo;
         fullLandScape = false;
         phone = true;
-        priorUseIpv6 = false;
-        relativeMode = false;
         gameType = 0;
         resourceType = fresh.resourceType;
         hostMethod = 0;
@@ -63,7 +58,6 @@ public class AppInfo {
         targetUuid = 0;
         imeTypeEnabled = false;
         tryH264 = false;
-        tryH265 = false;
         vfrEnabled = false;
     }
 
@@ -113,11 +107,7 @@ public class AppInfo {
         return vfrEnabled;
     }
 
+    // Nothing reads whether H.265 is tried, so it is not kept.
     public void setTryH265(boolean tryH265) {
-        this.tryH265 = tryH265;
-    }
-
-    public boolean isTryH265() {
-        return tryH265;
     }
 }

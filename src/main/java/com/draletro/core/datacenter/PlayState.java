@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.draletro.play.api.LightPlayView;
+import com.draletro.play.config.ApiConfig;
 
 /**
  * Run-time state of one play: the bound view, the launch and render progress, pause and mute
@@ -19,11 +20,6 @@ public class PlayState {
     }
 
     public LightPlayView renderView;
-    /** The same view, under the names the flow and the views read it by. */
-    public LightPlayView playView;
-    public LightPlayView lpView;
-    public LightPlayView renderContainer;
-    public LightPlayView systemUiController;
     public GameListener gameListener;
 
     public boolean launched;
@@ -34,20 +30,17 @@ public class PlayState {
     private boolean suspended;
     private boolean reconnecting;
     private boolean paused;
-    private boolean networkPaused;
     private boolean interrupted;
 
     private boolean launchConnected;
     private boolean controlRender;
     private boolean controlRender2;
-    private int limit = Integer.MAX_VALUE;
     private int reEnterCount;
 
     public long initTime;
     public long launchEndTime;
     /** 0 release, 1 test. */
     public int envType;
-    private String unionHost = "";
 
     public void reset() {
         setRenderView(null);
@@ -60,22 +53,16 @@ public class PlayState {
         suspended = false;
         reconnecting = false;
         paused = false;
-        networkPaused = false;
         interrupted = false;
         launchConnected = false;
         controlRender = false;
         controlRender2 = false;
-        limit = Integer.MAX_VALUE;
         reEnterCount = 0;
         launchEndTime = 0;
     }
 
     public void setRenderView(final LightPlayView view) {
         renderView = view;
-        playView = view;
-        lpView = view;
-        renderContainer = view;
-        systemUiController = view;
         gameListener = view == null ? null : new GameListener() {
             @Override
             public void startGame() {
@@ -113,10 +100,6 @@ public class PlayState {
         return suspended;
     }
 
-    public void setSuspended(boolean b) {
-        suspended = b;
-    }
-
     public void setReconnecting(boolean b) {
         reconnecting = b;
     }
@@ -137,12 +120,8 @@ public class PlayState {
         paused = b;
     }
 
+    // Nothing reads the network pause, so it is not kept.
     public void setNetworkPaused(boolean b) {
-        networkPaused = b;
-    }
-
-    public boolean isNetworkPaused() {
-        return networkPaused;
     }
 
     public boolean isInterrupted() {
@@ -196,19 +175,12 @@ public class PlayState {
         launchConnected = b;
     }
 
+    // Nothing reads the limit, so it is not kept.
     public void setLimit(int limit) {
-        this.limit = limit;
     }
 
-    public int getLimit() {
-        return limit;
-    }
-
+    /** The union access address of the area (the ACC endpoint's host). */
     public String getHost() {
-        return unionHost;
-    }
-
-    public void setHost(String host) {
-        unionHost = host == null ? "" : host;
+        return ApiConfig.getInstance().getIp();
     }
 }

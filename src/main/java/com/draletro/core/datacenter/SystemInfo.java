@@ -181,7 +181,6 @@ public class SystemInfo {
         Logger.log(9, "DataCenter", "API-> setLogPath=" + path);
 
         this.logPath = path;
-        this.logDir = path;
     }
 
     public String getDevIdentity() {
@@ -213,33 +212,23 @@ public class SystemInfo {
         public String fingerprint = "";
     }
 
-    public String logDir = logPath;
-    public String mac = "";
-    public String localIp = "";
     public String userIp = "";
-    public String clientAddress = "";
     public String sdkVersion = "7.1.409.0";
     public String lsVersion = "";
     public String liteVersion = "";
     public String deviceType = "";
     public int clientType;
     public int withHWCursor = 1;
-    public int withHwCursor = 1;
     /** 1 when the device has a hardware H.265 decoder. */
     public int supportsHevc;
     public boolean supportHevc;
     public final GpuInfo gpuInfo = new GpuInfo();
     public Context appContext;
     private final java.util.List<String> devices = new java.util.ArrayList<>();
-    private boolean clientMouseMode;
-    private boolean sceneMouseMode;
 
     public void init(Context context) {
         appContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
         preCreate(appContext);
-        mac = macAddress;
-        localIp = ipAddress;
-        clientAddress = ipAddress;
         deviceType = DataCenter.getInstance().getAppConfig().getDeviceType();
         clientType = DataCenter.getInstance().getAppInfo().getClientType();
         supportsHevc = preCreateStatus;
@@ -258,7 +247,6 @@ public class SystemInfo {
 
     public void setLsVersion(String lsVersion) {
         this.lsVersion = lsVersion == null ? "" : lsVersion;
-        DataCenter.getInstance().getSessionInfo().lsVersion = this.lsVersion;
     }
 
     public void setBackground(boolean background) {
@@ -281,19 +269,10 @@ public class SystemInfo {
         return !devices.isEmpty();
     }
 
+    // The mouse modes the control stream reports; nothing reads them, so they are not kept.
     public void setClientMouseMode(boolean b) {
-        clientMouseMode = b;
-    }
-
-    public boolean isClientMouseMode() {
-        return clientMouseMode;
     }
 
     public void setSceneMouseMode(boolean b) {
-        sceneMouseMode = b;
-    }
-
-    public boolean isSceneMouseMode() {
-        return sceneMouseMode;
     }
 }

@@ -109,7 +109,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
 
     private void fillCommonInfo(QosReportEntity reportEntity) {
         reportEntity.RTFps         = DataCenter.getInstance().getStreamInfo().rtFps;
-        reportEntity.bitrateLevel  = DataCenter.getInstance().getStreamInfo().bitrateLevel.ordinal();
+        reportEntity.bitrateLevel  = DataCenter.getInstance().getStreamInfo().bitRate.ordinal();
         reportEntity.streamWidth   = DataCenter.getInstance().getStreamInfo().streamWidth;
         reportEntity.streamHeight  = DataCenter.getInstance().getStreamInfo().streamHeight;
 
@@ -123,7 +123,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
         }
         reportEntity.netType       = netType;
         reportEntity.codec         = DataCenter.getInstance().getCodecConfig().useH265 ? "h265" : "h264";
-        reportEntity.lsVersion     = DataCenter.getInstance().getSessionInfo().lsVersion;
+        reportEntity.lsVersion     = DataCenter.getInstance().getVersionInfo().lsVersion;
     }
 
     private static void postJson(String reportUrl, String json) {
@@ -383,7 +383,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
                     try {
                         LogReportManager.getInstance().fillEventJson(eventJson, 0, body, 0, "");
                         JSONObject baseInfoJson = new JSONObject();
-                        baseInfoJson.put("bitrateLevel", DataCenter.getInstance().getStreamInfo().bitrateLevel.ordinal());
+                        baseInfoJson.put("bitrateLevel", DataCenter.getInstance().getStreamInfo().bitRate.ordinal());
                         baseInfoJson.put("streamWidth", DataCenter.getInstance().getStreamInfo().streamWidth);
                         baseInfoJson.put("streamHeight", DataCenter.getInstance().getStreamInfo().streamHeight);
 
@@ -392,7 +392,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
                         baseInfoJson.put("model", Build.MODEL);
                         baseInfoJson.put("netType", getNetworkType(context));
                         baseInfoJson.put("codec", DataCenter.getInstance().getCodecConfig().useH265 ? "h265" : "h264");
-                        baseInfoJson.put("lsVersion", DataCenter.getInstance().getSessionInfo().lsVersion);
+                        baseInfoJson.put("lsVersion", DataCenter.getInstance().getVersionInfo().lsVersion);
 
                         eventJson.put("baseInfo", baseInfoJson);
                     } catch (JSONException e){
