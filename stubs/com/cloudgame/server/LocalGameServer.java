@@ -5,8 +5,9 @@
  * streaming host's HTTP side (/launch and its other requests); and the streaming host's control
  * port (resource port base + 15) for the stream engine: after the engine's start packet it sends
  * a few video frames and the "ready render" control packet, and keeps what the engine sends.
- * Every other path answers {"ret":{"code":0}}. The SDK is pointed here by the system property
- * "vendor.server.url". It answers from its own state; what it received can be read back.
+ * Every other path answers {"ret":{"code":0}}; a path the caller names is refused with its code.
+ * The SDK is pointed here by the system property "vendor.server.url". It answers from its own
+ * state; what it received can be read back.
  */
 package com.cloudgame.server;
 
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocalGameServer {
@@ -48,6 +50,7 @@ public class LocalGameServer {
     private final List<byte[]> streamPackets = new CopyOnWriteArrayList<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
     private final Map<String, String> bodies = new HashMap<>();
+    private final Map<String, Integer> refusals = new ConcurrentHashMap<>();
     private volatile boolean closed;
     /** Game status sent after a launch: 1 allocated, 2 queuing first. */
     private volatile int allocStatus = 1;
@@ -92,6 +95,11 @@ public class LocalGameServer {
 
     public void setAllocStatus(int status) {
         allocStatus = status;
+    }
+
+    /** Refuses the requests of this path with this code (the union's "ret" code, the host's "retCode"). */
+    public void refuse(String path, int code) {
+        refusals.put(path, code);
     }
 
     public List<String> requests() {
@@ -228,6 +236,10 @@ public class LocalGameServer {
 
     private String answer(String path) {
         try {
+            if (refusals.containsKey(path)) {
+                int code = refusals.get(path);
+                return new JSONObject().put("ret", new JSONObject().put("code", code)).put("retCode", code).toString();
+            }
             if (path.endsWith("/union/apply")) {
                 JSONObject access = new JSONObject().put("access_ipv4_address", "127.0.0.1")
                         .put("access_ipv4_port", httpPort()).put("area_type", 0);

@@ -683,8 +683,11 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         released = true;
         // The hub was captured before releaseInstance() so listeners registered for the session
         // that just ended still receive the release notice. released is set first, so a listener
-        // that calls init from this callback does not trigger another finalRelease.
+        // that calls init from this callback does not trigger another finalRelease. notifyHelper
+        // tells the released listeners of an exit code; any other release is told here.
         AppReportManager.getInstance().notifyHelper(listenerHub, reportCode);
+        if (!reportCode.bExitApp())
+            listenerHub.onExit(reportCode.errCode(), reportCode.reportCode(), reportCode.isInError(), reportCode.errCodeMsg());
     }
 
     private void postPrepareEvent() {
@@ -1434,7 +1437,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
             AppReportManager.getInstance().postSimpleReport(ReportCode.CODE_APP_LAUNCH_ABANDON);
         }
 
-        finalRelease(true, ReportCode.NONE);
+        finalRelease(true, ReportCode.CODE_APP_RELEASE);
     }
 
 

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -83,17 +84,32 @@ public class CloudGamePlayTest {
         return false;
     }
 
-    @Test
-    public void playsAGameInALightPlayView() {
-        FrameLayout root = new FrameLayout(activity);
+    /** The activity's layout: a LightPlayView in a FrameLayout. */
+    private LightPlayView showView(FrameLayout root) {
         LightPlayView view = new LightPlayView(activity);
         root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         activity.setContentView(root);
+        return view;
+    }
 
+    /** Inits the SDK as the app does; its error and released listeners write to told. */
+    private ILightPlay init(List<String> told) {
         ILightPlay play = APIFactory.createILightPlay();
+        play.init(activity, "app", "app-key", "biz", "user-token", "user-1", false);
+        play.setOnErrorListener((code, value, msg) -> told.add("error " + code + "/" + value));
+        play.setOnReleasedListener((code, value, isError, msg) -> told.add("released " + code + "/" + value));
+        return play;
+    }
+
+    @Test
+    public void playsAGameInALightPlayView() {
+        FrameLayout root = new FrameLayout(activity);
+        LightPlayView view = showView(root);
+
+        List<String> told = new CopyOnWriteArrayList<>();
+        ILightPlay play = init(told);
         AtomicBoolean prepared = new AtomicBoolean();
         List<Integer> statuses = new CopyOnWriteArrayList<>();
-        play.init(activity, "app", "app-key", "biz", "user-token", "user-1", false);
         play.setOnPreparedListener(() -> prepared.set(true));
         play.setOnStatusListener((status, v1, v2, v3, msg) -> statuses.add(status));
 
@@ -122,6 +138,37 @@ public class CloudGamePlayTest {
         assertFalse(SDKManager.getInstance().isActive());
         assertEquals(GameFlowState.none, GameFlowManager.getInstance().getState());
         idleUntil(() -> server.requests().contains("POST /v1/union/release"));
+        idleUntil(() -> told.contains("released 0/100006"));
+    }
+
+    /** The server's refusals end the game through the release path, and the app hears the code. */
+    @Test
+    public void aRefusedAreaApplyReachesTheAppAndReleases() {
+        server.refuse("/v1/union/apply", 5003);
+        List<String> told = new CopyOnWriteArrayList<>();
+        init(told).prepare("1001");
+        assertEndedWith(told, "1006/100001");
+    }
+
+    @Test
+    public void anErrorLaunchAnswerReachesTheAppAndReleases() {
+        server.refuse("/launch", 1100202);
+        List<String> told = new CopyOnWriteArrayList<>();
+        AtomicBoolean prepared = new AtomicBoolean();
+        ILightPlay play = init(told);
+        play.setOnPreparedListener(() -> prepared.set(true));
+        play.prepare("1001");
+        idleUntil(prepared::get);
+        play.startPlay(showView(new FrameLayout(activity)), activity);
+        assertEndedWith(told, "1002/1100202");
+    }
+
+    /** The app heard the error and then the release, both with this code, and the SDK is released. */
+    private static void assertEndedWith(List<String> told, String code) {
+        idleUntil(() -> told.size() == 2);
+        assertEquals(Arrays.asList("error " + code, "released " + code), told);
+        assertFalse(SDKManager.getInstance().isActive());
+        assertEquals(GameFlowState.none, GameFlowManager.getInstance().getState());
     }
 
     @Test

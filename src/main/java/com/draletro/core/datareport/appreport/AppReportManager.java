@@ -83,8 +83,12 @@ public class AppReportManager {
             Logger.logWithCode(6, LogReportManager.waterTag, reportCode.errCode(), "[CANCEL] " + savedLog);
             return;
         }
-        // 执行回调
-        if (!reportCode.bExitApp() && reportCode.errCode() != 0) {
+        // 执行回调: an exit code ends the game through the release path, which tells the app. The
+        // release runs on the main thread, where the view was started.
+        if (reportCode.bExitApp()) {
+            ReportCode exitCode = reportCode;
+            ThreadPools.getMainThreadExecutor().execute(() -> GameFlowManager.getInstance().startReleaseSDK(exitCode));
+        } else if (reportCode.errCode() != 0) {
             notifyHelper(PlayListenerHub.getInstance(), reportCode);
         }
     }

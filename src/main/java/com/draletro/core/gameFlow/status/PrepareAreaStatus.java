@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * ApiConfig.getApplyUrl, signed in union mode 3). The answer gives the flow id, the ACC token and
  * the access address of the area; the ACC connection then opens and the flow goes on to
  * allocResource. rePrepareArea does the same after closing the ACC connection, so a new token is
- * used. A failed apply is reported and the flow stays here.
+ * used. A failed apply is reported, and that exit report releases the game.
  */
 public class PrepareAreaStatus extends BaseGameStatus {
     private volatile boolean active;
