@@ -187,6 +187,9 @@ object DeskHelper {
     fun unInitDesk() {
         LePlayLog.i(TAG, "unInitDesk...")
         deskTopController?.let { it.unInit() }
+        // Released: the next joinDesk must not unInit again, which would drop the callbacks its
+        // player view has already registered.
+        deskTopController = null
     }
 
     @LeboSubscribe

@@ -134,6 +134,8 @@ class CloudActivity : TalkBaseActivity() {
 
     private fun requestRoom() {
         mStartTime = System.currentTimeMillis()
+        // Until its room answers, this meeting has no id (replies must not carry an earlier one).
+        App.sMeetingId = null
         val listener = AsyncHttpRequestListener { para -> onRoomAnswer(para?.out?.result) }
         if (mType == 0) {
             TalkReportHelper.reportCreateMeetingBefore(1)

@@ -137,6 +137,8 @@ public class ALiYunDesktopController extends MediaStreamPlayer implements IDeskT
      * 初始化
      */
     public void init(Context context, String appId, String appSecret, String meetingID, DeskTopAccountInfo accountInfo) {
+        // A new session: its own errors are reported again.
+        isRelease = false;
         if (accountInfo == null || TextUtils.isEmpty(accountInfo.userId)) {
             errorCallback(ERROR_CODE_LOGIN, "account info is null");
             WrSinkDataReport.getInstance().reportSDKError(TAG, 10040001, "阿里云桌面账号不合法");
@@ -501,8 +503,8 @@ public class ALiYunDesktopController extends MediaStreamPlayer implements IDeskT
             mCallbacks.clear();
         }
         isReconnecting = false;
-        // isRelease stays true until joinDesk clears it. Until then, error callbacks and ticket
-        // responses are dropped.
+        // isRelease stays true until init or joinDesk clears it. Until then, error callbacks and
+        // ticket responses are dropped.
         isRelease = true;
         mConfigs = null;
     }

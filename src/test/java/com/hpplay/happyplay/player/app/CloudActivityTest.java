@@ -227,6 +227,27 @@ public class CloudActivityTest {
     }
 
     @Test
+    public void aRefusedJoinAfterAMeetingRepliesWithoutThatMeetingsId() {
+        server.answer(room(1));
+        ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
+        CloudActivity first = openAsked(1);
+        press(first, KeyEvent.KEYCODE_BACK);
+        press(first, KeyEvent.KEYCODE_BACK);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A sender asks to join another meeting, which the server refuses.
+        server.answer("{\"code\":500,\"success\":false,\"msg\":\"会议不存在\"}");
+        PassMsgBean request = new PassMsgBean();
+        request.passtype = 1000;
+        request.passSessionID = "s9";
+        request.meetingID = "88002";
+        ParseHelper.parsePass(request);
+        openAsked(1);
+        assertEquals(2002, request.replyType);
+        assertEquals("会议不存在", request.msg);
+        assertNull(request.replyMeetingID);
+    }
+
+    @Test
     public void meetingEventsShowTheHostAndNewUsersAndTheHostsLeavingEndsIt() {
         server.answer(room(1));
         ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
@@ -259,8 +280,16 @@ public class CloudActivityTest {
 
     /** Joins meeting 88001 whose room has a third-party desktop, the desktop service answering. */
     private CloudActivity openDesk() throws Exception {
+        CloudActivity activity = askDesk(SECRET);
+        // The desktop's engine connected (DeskHelper's event 2): the QR panel closes.
+        idleUntil(() -> !find(activity.getWindow().getDecorView(), SlideQrView.class).isOpen());
+        return activity;
+    }
+
+    /** Asks for meeting 88001 with a third-party desktop whose password the room server encrypted with key. */
+    private CloudActivity askDesk(String key) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(SECRET.getBytes(UTF_8), "AES"));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(UTF_8), "AES"));
         String pwd = Base64.getEncoder().encodeToString(cipher.doFinal("pass-1".getBytes(UTF_8)));
         ChannelUtil.APP_SECRET = SECRET;
         Session.getInstance().mAppSecret = SECRET;
@@ -269,10 +298,16 @@ public class CloudActivityTest {
         server.answer("Action=GetLoginToken", "{\"LoginToken\":\"lt-1\",\"SessionId\":\"s-1\"}");
         server.answer("Action=GetConnectionTicket", "{\"TaskId\":\"t-1\",\"TaskStatus\":\"FINISHED\",\"Ticket\":\"" + TICKET + "\"}");
         ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
-        CloudActivity activity = openAsked(1);
-        // The desktop's engine connected (DeskHelper's event 2): the QR panel closes.
-        idleUntil(() -> !find(activity.getWindow().getDecorView(), SlideQrView.class).isOpen());
-        return activity;
+        return openAsked(1);
+    }
+
+    /** Leaves a running desktop: back, then the exit dialog's confirm. */
+    private static void exitDesk(CloudActivity activity) {
+        press(activity, KeyEvent.KEYCODE_BACK);
+        ConfirmDialogView confirm = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ConfirmDialogView.class);
+        confirm.findViewById(ChooseButtonView.BUTTON2_ID).performClick();
+        // The meeting's own end events (RTC left) arrive before anything else can start.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -291,15 +326,33 @@ public class CloudActivityTest {
         // Once a desktop runs, back asks before leaving.
         press(activity, KeyEvent.KEYCODE_BACK);
         assertFalse(activity.isFinishing());
-        ConfirmDialogView confirm = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ConfirmDialogView.class);
-        confirm.findViewById(ChooseButtonView.BUTTON2_ID).performClick();
+        exitDesk(activity);
         assertTrue(activity.isFinishing());
         assertEquals(0, App.sMeetingState);
     }
 
     @Test
     public void theDesktopsFramesReachItsPlayerWhoseStatsTheAppReads() throws Exception {
-        CloudActivity activity = openDesk();
+        framesReachThePlayer(openDesk());
+    }
+
+    @Test
+    public void aSecondDesktopMeetingInOneRunShowsItsFrames() throws Exception {
+        exitDesk(openDesk());
+        framesReachThePlayer(openDesk());
+    }
+
+    @Test
+    public void aWronglyEncryptedPasswordInASecondDesktopMeetingEndsIt() throws Exception {
+        exitDesk(openDesk());
+        CloudActivity activity = askDesk("fedcba9876543210");
+        idleUntil(activity::isFinishing);
+        assertEquals(0, App.sMeetingState);
+        idleUntil(() -> activity.getString(R.string.metting_abnormal_hint).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The engine's frames reach the player of this screen's desktop, whose stats the app reads. */
+    private void framesReachThePlayer(CloudActivity activity) {
         // The engine gives its custom player, the desktop controller, the surface to show on and
         // then the desktop's frames: a key frame (SPS, PPS, IDR) and a P-frame.
         MediaStreamPlayer.Helper engine = ALiYunDesktopController.getInstance().mHelper;
