@@ -1,4 +1,4 @@
-/** Stand-in for the vendor cast SDK (the real SDK is not available): a cast event delivered to IServerListener.onCast. This stand-in receives no media casts, so it never makes one. */
+/** Stand-in for the vendor cast SDK (the real SDK is not available): a cast event delivered to IServerListener.onCast. LelinkCast makes one from a sender's CAST or STOP line. */
 package com.hpplay.sdk.sink.api;
 
 public class CastInfo {

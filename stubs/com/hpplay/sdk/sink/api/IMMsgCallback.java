@@ -1,4 +1,4 @@
-/** Stand-in for the vendor cast SDK (the real SDK is not available): receives IM messages pushed by the vendor's cloud (none in this stand-in). */
+/** Stand-in for the vendor cast SDK (the real SDK is not available): receives IM messages pushed by the vendor's cloud (in LelinkCast, a sender's IM line). */
 package com.hpplay.sdk.sink.api;
 
 public interface IMMsgCallback {

@@ -7,8 +7,13 @@
  * (IPinCodeCallback) and it hands out a QR string (IMiniProgramQRListener). Protocol: each accepted
  * TCP connection is a session "s1", "s2", ... (onConnect / onDisconnect); each UTF-8 line the sender
  * writes reaches IPassCallback.onReceivePassMessage as a PassBean, and action 24581 writes
- * PassBean.msg back as one line to the session named by passSessionID. All callbacks run on the
- * main looper. No media is received: there is no cast player.
+ * PassBean.msg back as one line to the session named by passSessionID. Three lines are not pass
+ * messages: "CAST castType mimeType startPosition url" pushes a media cast (IServerListener.onCast
+ * gets a CastInfo of type 101 with these values, a key of its own, which is answered to the sender
+ * as one line, and the session as clientID); "STOP key" stops that cast of the session (onCast type
+ * 102 for the key; another key is ignored); "IM opt body" (opt decimal or 0x hex) is a message of
+ * the cloud's IM channel for the IMMsgCallback of option 393366. All callbacks run on the main
+ * looper. No media is received: the app plays the url itself.
  * <p>
  * It keeps the last lines of its own log (starts, stops, sessions, player control). Action 8208
  * (upload log) posts them, with the request's errorCode, telephone and isDrive, as JSON to the log
@@ -60,6 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
@@ -97,6 +103,7 @@ public class LelinkCast {
     private static final int OPT_EHID = 393347;
     private static final int OPT_DING_CALLBACK = 393349;
     private static final int OPT_DING_CODE = 393350;
+    private static final int OPT_IM_CALLBACK = 393366;
 
     private static final int ACTION_PUBLISH = 4097;
     private static final int ACTION_START = 4098;
@@ -110,6 +117,9 @@ public class LelinkCast {
 
     /** Result of an action that failed; also onError(what, extra) of a start whose port could not be opened. */
     private static final int FAILED = -1;
+    /** CastInfo.infoType of a cast and of its stop. */
+    private static final int TYPE_CAST = 101;
+    private static final int TYPE_STOP = 102;
     /** Harass scopes of option 65543 (mode 0 = closed, 2 = open, the default). */
     private static final int UID_WAN = 100;
     private static final int UID_LAN = 101;
@@ -455,6 +465,9 @@ public class LelinkCast {
             BufferedReader in = new BufferedReader(new InputStreamReader(c.socket.getInputStream(), StandardCharsets.UTF_8));
             String line;
             while ((line = in.readLine()) != null) {
+                if (senderLine(c, serverId, line)) {
+                    continue;
+                }
                 PassBean bean = new PassBean();
                 bean.passSessionID = c.id;
                 bean.msgID = String.valueOf(mMsgCount.incrementAndGet());
@@ -477,6 +490,67 @@ public class LelinkCast {
             log("session " + c.id + " closed");
             postServer(l -> l.onDisconnect(serverId, c.info));
         }
+    }
+
+    /** A sender's CAST, STOP or IM line (see the header): true when it was one. */
+    private boolean senderLine(Client c, int serverId, String line) {
+        String[] f = line.split(" ", line.startsWith("CAST ") ? 5 : 3);
+        try {
+            if (f[0].equals("CAST") && f.length == 5) {
+                CastInfo info = new CastInfo();
+                info.infoType = TYPE_CAST;
+                info.castType = Integer.parseInt(f[1]);
+                info.mimeType = Integer.parseInt(f[2]);
+                info.startPosition = Long.parseLong(f[3]);
+                info.url = f[4];
+                info.key = c.id + "-" + mMsgCount.incrementAndGet();
+                info.clientID = c.id;
+                c.casts.put(info.key, info);
+                log("session " + c.id + " casts " + info.key + ": " + info.url);
+                mSender.execute(() -> {
+                    try {
+                        c.writeLine(info.key);
+                    } catch (IOException e) {
+                        log("session " + c.id + ": cannot answer the cast key: " + e);
+                    }
+                });
+                postServer(l -> l.onCast(serverId, info));
+                return true;
+            }
+            if (f[0].equals("STOP") && f.length == 2) {
+                CastInfo cast = c.casts.remove(f[1]);
+                if (cast == null) {
+                    log("session " + c.id + " has no cast " + f[1]);
+                    return true;
+                }
+                CastInfo stop = new CastInfo();
+                stop.infoType = TYPE_STOP;
+                stop.castType = cast.castType;
+                stop.mimeType = cast.mimeType;
+                stop.url = cast.url;
+                stop.key = cast.key;
+                stop.clientID = cast.clientID;
+                log("session " + c.id + " stops " + stop.key);
+                postServer(l -> l.onCast(serverId, stop));
+                return true;
+            }
+            if (f[0].equals("IM") && f.length == 3) {
+                IMMsgBean bean = new IMMsgBean();
+                bean.opt = Integer.decode(f[1]);
+                bean.message = f[2];
+                mMain.post(() -> {
+                    IMMsgCallback cb = option(OPT_IM_CALLBACK, IMMsgCallback.class);
+                    if (cb != null) {
+                        cb.onMsgReceived(bean);
+                    }
+                });
+                return true;
+            }
+        } catch (NumberFormatException e) {
+            log("session " + c.id + ": bad number in " + f[0] + " line: " + e.getMessage());
+            return true;
+        }
+        return false;
     }
 
     /** Posts the kept log with the request's fields to url; the result reaches the request's callback. */
@@ -663,6 +737,8 @@ public class LelinkCast {
         final String id;
         final Socket socket;
         final ClientInfo info;
+        /** This session's casts that have not stopped, by key (only its read thread uses it). */
+        final Map<String, CastInfo> casts = new HashMap<>();
 
         Client(String id, Socket socket) {
             this.id = id;

@@ -2,6 +2,7 @@ package com.hpplay.happyplay.aw;
 
 import static com.hpplay.happyplay.AppUnderTest.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,16 @@ import com.hpplay.happyplay.lib.utils.DeviceNameUtil;
 import com.hpplay.sdk.sink.api.ServerInfo;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.VideoView;
+
+import com.hpplay.happyplay.aw.app.H5Activity;
+import com.hpplay.happyplay.lib.player.MediaPlayActivity;
+import com.hpplay.happyplay.main.app.MainActivity;
+import com.hpplay.happyplay.main.app.VerifyActivity;
+import com.hpplay.happyplay.main.view.RoundImageView;
+import com.hpplay.happyplay.player.app.CloudActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -25,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** AirPlayService starts the cast receiver, and senders reach the app through it. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +89,19 @@ public class CastReceiverTest {
             mIn = new BufferedReader(new InputStreamReader(mSocket.getInputStream(), StandardCharsets.UTF_8));
         }
 
-        JSONObject ask(String message) throws Exception {
+        void send(String line) throws Exception {
             OutputStream out = mSocket.getOutputStream();
-            out.write((message + "\n").getBytes(StandardCharsets.UTF_8));
+            out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
             out.flush();
+        }
+
+        JSONObject ask(String message) throws Exception {
+            send(message);
+            return new JSONObject(read());
+        }
+
+        /** The next line the receiver sends to this sender. */
+        String read() {
             String[] reply = new String[1];
             new Thread(() -> {
                 try {
@@ -87,7 +110,7 @@ public class CastReceiverTest {
                 }
             }).start();
             idleUntil(() -> reply[0] != null);
-            return new JSONObject(reply[0]);
+            return reply[0];
         }
 
         @Override
@@ -108,19 +131,84 @@ public class CastReceiverTest {
     }
 
     @Test
-    public void joinRequestsAreRefusedInAMeetingAndNeedALogin() throws Exception {
+    public void joinRequestsAreRefusedInAMeeting() throws Exception {
         try (Sender sender = new Sender(startServiceBehindSignCheck())) {
             App.sMeetingState = 2;
             JSONObject refused = sender.ask("{\"passtype\":1000,\"meetingID\":\"m1\"}");
             assertEquals(2002, refused.getInt("passtype"));
             assertEquals(0, refused.getInt("state"));
+        }
+    }
 
-            App.sMeetingState = 0;
-            JSONObject login = sender.ask("{\"passtype\":1000,\"meetingID\":\"m1\"}");
-            assertEquals(0, login.getInt("isLogin"));
-            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(LoginActivity.class.getName(), page.getComponent().getClassName());
+    /** The next started activity of this type (others started meanwhile are passed over). */
+    private static Intent started(Class<?> type) {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void aLoginOnTheLoginPageAnswersTheWaitingSenderAndJoins() throws Exception {
+        try (Sender sender = new Sender(startServiceBehindSignCheck())) {
+            assertEquals(0, sender.ask("{\"passtype\":1000,\"meetingID\":\"m1\"}").getInt("isLogin"));
+            Intent page = started(LoginActivity.class);
             assertEquals("m1", ((PassMsgBean) page.getSerializableExtra("passMsgBean")).meetingID);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, page).setup().get();
+            WebView web = AppUnderTest.find(login.getWindow().getDecorView(), WebView.class);
+            ((H5Activity.MyJavascriptInterface) shadowOf(web).getJavascriptInterface("JavaScriptHandler"))
+                    .onAction("{\"type\":1,\"session\":\"session-1\",\"uuid\":\"user-1\"}");
+
+            JSONObject answer = new JSONObject(sender.read());
+            assertEquals(1001, answer.getInt("passtype"));
+            assertEquals(1, answer.getInt("isLogin"));
+            assertEquals("m1", started(CloudActivity.class).getStringExtra("meetingId"));
+            // The 60 s login timeout is over: the next line is the answer to the next request.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(1007, sender.ask("{\"passtype\":1006}").getInt("passtype"));
+        }
+    }
+
+    @Test
+    public void aSendersCastsPlayAndTheirStopsBringTheHomeScreenBack() throws Exception {
+        try (Sender sender = new Sender(startServiceBehindSignCheck())) {
+            sender.send("CAST 1 102 5000 http://127.0.0.1:8/first.mp4");
+            String first = sender.read();
+            ActivityController<MediaPlayActivity> screen = Robolectric.buildActivity(MediaPlayActivity.class,
+                    started(MediaPlayActivity.class)).setup();
+            VideoView video = AppUnderTest.find(screen.get().getWindow().getDecorView(), VideoView.class);
+            assertEquals("http://127.0.0.1:8/first.mp4", shadowOf(video).getVideoURIString());
+            assertEquals(5000, video.getCurrentPosition());
+
+            sender.send("CAST 1 102 0 http://127.0.0.1:8/second.mp4");
+            String second = sender.read();
+            idleUntil(() -> "http://127.0.0.1:8/second.mp4".equals(shadowOf(AppUnderTest.find(
+                    screen.get().getWindow().getDecorView(), VideoView.class)).getVideoURIString()));
+            sender.send("STOP " + second);
+            idleUntil(screen.get()::isFinishing);
+            screen.pause().stop().destroy();
+            sender.send("STOP " + first);
+            started(MainActivity.class);
+        }
+    }
+
+    @Test
+    public void anImVerifyImageMessageOpensTheVerifyScreenWithItsImage() throws Exception {
+        try (Sender sender = new Sender(startServiceBehindSignCheck())) {
+            String image = "file://" + new File("src/main/res/mipmap/bg_qr_code.png").getAbsolutePath();
+            sender.send("IM 0x030013ff {\"action\":\"verifyImage\",\"sender\":\"phone-1\","
+                    + "\"content\":{\"success\":false,\"imgUrl\":\"" + image + "\"}}");
+            Intent verify = started(VerifyActivity.class);
+            assertEquals(image, verify.getStringExtra("imgUrl"));
+            VerifyActivity screen = Robolectric.buildActivity(VerifyActivity.class, verify).setup().get();
+            RoundImageView picture = AppUnderTest.find(screen.getWindow().getDecorView(), RoundImageView.class);
+            idleUntil(() -> picture.getDrawable() != null);
+            assertFalse(screen.isFinishing());
         }
     }
 }

@@ -104,7 +104,9 @@ class LoginActivity : H5Activity() {
     }
 
     override fun onLoginChange(type: Int) {
-        if (!isFinishing && type == 1) {
+        // Acts while the timeout is pending, not on !isFinishing: H5Activity has already finished
+        // the page (entry type 21) when it reports the login.
+        if (mHandler.hasMessages(1) && type == 1) {
             // Cancels the timeout first so it cannot reply status 2 after a successful login.
             mHandler.removeCallbacksAndMessages(null)
             mPassMsgBean?.let {
