@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -137,6 +138,8 @@ public class AppUnderTest extends ExternalResource {
             App.DEVICE_NAME = "";
             App.sMeetingState = 0;
             App.isStartingActivity = false;
+            App.forceup = false;
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
             System.clearProperty("vendor.server.url");
             // The SDK's desktop session and player, and its IM connection (the IM service
             // stand-in forgets its users and rooms by itself).

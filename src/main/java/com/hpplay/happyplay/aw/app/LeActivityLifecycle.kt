@@ -57,7 +57,10 @@ class LeActivityLifecycle : Application.ActivityLifecycleCallbacks {
                                 DialogFactory.showUpdateDialog(activity, update.aurl, update.amd5, update.upNotes, update.forceup)
                                 isShowed = true
                                 if (update.forceup == 1) {
+                                    // The QR code (InfoEvent 1) and the pin (InfoEvent 2) hide while forceup is set.
+                                    App.forceup = true
                                     LeboEvent.getDefault().post(InfoEvent(1))
+                                    LeboEvent.getDefault().post(InfoEvent(2))
                                 }
                             }
                         }

@@ -9,8 +9,9 @@ public class UpdateBean {
 
     public static class DataEntity {
         public String aurl;
-        public String amd5;
-        public String upNotes;
+        /** Empty, not null, when the answer leaves them out: the update dialog takes both as given. */
+        public String amd5 = "";
+        public String upNotes = "";
         public int aversion;
         public int forceup;
     }

@@ -14,7 +14,6 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -39,6 +38,7 @@ import com.hpplay.happyplay.aw.model.H5ParamsBean;
 import com.hpplay.happyplay.lib.R;
 import com.hpplay.happyplay.lib.api.LelinkImpl;
 import com.hpplay.happyplay.lib.api.ProxyHandler;
+import com.hpplay.happyplay.lib.app.ApkProvider;
 import com.hpplay.happyplay.lib.manager.LelinkHelper;
 import com.hpplay.happyplay.lib.model.PassMsgBean;
 import com.hpplay.happyplay.main.listener.AsyncGetValueListener;
@@ -227,7 +227,7 @@ public class Util {
 
     public static void install(String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+        intent.setDataAndType(ApkProvider.getUri(apkPath), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             App.sContext.startActivity(intent);

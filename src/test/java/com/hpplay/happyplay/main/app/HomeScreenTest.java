@@ -13,6 +13,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -30,6 +33,7 @@ import com.hpplay.happyplay.lib.api.LelinkImpl;
 import com.hpplay.happyplay.lib.manager.ParseHelper;
 import com.hpplay.happyplay.lib.utils.App;
 import com.hpplay.happyplay.lib.view.QrView;
+import com.hpplay.happyplay.lib.view.UpdateView;
 import com.hpplay.happyplay.main.R;
 import com.hpplay.happyplay.main.view.DeviceLayout;
 import com.hpplay.happyplay.main.view.PinCodeLayout;
@@ -45,6 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The home screen and the cast receiver it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +82,51 @@ public class HomeScreenTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    /** The update server announces version 200 without MD5 and notes; the apk is served as well. */
+    private void announceUpdate(int forceup) {
+        String apk = System.getProperty("vendor.server.url") + "/app.apk";
+        server.answer("UpdateApp", "{\"status\":1,\"data\":{\"aurl\":\"" + apk + "\",\"aversion\":200,\"forceup\":" + forceup + "}}");
+        server.answer("app.apk", "the apk");
+    }
+
+    /** The update dialog that the check a second after the home screen opens shows. */
+    private static UpdateView updateDialog() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UpdateView[] update = new UpdateView[1];
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && (update[0] = find(d.getWindow().getDecorView(), UpdateView.class)) != null));
+        return update[0];
+    }
+
+    @Test
+    public void aNewerVersionWithoutMd5IsOfferedAndItsApkReachesTheInstallerThroughAContentUri() throws Exception {
+        announceUpdate(0);
+        openHome();
+        UpdateView update = updateDialog();
+        List<Violation> violations = new CopyOnWriteArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyListener(Runnable::run, violations::add).build());
+        update.getButtons().getButton2().performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertTrue(violations.toString(), violations.isEmpty());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("the apk", new String(app.getContentResolver().openInputStream(install.getData()).readAllBytes()));
+    }
+
+    @Test
+    public void aForcedUpdateHidesTheQrCodeAndThePin() {
+        announceUpdate(1);
+        View root = openHome().getWindow().getDecorView();
+        QrView qr = find(root, QrView.class);
+        idleUntil(() -> qr.getCompoundDrawables()[0] instanceof BitmapDrawable);
+        updateDialog();
+        assertFalse(qr.getCompoundDrawables()[0] instanceof BitmapDrawable);
+        assertTrue(showsText(find(root, PinCodeLayout.class), "-----"));
+        assertFalse(showsText(root, App.sPinCode));
     }
 
     @Test
