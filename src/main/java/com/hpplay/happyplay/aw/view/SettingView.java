@@ -60,8 +60,10 @@ public class SettingView extends FrameLayout {
         listLayout.setClipChildren(false);
         listLayout.setClipToPadding(false);
         listLayout.setPadding(0, Dimen.PX_20, 0, Dimen.PX_40);
-        scrollView.addView(listLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The rows have their own width (and a vertical layout gravity), so the list takes their
+        // width and is centred on the screen, as the "more" arrow below it is.
+        scrollView.addView(listLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
 
         ImageView moreView = new ImageView(context);
         moreView.setId(ID_MORE);

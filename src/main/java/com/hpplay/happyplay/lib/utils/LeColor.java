@@ -2,7 +2,8 @@ package com.hpplay.happyplay.lib.utils;
 
 /**
  * The app's colours (ARGB). TRANS_WHITE_n and TRANS_BLACK_n are white and black at n percent
- * opacity.
+ * opacity, but TRANS_WHITE_90 is white 90 percent transparent: the faint field and button face
+ * under white text.
  */
 public class LeColor {
     public static final int WHITE = 0xFFFFFFFF;
@@ -40,7 +41,7 @@ public class LeColor {
     public static final int TRANS_WHITE_60 = 0x99FFFFFF;
     public static final int TRANS_WHITE_80 = 0xCCFFFFFF;
     public static final int TRANS_WHITE_85 = 0xD9FFFFFF;
-    public static final int TRANS_WHITE_90 = 0xE6FFFFFF;
+    public static final int TRANS_WHITE_90 = 0x1AFFFFFF;
     public static final int TRANS_WHITE_95 = 0xF2FFFFFF;
     public static final int TRANS_WHITE_100 = 0xFFFFFFFF;
 }

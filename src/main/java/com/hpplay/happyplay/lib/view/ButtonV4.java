@@ -5,12 +5,12 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.hpplay.happyplay.lib.utils.ColorStateUtil;
 import com.hpplay.happyplay.lib.utils.Dimen;
 import com.hpplay.happyplay.lib.utils.DrawableUtil;
 
 /**
- * A focusable text button of the settings pages: light when idle, blue while focused.
+ * A focusable text button of the (dark) settings pages: faint with grey text when idle, blue with
+ * white text while focused.
  */
 public class ButtonV4 extends TextView {
 
@@ -20,7 +20,7 @@ public class ButtonV4 extends TextView {
         setSingleLine(true);
         setIncludeFontPadding(false);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimen.PX_32);
-        setTextColor(ColorStateUtil.getButtonColor());
+        setTextColor(DrawableUtil.getBtnColor());
         setBackground(DrawableUtil.getBtnNavy2());
         setFocusable(true);
         setClickable(true);

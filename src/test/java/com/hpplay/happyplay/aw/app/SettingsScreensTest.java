@@ -4,6 +4,7 @@ import static com.hpplay.happyplay.AppUnderTest.idleUntil;
 import static com.hpplay.happyplay.AppUnderTest.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,9 +190,13 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void mirrorSettingRowsOpenTheirChoice() {
+    public void mirrorSettingRowsAreCentredAndOpenTheirChoice() {
         AppUnderTest.startBehindSignCheck();
         MirrorSettingActivity mirror = open(MirrorSettingActivity.class, new Intent());
+        View first = mirror.findViewById(0);
+        int[] at = new int[2];
+        first.getLocationOnScreen(at);
+        assertEquals(mirror.getWindow().getDecorView().getWidth(), 2 * at[0] + first.getWidth());
         int[][] rows = {{R.string.setting_mirror_from, 11}, {R.string.setting_mirror_mode, 5}, {R.string.setting_mirror_resolution, 3},
                 {R.string.setting_max_frame_rate, 6}, {R.string.setting_air_play_2, 15}, {R.string.setting_forced_mirror_rotation, 9},
                 {R.string.setting_developer_options, 4}};
@@ -199,6 +204,11 @@ public class SettingsScreensTest {
             click(mirror, mApp.getString(row[0]));
             assertOpens(DeviceActivity.class, row[1]);
         }
+    }
+
+    @Test
+    public void cursorScreenResolvesByItsIntent() {
+        assertNotNull(mApp.getPackageManager().resolveActivity(new Intent(mApp, CursorActivity.class), 0));
     }
 
     @Test
