@@ -1293,8 +1293,8 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
         Logger.log(9, logTag, "API-> prepare,gameID:" + gameId);
         int parsedGameId = GameParamChecker.parseGameId(gameId);
-        // Negative means the id string failed parsing.
-        if (parsedGameId < 0) {
+        // Zero and below are invalid; -1 means the id string failed parsing.
+        if (parsedGameId <= 0) {
             AppReportManager.getInstance().postSimpleReport(ReportCode.CODE_REQ_GAME_ID_INVAID);
             return;
         }

@@ -152,6 +152,8 @@ public class CoreDataStore {
 
     public void generateSessionId() {
         sessionId = DeviceUtils2.randomString(10);
+        // The union requests and the event reports read the app config's copy.
+        DataCenter.getInstance().getAppConfig().setSessionId(sessionId);
     }
 
     public boolean isSceneReady() {

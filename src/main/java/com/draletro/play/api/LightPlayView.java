@@ -328,9 +328,14 @@ public class LightPlayView extends View
                     return true;
                 }
             }
-            // When a touch dispatcher exists, it alone decides every event that reaches this
-            // point. The pointer and touch handling below runs only without one. startGame creates
-            // the dispatcher.
+            // 此表达式真时，为鼠标模拟触屏事件
+            if (MouseHelper.isMouseEvent(event)) {
+                handleMouseMotionEvent(event, false);
+                return true;
+            }
+            // When a touch dispatcher exists, it alone decides every other event that reaches
+            // this point. The pointer and touch handling below runs only without one. startGame
+            // creates the dispatcher.
             if (mTouchDispatcher != null) {
                 if (mTouchDispatcher.dispatch(event)) {
                     return true;
@@ -342,11 +347,6 @@ public class LightPlayView extends View
             if ((event.getSource() & InputDevice.SOURCE_CLASS_POINTER) == 0 &&
                     event.getSource() != InputDevice.SOURCE_MOUSE_RELATIVE) {
                 return false;
-            }
-            // 此表达式真时，为鼠标模拟触屏事件
-            if (MouseHelper.isMouseEvent(event)) {
-                handleMouseMotionEvent(event, false);
-                return true;
             }
 
             // 获得是否是多点触屏事件

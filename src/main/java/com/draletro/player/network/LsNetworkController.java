@@ -28,6 +28,8 @@ import com.draletro.play.api.OnRestartGameCallBack;
 import com.draletro.play.api.OnScreenshotCallBack;
 import com.draletro.play.binding.monitor.LagMonitor;
 import com.draletro.play.binding.monitor.MonitorManager;
+import com.draletro.play.binding.video.CatonDetector;
+import com.draletro.play.binding.video.VideoClock;
 import com.draletro.play.binding.video.VideoFrameListener;
 import com.draletro.play.config.ApiConfig;
 import com.draletro.play.utils.NetUtils;
@@ -768,6 +770,8 @@ public class LsNetworkController implements com.limelight.lightstream.a, VideoFr
         if (type == 2) {
             LagMonitor.getInstance().getStats().setFrameIndex(value1);
             LagMonitor.getInstance().getStats().setLostPackets(value2);
+            // A frame arrived: the stall watchdog starts with the first one.
+            CatonDetector.getInstance().onFrameTimestamp(VideoClock.now());
             EventBusManager.getInstance().post(new CommandEvent(value1, -1, DataCenter.getInstance().getStreamConfig().commandSource));
             // 视频接收包统计
             QualityReportManager.getInstance().getVideoReport().addVideoPackets(value2);

@@ -71,6 +71,7 @@ public class QualityReportManager {
 
         collector.start();
         // Repeating flush under the fixed identity "QualityReportManager" with an interval of 20.
+        // The probes and the reports each go out at their own interval of the quality config.
         TimeoutManager.getInstance().schedule("QualityReportManager", 20, -1, new TimeoutCallback() {
             @Override
             public void onTimeout(String s, long l) {

@@ -75,7 +75,9 @@ public class LaunchStatusHandler extends BaseGameStatus implements NetworkListen
         relaunchFlag = realloc;
 
         // Listeners are registered before the first launch request is sent, so a status notify or
-        // socket event that follows it reaches this handler.
+        // socket event that follows it reaches this handler. The launch counts as pending from
+        // here, so a socket that opens meanwhile does not start a second one.
+        launchPending = true;
         NetworkClient.getInstance().addListener(NetworkApi.NetworkType.ACC, this);
         EventBusManager.getInstance().register(TokenInvalidEvent.class, this);
         EventBusManager.getInstance().register(WebsocketOpenedEvent.class, this);

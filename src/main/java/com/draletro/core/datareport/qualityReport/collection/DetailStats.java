@@ -36,4 +36,9 @@ public class DetailStats extends PlatformStats {
     protected String reportUrl() {
         return QualityReportDataCenter.getInstance().getDetailReportUrl();
     }
+
+    @Override
+    protected int reportIntervalSec() {
+        return QualityReportDataCenter.getInstance().getConfig().DETAIL_REPORT_FREQ_SEC;
+    }
 }

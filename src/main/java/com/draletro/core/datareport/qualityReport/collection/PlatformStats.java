@@ -2,6 +2,7 @@ package com.draletro.core.datareport.qualityReport.collection;
 
 import com.draletro.core.datareport.qualityReport.QualityReportDataCenter;
 import com.draletro.core.datareport.qualityReport.QualityReportSender;
+import com.draletro.play.binding.video.VideoClock;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,7 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Quality samples of the session (rtt, latency, bandwidth, fps, events) collected while running
- * and sent as one report on each flush to the platform report URL.
+ * and sent as one report to the platform report URL on the first flush after each report interval
+ * of the quality config (PLATFORM_REPORT_FREQ_SEC), and on stop.
  */
 public class PlatformStats {
     private boolean running;
@@ -17,14 +19,16 @@ public class PlatformStats {
     protected boolean reportFlag;
     protected boolean stateFlag;
     protected JSONArray samples = new JSONArray();
+    private long lastReport;
 
     public synchronized void start() {
         running = true;
         samples = new JSONArray();
+        lastReport = VideoClock.now();
     }
 
     public synchronized void stop() {
-        flush();
+        send();
         running = false;
     }
 
@@ -88,8 +92,21 @@ public class PlatformStats {
         return QualityReportDataCenter.getInstance().getPlatformReportUrl();
     }
 
-    /** Sends what was collected since the last flush (nothing when empty or without a URL). */
+    protected int reportIntervalSec() {
+        return QualityReportDataCenter.getInstance().getConfig().PLATFORM_REPORT_FREQ_SEC;
+    }
+
+    /** Sends once the report interval has passed since the last report. */
     public synchronized void flush() {
+        long now = VideoClock.now();
+        if (now - lastReport >= reportIntervalSec() * 1000L) {
+            lastReport = now;
+            send();
+        }
+    }
+
+    /** Sends what was collected since the last report (nothing when empty or without a URL). */
+    private void send() {
         if (samples.length() == 0) {
             return;
         }

@@ -1,7 +1,5 @@
 package com.draletro.core.datareport.qualityReport.helper;
 
-import com.draletro.core.common.timeout.TimeoutCallback;
-import com.draletro.core.common.timeout.TimeoutManager;
 import com.draletro.core.controlstreamer.ControlStreamCodec;
 import com.draletro.play.binding.video.VideoClock;
 import com.draletro.player.PlayerController;
@@ -12,7 +10,6 @@ import com.draletro.player.PlayerController;
  * timeout counts as lost.
  */
 public class QualityReporter {
-    private static final String TIMER = "quality_rtt_probe";
     private static final QualityReporter INSTANCE = new QualityReporter();
 
     public interface Callback {
@@ -24,8 +21,10 @@ public class QualityReporter {
     }
 
     private Callback callback;
+    private int intervalMs;
     private int timeoutMs;
     private long pendingProbe;
+    private long lastProbe;
 
     public static QualityReporter getInstance() {
         return INSTANCE;
@@ -33,25 +32,28 @@ public class QualityReporter {
 
     public synchronized void start(int intervalMs, int timeoutMs, Callback callback) {
         this.callback = callback;
+        this.intervalMs = Math.max(100, intervalMs);
         this.timeoutMs = timeoutMs;
         this.pendingProbe = 0;
-        TimeoutManager.getInstance().schedule(TIMER, Math.max(100, intervalMs), -1, new TimeoutCallback() {
-            @Override
-            public void onTimeout(String key, long elapsed) {
-                tick();
-            }
-        });
+        this.lastProbe = VideoClock.now();
     }
 
     public synchronized void stop() {
-        TimeoutManager.getInstance().cancel(TIMER);
         callback = null;
         pendingProbe = 0;
     }
 
-    /** Sends the next probe; a probe still unanswered past the timeout is reported lost first. */
+    /**
+     * Called on every flush of the quality report: while started, sends the next probe once the
+     * interval has passed since the last one; a probe still unanswered past the timeout is
+     * reported lost first.
+     */
     public synchronized void tick() {
         long now = VideoClock.now();
+        if (callback == null || now - lastProbe < intervalMs) {
+            return;
+        }
+        lastProbe = now;
         if (pendingProbe != 0 && now - pendingProbe > timeoutMs && callback != null) {
             callback.onTimeout();
         }
