@@ -208,6 +208,7 @@ public class SettingsScreensTest {
 
     @Test
     public void cursorScreenResolvesByItsIntent() {
+        AppUnderTest.startBehindSignCheck();
         assertNotNull(mApp.getPackageManager().resolveActivity(new Intent(mApp, CursorActivity.class), 0));
     }
 

@@ -332,13 +332,11 @@ public class CloudActivityTest {
     }
 
     @Test
-    public void theDesktopsFramesReachItsPlayerWhoseStatsTheAppReads() throws Exception {
-        framesReachThePlayer(openDesk());
-    }
-
-    @Test
-    public void aSecondDesktopMeetingInOneRunShowsItsFrames() throws Exception {
-        exitDesk(openDesk());
+    public void theDesktopsFramesReachItsPlayerAlsoInASecondMeetingOfTheRun() throws Exception {
+        CloudActivity first = openDesk();
+        framesReachThePlayer(first);
+        exitDesk(first);
+        // The second meeting's player counts its own frames from zero.
         framesReachThePlayer(openDesk());
     }
 
