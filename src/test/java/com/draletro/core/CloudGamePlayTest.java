@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,23 +19,38 @@ import android.widget.FrameLayout;
 import com.cloudgame.server.LocalGameServer;
 import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
+import com.draletro.core.common.log.Logger;
+import com.draletro.core.controlstreamer.ControlStreamCodec;
+import com.draletro.core.datacenter.entity.QualityReportConfigInfo;
+import com.draletro.core.datareport.qualityReport.QualityReportDataCenter;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.play.api.LightPlayView;
 import com.draletro.play.utils.FileUtils;
+import com.limelight.lightstream.StreamEngine;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -44,6 +61,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class CloudGamePlayTest {
     private LocalGameServer server;
     private Activity activity;
+    /** The process-wide quality config's values before the test, which a test may change. */
+    private final QualityReportConfigInfo quality = QualityReportDataCenter.getInstance().getConfig();
+    private final Map<Field, Object> qualityBefore = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -51,6 +71,9 @@ public class CloudGamePlayTest {
         System.setProperty("vendor.server.url", server.url());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         writeConfig("app-key", true);
+        for (Field f : QualityReportConfigInfo.class.getFields()) {
+            qualityBefore.put(f, f.get(quality));
+        }
     }
 
     /** The client config this app was given: its access key and servers (here: this machine). */
@@ -63,7 +86,11 @@ public class CloudGamePlayTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        for (Map.Entry<Field, Object> e : qualityBefore.entrySet()) {
+            e.getKey().set(quality, e.getValue());
+        }
+        Logger.setLogAdapter(null);
         if (SDKManager.getInstance().isActive()) {
             SDKManager.getInstance().release();
         }
@@ -75,13 +102,27 @@ public class CloudGamePlayTest {
         return ByteBuffer.wrap(packet).order(ByteOrder.LITTLE_ENDIAN).getShort(0);
     }
 
-    private boolean hostGot(int type, int firstByte) {
+    /** Whether the host got a packet of this type whose body begins with these bytes. */
+    private boolean hostGot(int type, int... body) {
+        return !packets(type, body).isEmpty();
+    }
+
+    /** The packets of this type the host got whose body begins with these bytes. */
+    private List<byte[]> packets(int type, int... body) {
+        List<byte[]> got = new ArrayList<>();
+        next:
         for (byte[] p : server.streamPackets()) {
-            if (type(p) == type && (firstByte < 0 || (p.length > 4 && p[4] == firstByte))) {
-                return true;
+            if (type(p) != type || p.length < 4 + body.length) {
+                continue;
             }
+            for (int i = 0; i < body.length; i++) {
+                if (p[4 + i] != body[i]) {
+                    continue next;
+                }
+            }
+            got.add(p);
         }
-        return false;
+        return got;
     }
 
     /** The activity's layout: a LightPlayView in a FrameLayout. */
@@ -99,6 +140,35 @@ public class CloudGamePlayTest {
         play.setOnErrorListener((code, value, msg) -> told.add("error " + code + "/" + value));
         play.setOnReleasedListener((code, value, isError, msg) -> told.add("released " + code + "/" + value));
         return play;
+    }
+
+    /** Inits and prepares a game as the app does, until the app is told it may start. */
+    private ILightPlay prepared(List<String> told) {
+        ILightPlay play = init(told);
+        AtomicBoolean prepared = new AtomicBoolean();
+        play.setOnPreparedListener(() -> prepared.set(true));
+        play.prepare("1001");
+        idleUntil(prepared::get);
+        return play;
+    }
+
+    /** Starts the prepared game in the activity's LightPlayView until it plays; returns the stream's view. */
+    private SurfaceView playing(ILightPlay play) {
+        FrameLayout root = new FrameLayout(activity);
+        play.startPlay(showView(root), activity);
+        idleUntil(() -> GameFlowManager.getInstance().isPlaying());
+        return find(root, SurfaceView.class);
+    }
+
+    private static MotionEvent mouse(int action, int buttons, float wheel) {
+        MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+        p.toolType = MotionEvent.TOOL_TYPE_MOUSE;
+        MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+        c.x = 40;
+        c.y = 30;
+        c.setAxisValue(MotionEvent.AXIS_VSCROLL, wheel);
+        return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[]{p}, new MotionEvent.PointerCoords[]{c},
+                0, buttons, 1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0);
     }
 
     @Test
@@ -141,6 +211,59 @@ public class CloudGamePlayTest {
         idleUntil(() -> told.contains("released 0/100006"));
     }
 
+    @Test
+    public void theUnionApplyCarriesTheSessionIdTheHostGets() throws Exception {
+        playing(prepared(new ArrayList<>()));
+        byte[] start = packets(StreamEngine.TYPE_START).get(0);
+        String started = new String(start, 4, start.length - 4, StandardCharsets.UTF_8);
+        assertFalse(started.isEmpty());
+        assertEquals(started, new JSONObject(server.body("/v1/union/apply")).getString("session_id"));
+    }
+
+    @Test
+    public void mouseHoverWheelAndRightClickReachTheHost() {
+        SurfaceView stream = playing(prepared(new ArrayList<>()));
+        stream.dispatchGenericMotionEvent(mouse(MotionEvent.ACTION_HOVER_MOVE, 0, 0));
+        idleUntil(() -> hostGot(0x0300, 3));
+        stream.dispatchGenericMotionEvent(mouse(MotionEvent.ACTION_SCROLL, 0, 1));
+        idleUntil(() -> hostGot(0x0300, 10, 1));
+        stream.dispatchTouchEvent(mouse(MotionEvent.ACTION_DOWN, MotionEvent.BUTTON_SECONDARY, 0));
+        idleUntil(() -> hostGot(0x0300, 4, 3));
+        assertFalse(hostGot(0x0300, 4, 1));
+    }
+
+    @Test
+    public void aStallAfterTheFramesStopIsReported() {
+        List<Long> stalls = new CopyOnWriteArrayList<>();
+        ILightPlay play = prepared(new ArrayList<>());
+        play.setOnCatonListener(stalls::add);
+        playing(play);
+        idleUntil(() -> !stalls.isEmpty());
+        assertEquals(200L, (long) stalls.get(0));
+    }
+
+    @Test
+    public void probesAndPlatformReportsKeepTheConfiguredIntervals() throws Exception {
+        quality.PLATFORM_SYSTEM_ENABLED = 1;
+        quality.PLATFORM_REPORT_FREQ_SEC = 60;
+        quality.PLATFORM_IP_WHITE_LIST = ".*";
+        quality.PLATFORM_REPORT_URL = server.url() + "/v1/quality/platform";
+        quality.RTT_PING_INTERVAL_MS = 500;
+        quality.RTT_PING_TIMOUT_MS = 1000;
+        ILightPlay play = prepared(new ArrayList<>());
+        playing(play);
+        play.onResume();
+        Thread.sleep(300);
+        assertEquals(0, packets(ControlStreamCodec.TYPE_PROBE).size());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        idleUntil(() -> packets(ControlStreamCodec.TYPE_PROBE).size() == 1);
+        Thread.sleep(300);
+        assertEquals(1, packets(ControlStreamCodec.TYPE_PROBE).size());
+        assertFalse(server.requests().contains("POST /v1/quality/platform"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        idleUntil(() -> server.requests().contains("POST /v1/quality/platform"));
+    }
+
     /** The server's refusals end the game through the release path, and the app hears the code. */
     @Test
     public void aRefusedAreaApplyReachesTheAppAndReleases() {
@@ -154,12 +277,7 @@ public class CloudGamePlayTest {
     public void anErrorLaunchAnswerReachesTheAppAndReleases() {
         server.refuse("/launch", 1100202);
         List<String> told = new CopyOnWriteArrayList<>();
-        AtomicBoolean prepared = new AtomicBoolean();
-        ILightPlay play = init(told);
-        play.setOnPreparedListener(() -> prepared.set(true));
-        play.prepare("1001");
-        idleUntil(prepared::get);
-        play.startPlay(showView(new FrameLayout(activity)), activity);
+        prepared(told).startPlay(showView(new FrameLayout(activity)), activity);
         assertEndedWith(told, "1002/1100202");
     }
 
@@ -204,5 +322,38 @@ public class CloudGamePlayTest {
         idleUntil(prepared::get);
         assertFalse(server.requests().contains("POST /v1/union/apply"));
         assertTrue(server.accCommands().contains(7));
+    }
+
+    @Test
+    public void aPrepareSendsOneLaunchRequest() throws Exception {
+        // Through the app's log adapter: the ACC socket opens only once the launch has begun, and
+        // the launch goes on only once the opened socket has reached it.
+        CountDownLatch begun = new CountDownLatch(1);
+        CountDownLatch opened = new CountDownLatch(1);
+        APIFactory.createILightPlay().setLogAdapter((level, tag, msg) -> {
+            try {
+                if (msg.endsWith("CB-> websocket opened")) {
+                    begun.await(5, TimeUnit.SECONDS);
+                } else if (msg.endsWith("beginLaunch") && begun.getCount() > 0) {
+                    begun.countDown();
+                    opened.await(5, TimeUnit.SECONDS);
+                } else if (msg.endsWith("on onWebsocketOpened event")) {
+                    opened.countDown();
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        prepared(new ArrayList<>());
+        assertEquals(1, server.accCommands().stream().filter(c -> c == 7).count());
+    }
+
+    @Test
+    public void gameIdZeroIsRefused() {
+        List<String> told = new CopyOnWriteArrayList<>();
+        init(told).prepare("0");
+        idleUntil(() -> told.contains("error 1007/100092"));
+        assertEquals(GameFlowState.init, GameFlowManager.getInstance().getState());
+        assertFalse(server.requests().contains("POST /v1/union/apply"));
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.draletro.core.common.log.Logger;
 import com.draletro.core.datacenter.DataCenter;
+import com.draletro.core.gameFlow.GameFlowApi;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.helper.PlayListenerHub;
 import com.draletro.play.utils.NetUtils;
@@ -64,8 +65,9 @@ public class AppReportManager {
         // Exit reports are posted only if GameFlowManager says the flow is in the state for this
         // code. Otherwise the report is logged as cancelled and no listener is called.
         boolean shouldPost = true;
+        GameFlowApi flow = GameFlowManager.getInstance();
         if (reportCode.bExitApp()) {
-            shouldPost = GameFlowManager.getInstance().isInState(reportCode);
+            shouldPost = flow.isInState(reportCode);
         }
         // 执行上报
         if (shouldPost) {
@@ -84,10 +86,16 @@ public class AppReportManager {
             return;
         }
         // 执行回调: an exit code ends the game through the release path, which tells the app. The
-        // release runs on the main thread, where the view was started.
+        // release runs on the main thread, where the view was started, and only while this game's
+        // flow is still the current one (finalRelease replaces it, so a game the app released and
+        // started anew in the meantime is not ended with the old code).
         if (reportCode.bExitApp()) {
             ReportCode exitCode = reportCode;
-            ThreadPools.getMainThreadExecutor().execute(() -> GameFlowManager.getInstance().startReleaseSDK(exitCode));
+            ThreadPools.getMainThreadExecutor().execute(() -> {
+                if (flow == GameFlowManager.getInstance()) {
+                    flow.startReleaseSDK(exitCode);
+                }
+            });
         } else if (reportCode.errCode() != 0) {
             notifyHelper(PlayListenerHub.getInstance(), reportCode);
         }
