@@ -65,8 +65,9 @@ public class AppReportManager {
         // Exit reports are posted only if GameFlowManager says the flow is in the state for this
         // code. Otherwise the report is logged as cancelled and no listener is called.
         boolean shouldPost = true;
-        GameFlowApi flow = GameFlowManager.getInstance();
+        GameFlowApi flow = null;
         if (reportCode.bExitApp()) {
+            flow = GameFlowManager.getInstance();
             shouldPost = flow.isInState(reportCode);
         }
         // 执行上报
@@ -85,20 +86,25 @@ public class AppReportManager {
             Logger.logWithCode(6, LogReportManager.waterTag, reportCode.errCode(), "[CANCEL] " + savedLog);
             return;
         }
-        // 执行回调: an exit code ends the game through the release path, which tells the app. The
-        // release runs on the main thread, where the view was started, and only while this game's
-        // flow is still the current one (finalRelease replaces it, so a game the app released and
-        // started anew in the meantime is not ended with the old code).
+        // 执行回调: an exit code ends the game through the release path, which tells the app.
         if (reportCode.bExitApp()) {
-            ReportCode exitCode = reportCode;
-            ThreadPools.getMainThreadExecutor().execute(() -> {
-                if (flow == GameFlowManager.getInstance()) {
-                    flow.startReleaseSDK(exitCode);
-                }
-            });
+            releaseOnMainThread(flow, reportCode);
         } else if (reportCode.errCode() != 0) {
             notifyHelper(PlayListenerHub.getInstance(), reportCode);
         }
+    }
+
+    /**
+     * Releases the game with its exit code on the main thread, where the view was started, and
+     * only while this game's flow is still the current one (finalRelease replaces it, so a game the
+     * app released and started anew in the meantime is not ended with the old code).
+     */
+    private static void releaseOnMainThread(GameFlowApi flow, ReportCode exitCode) {
+        ThreadPools.getMainThreadExecutor().execute(() -> {
+            if (flow == GameFlowManager.getInstance()) {
+                flow.startReleaseSDK(exitCode);
+            }
+        });
     }
 
     /**

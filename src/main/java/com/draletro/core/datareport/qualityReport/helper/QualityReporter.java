@@ -54,7 +54,7 @@ public class QualityReporter {
             return;
         }
         lastProbe = now;
-        if (pendingProbe != 0 && now - pendingProbe > timeoutMs && callback != null) {
+        if (pendingProbe != 0 && now - pendingProbe > timeoutMs) {
             callback.onTimeout();
         }
         pendingProbe = now;
