@@ -49,7 +49,7 @@ public class LocalGameServer {
     private final List<Integer> accCommands = new CopyOnWriteArrayList<>();
     private final List<byte[]> streamPackets = new CopyOnWriteArrayList<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
-    private final Map<String, String> bodies = new HashMap<>();
+    private final Map<String, List<String>> bodies = new HashMap<>();
     private final Map<String, Integer> refusals = new ConcurrentHashMap<>();
     private volatile boolean closed;
     /** Game status sent after a launch: 1 allocated, 2 queuing first. */
@@ -107,7 +107,13 @@ public class LocalGameServer {
     }
 
     public synchronized String body(String path) {
-        return bodies.get(path);
+        List<String> got = bodies(path);
+        return got.isEmpty() ? null : got.get(got.size() - 1);
+    }
+
+    /** The bodies of every request to this path, in the order they came. */
+    public synchronized List<String> bodies(String path) {
+        return new ArrayList<>(bodies.getOrDefault(path, new ArrayList<>()));
     }
 
     public List<Integer> accCommands() {
@@ -207,7 +213,7 @@ public class LocalGameServer {
             new DataInputStream(in).readFully(body);
             requests.add(parts[0] + " " + path);
             synchronized (this) {
-                bodies.put(path, new String(body, StandardCharsets.UTF_8));
+                bodies.computeIfAbsent(path, p -> new ArrayList<>()).add(new String(body, StandardCharsets.UTF_8));
             }
             if ("websocket".equalsIgnoreCase(headers.get("upgrade")) && path.endsWith("/v1/endpoint")) {
                 String accept = Base64.getEncoder().encodeToString(sha1(headers.get("sec-websocket-key") + WS_GUID));

@@ -21,8 +21,12 @@ import com.draletro.core.api.APIFactory;
 import com.draletro.core.api.ILightPlay;
 import com.draletro.core.common.log.Logger;
 import com.draletro.core.controlstreamer.ControlStreamCodec;
+import com.draletro.core.controlstreamer.ControlStreamManager;
 import com.draletro.core.datacenter.entity.QualityReportConfigInfo;
+import com.draletro.core.datareport.appreport.ReportCode;
+import com.draletro.core.datareport.qualityReport.QualityCollector;
 import com.draletro.core.datareport.qualityReport.QualityReportDataCenter;
+import com.draletro.core.datareport.qualityReport.QualityReportManager;
 import com.draletro.core.gameFlow.GameFlowManager;
 import com.draletro.core.gameFlow.GameFlowState;
 import com.draletro.play.api.LightPlayView;
@@ -242,26 +246,82 @@ public class CloudGamePlayTest {
         assertEquals(200L, (long) stalls.get(0));
     }
 
-    @Test
-    public void probesAndPlatformReportsKeepTheConfiguredIntervals() throws Exception {
+    /** The platform report on (probes every 500 ms, a report every 60 s), and a game playing. */
+    private void playingWithPlatformReports(int probeTimeoutMs) {
         quality.PLATFORM_SYSTEM_ENABLED = 1;
         quality.PLATFORM_REPORT_FREQ_SEC = 60;
         quality.PLATFORM_IP_WHITE_LIST = ".*";
         quality.PLATFORM_REPORT_URL = server.url() + "/v1/quality/platform";
         quality.RTT_PING_INTERVAL_MS = 500;
-        quality.RTT_PING_TIMOUT_MS = 1000;
+        quality.RTT_PING_TIMOUT_MS = probeTimeoutMs;
         ILightPlay play = prepared(new ArrayList<>());
         playing(play);
         play.onResume();
+    }
+
+    /** Advances the clock to the next probe; returns it as the host got it. */
+    private byte[] nextProbe() {
+        int sent = packets(ControlStreamCodec.TYPE_PROBE).size();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        idleUntil(() -> packets(ControlStreamCodec.TYPE_PROBE).size() == sent + 1);
+        return packets(ControlStreamCodec.TYPE_PROBE).get(sent);
+    }
+
+    /** The host's echo of the next probe reaches the SDK rtt ms after it was sent. */
+    private void echoProbe(int rtt) {
+        byte[] probe = nextProbe();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(rtt));
+        ControlStreamManager.getInstance().getHandler().handleData(probe, probe.length);
+    }
+
+    @Test
+    public void probesAndPlatformReportsKeepTheConfiguredIntervals() throws Exception {
+        playingWithPlatformReports(1000);
         Thread.sleep(300);
         assertEquals(0, packets(ControlStreamCodec.TYPE_PROBE).size());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        idleUntil(() -> packets(ControlStreamCodec.TYPE_PROBE).size() == 1);
+        nextProbe();
         Thread.sleep(300);
         assertEquals(1, packets(ControlStreamCodec.TYPE_PROBE).size());
         assertFalse(server.requests().contains("POST /v1/quality/platform"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         idleUntil(() -> server.requests().contains("POST /v1/quality/platform"));
+    }
+
+    @Test
+    public void aPlatformReportCarriesWhatItsIntervalRecorded() throws Exception {
+        quality.RTT_MIN_MS = 60;
+        quality.FPS_LOW_MIN_PERCENT = 50;
+        quality.FPS_DROP_MIN_PERCENT = 30;
+        quality.PLATFORM_VERSION = "v7";
+        playingWithPlatformReports(300);
+        // rtts 40 and 80 (their delays 20 and 40), then one lost (unanswered at the next probe);
+        // seconds of 60 fps received in full, at 24 (low, and a drop), at 48.
+        echoProbe(40);
+        echoProbe(80);
+        nextProbe();
+        nextProbe();
+        QualityCollector collector = QualityReportManager.getInstance().getCollector();
+        collector.recordTimedSample(60, 60);
+        collector.recordTimedSample(60, 24);
+        collector.recordTimedSample(60, 48);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        idleUntil(() -> server.requests().contains("POST /v1/quality/platform"));
+        JSONObject report = new JSONObject(server.body("/v1/quality/platform"));
+        String[] keys = {"rtt_arg", "rtt_99", "rtt_send_count", "rtt_lost_count", "rtt_high_count", "video_op_delay_avg",
+                "video_op_delay_99", "fps_total", "fps_receive_total", "fps_low_count", "fps_drop_count", "config_version"};
+        List<String> got = new ArrayList<>();
+        for (String key : keys) {
+            got.add(report.getString(key));
+        }
+        assertEquals(Arrays.asList("60", "80", "3", "1", "1", "30", "40", "180", "132", "1", "1", "v7"), got);
+    }
+
+    @Test
+    public void theReleasesEventReportsGoOutAtTheRelease() {
+        prepared(new ArrayList<>()).release();
+        for (ReportCode code : new ReportCode[]{ReportCode.CODE_APP_RELEASE, ReportCode.CODE_RELEASE_AREA_SUCCESS}) {
+            idleUntil(() -> server.bodies("/v1/client/report").stream().anyMatch(b -> b.contains("\"event\":" + code.reportCode() + ",")));
+        }
     }
 
     /** The server's refusals end the game through the release path, and the app hears the code. */

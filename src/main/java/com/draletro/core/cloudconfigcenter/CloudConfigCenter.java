@@ -64,8 +64,11 @@ public class CloudConfigCenter {
         return getBodyBean();
     }
 
+    /**
+     * Keeps the config until the next init replaces it: the event reports of the release itself
+     * (the app release, the stream's end, the area release) are sent after it, and each send reads
+     * the water url from this config.
+     */
     public synchronized void release() {
-        entity = null;
-        config = null;
     }
 }

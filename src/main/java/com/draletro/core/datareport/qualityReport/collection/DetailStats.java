@@ -2,6 +2,10 @@ package com.draletro.core.datareport.qualityReport.collection;
 
 import com.draletro.core.datareport.qualityReport.QualityReportDataCenter;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** The detailed quality report: the platform samples plus the per-frame stage times. */
 public class DetailStats extends PlatformStats {
     public void reportStage1(long ts, int cloudIndex, long ms) {
@@ -40,5 +44,18 @@ public class DetailStats extends PlatformStats {
     @Override
     protected int reportIntervalSec() {
         return QualityReportDataCenter.getInstance().getConfig().DETAIL_REPORT_FREQ_SEC;
+    }
+
+    /** The detail report: the flags and the samples as recorded. */
+    @Override
+    protected JSONObject report(JSONArray sent) {
+        JSONObject report = new JSONObject();
+        try {
+            report.put("reportFlag", reportFlag);
+            report.put("stateFlag", stateFlag);
+            report.put("samples", sent);
+        } catch (JSONException ignored) {
+        }
+        return report;
     }
 }
