@@ -54,7 +54,7 @@ class LeActivityLifecycle : Application.ActivityLifecycleCallbacks {
                         if (update?.aurl != null) {
                             val ignoreVersion = PrefMgrUtil.getInt("key_sever_update", 0)
                             if ((update.aversion != ignoreVersion || update.forceup == 1) && !isShowed) {
-                                DialogFactory.showUpdateDialog(activity, update.aurl, update.amd5, update.upNotes, update.forceup)
+                                DialogFactory.showUpdateDialog(activity, update.aurl, update.amd5 ?: "", update.upNotes ?: "", update.forceup)
                                 isShowed = true
                                 if (update.forceup == 1) {
                                     // The QR code (InfoEvent 1) and the pin (InfoEvent 2) hide while forceup is set.

@@ -35,7 +35,6 @@ public class SettingView extends FrameLayout {
         super(context);
         setLayoutParams(VHelper.createFrameParams());
         setBackground(DrawableUtil.getSettingBg());
-        setClipChildren(false);
 
         BackView backView = new BackView(context);
         backView.setTitle(R.string.setting);
@@ -56,7 +55,7 @@ public class SettingView extends FrameLayout {
         listLayout.setId(ID_LIST);
         listLayout.setOrientation(LinearLayout.VERTICAL);
         listLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        // Rows grow a little when focused, so nothing here clips them.
+        // Rows grow a little when focused, so only the scroller's edges (the page clips it) cut them.
         listLayout.setClipChildren(false);
         listLayout.setClipToPadding(false);
         listLayout.setPadding(0, Dimen.PX_20, 0, Dimen.PX_40);

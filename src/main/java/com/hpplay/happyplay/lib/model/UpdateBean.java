@@ -9,7 +9,7 @@ public class UpdateBean {
 
     public static class DataEntity {
         public String aurl;
-        /** Empty, not null, when the answer leaves them out: the update dialog takes both as given. */
+        /** Empty when the answer leaves them out; a JSON null (none) comes as null, which callers take as empty. */
         public String amd5 = "";
         public String upNotes = "";
         public int aversion;

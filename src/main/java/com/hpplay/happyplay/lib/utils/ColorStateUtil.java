@@ -3,7 +3,8 @@ package com.hpplay.happyplay.lib.utils;
 import android.content.res.ColorStateList;
 
 /**
- * Text colours of dialog buttons: grey when idle, white when focused or pressed.
+ * Text colours of dialog buttons: near-black when idle (it reads on the grey #999 face and on
+ * white), white when focused or pressed.
  */
 public class ColorStateUtil {
 
@@ -14,7 +15,7 @@ public class ColorStateUtil {
                 {android.R.attr.state_selected},
                 {}
         };
-        int[] colors = {LeColor.WHITE, LeColor.WHITE, LeColor.WHITE, LeColor.GRAY3};
+        int[] colors = {LeColor.WHITE, LeColor.WHITE, LeColor.WHITE, LeColor.BLACK2};
         return new ColorStateList(states, colors);
     }
 }

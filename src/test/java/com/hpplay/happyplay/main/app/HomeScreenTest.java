@@ -84,10 +84,10 @@ public class HomeScreenTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
-    /** The update server announces version 200 without MD5 and notes; the apk is served as well. */
+    /** The update server announces version 200 with null MD5 and notes (none); the apk is served as well. */
     private void announceUpdate(int forceup) {
         String apk = System.getProperty("vendor.server.url") + "/app.apk";
-        server.answer("UpdateApp", "{\"status\":1,\"data\":{\"aurl\":\"" + apk + "\",\"aversion\":200,\"forceup\":" + forceup + "}}");
+        server.answer("UpdateApp", "{\"status\":1,\"data\":{\"aurl\":\"" + apk + "\",\"amd5\":null,\"upNotes\":null,\"aversion\":200,\"forceup\":" + forceup + "}}");
         server.answer("app.apk", "the apk");
     }
 
