@@ -507,6 +507,8 @@ public class ALiYunDesktopController extends MediaStreamPlayer implements IDeskT
         // ticket responses are dropped.
         isRelease = true;
         mConfigs = null;
+        // The pending ticket poll ends here, so it cannot run once a later init clears isRelease.
+        mHandler.removeMessages(WHAT_REQUEST_TICKET);
     }
 
     /**

@@ -64,12 +64,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -274,29 +276,34 @@ public class CloudActivityTest {
 
     /** The app secret the SDK was set up with; the room server sends the desktop password encrypted with it. */
     private static final String SECRET = "0123456789abcdef";
-    /** A connection ticket of the desktop service: Base64 of its INI text. */
-    private static final String TICKET = Base64.getEncoder().encodeToString(("[Desktop]\nForceTlsType=0\nGWTokenPart1=gw\n"
-            + "GWTokenPart2=-token\nGatewayDomainAddress=gw.desktop.example\nGatewayPort=443\nGatewayWssPort=443\n").getBytes(UTF_8));
+    /** The desktop service's finished ticket: a connection ticket (Base64 of its INI text) for this gateway. */
+    private static String ticket(String gateway) {
+        return "{\"TaskId\":\"t-1\",\"TaskStatus\":\"FINISHED\",\"Ticket\":\"" + Base64.getEncoder().encodeToString(("[Desktop]\nForceTlsType=0\n"
+                + "GWTokenPart1=gw\nGWTokenPart2=-token\nGatewayDomainAddress=" + gateway + "\nGatewayPort=443\nGatewayWssPort=443\n").getBytes(UTF_8)) + "\"}";
+    }
 
     /** Joins meeting 88001 whose room has a third-party desktop, the desktop service answering. */
     private CloudActivity openDesk() throws Exception {
-        CloudActivity activity = askDesk(SECRET);
+        CloudActivity activity = askDesk(SECRET, "d-1", ticket("gw.desktop.example"));
         // The desktop's engine connected (DeskHelper's event 2): the QR panel closes.
         idleUntil(() -> !find(activity.getWindow().getDecorView(), SlideQrView.class).isOpen());
         return activity;
     }
 
-    /** Asks for meeting 88001 with a third-party desktop whose password the room server encrypted with key. */
-    private CloudActivity askDesk(String key) throws Exception {
+    /**
+     * Asks for meeting 88001 with the third-party desktop desk whose password the room server
+     * encrypted with key; the desktop service answers the desk's ticket polls with tickets in turn.
+     */
+    private CloudActivity askDesk(String key, String desk, String... tickets) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(UTF_8), "AES"));
         String pwd = Base64.getEncoder().encodeToString(cipher.doFinal("pass-1".getBytes(UTF_8)));
         ChannelUtil.APP_SECRET = SECRET;
         Session.getInstance().mAppSecret = SECRET;
         server.answer(room(2).replace("\"aliUserId\":\"u-1\"", "\"aliUserId\":\"u-1\",\"aliUserPwd\":\"" + pwd
-                + "\",\"aliRegionId\":\"cn-test\",\"aliRegionNumber\":\"r1\""));
+                + "\",\"aliRegionId\":\"cn-test\",\"aliRegionNumber\":\"r1\"").replace("\"d-1\"", "\"" + desk + "\""));
         server.answer("Action=GetLoginToken", "{\"LoginToken\":\"lt-1\",\"SessionId\":\"s-1\"}");
-        server.answer("Action=GetConnectionTicket", "{\"TaskId\":\"t-1\",\"TaskStatus\":\"FINISHED\",\"Ticket\":\"" + TICKET + "\"}");
+        server.answer("DesktopId=" + desk, tickets);
         ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
         return openAsked(1);
     }
@@ -343,10 +350,37 @@ public class CloudActivityTest {
     @Test
     public void aWronglyEncryptedPasswordInASecondDesktopMeetingEndsIt() throws Exception {
         exitDesk(openDesk());
-        CloudActivity activity = askDesk("fedcba9876543210");
+        CloudActivity activity = askDesk("fedcba9876543210", "d-1", ticket("gw.desktop.example"));
         idleUntil(activity::isFinishing);
         assertEquals(0, App.sMeetingState);
         idleUntil(() -> activity.getString(R.string.metting_abnormal_hint).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDesktopMeetingLeftWhileItsTicketIsMadeDoesNotStartItsDesktopInTheNextMeeting() throws Exception {
+        // The desktop service is still making the first desktop's ticket: its next poll waits.
+        CloudActivity first = askDesk(SECRET, "d-1", "{\"TaskId\":\"t-1\",\"TaskStatus\":\"RUNNING\"}", ticket("gw-1.desktop.example"));
+        idleUntil(() -> logged("delayRequestTicket") == 1);
+        press(first, KeyEvent.KEYCODE_BACK);
+        press(first, KeyEvent.KEYCODE_BACK);
+        assertTrue(first.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        // Another desktop's meeting is joined within that second; then every ticket poll sent is answered.
+        askDesk(SECRET, "d-2", ticket("gw-2.desktop.example"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleUntil(() -> starts().contains("start d-2 at gw-2.desktop.example:443")
+                && logged("getDesktopTicket,url") == logged("onRequestResult: "));
+        assertEquals(List.of("start d-2 at gw-2.desktop.example:443"), starts());
+    }
+
+    /** What the desktop engine (its native stand-in) was asked to start: "start desktop at gateway:port". */
+    private static List<String> starts() {
+        return ShadowLog.getLogsForTag("ASPEngineN").stream().map(l -> l.msg).filter(m -> m.startsWith("start ")).toList();
+    }
+
+    /** How many lines of the desktop controller's log begin with prefix. */
+    private static long logged(String prefix) {
+        return ShadowLog.getLogsForTag("ALiYunDesktopController").stream().filter(l -> l.msg.startsWith(prefix)).count();
     }
 
     /** The engine's frames reach the player of this screen's desktop, whose stats the app reads. */
