@@ -12,8 +12,11 @@
  * gets a CastInfo of type 101 with these values, a key of its own, which is answered to the sender
  * as one line, and the session as clientID); "STOP key" stops that cast of the session (onCast type
  * 102 for the key; another key is ignored); "IM opt body" (opt decimal or 0x hex) is a message of
- * the cloud's IM channel for the IMMsgCallback of option 393366. All callbacks run on the main
- * looper. No media is received: the app plays the url itself.
+ * the cloud's IM channel for the IMMsgCallback of option 393366. A new cast with a url replaces the
+ * casts of every session that have not stopped: after its onCast each gets its stop with
+ * StopInfo.stopReason 101 (preempted). A session's end stops its casts, and action 24578 (stop
+ * player) stops every cast (type 102, no StopInfo). All callbacks run on the main looper. No media
+ * is received: the app plays the url itself.
  * <p>
  * It keeps the last lines of its own log (starts, stops, sessions, player control). Action 8208
  * (upload log) posts them, with the request's errorCode, telephone and isDrive, as JSON to the log
@@ -65,7 +68,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
@@ -110,6 +112,7 @@ public class LelinkCast {
     private static final int ACTION_STOP = 4099;
     private static final int ACTION_RENAME = 4100;
     private static final int ACTION_UPLOAD_LOG = 8208;
+    private static final int ACTION_STOP_PLAYER = 24578;
     private static final int ACTION_REFRESH_PIN = 24579;
     private static final int ACTION_PASS_SEND = 24581;
     private static final int ACTION_DING_START = 24598;
@@ -120,6 +123,8 @@ public class LelinkCast {
     /** CastInfo.infoType of a cast and of its stop. */
     private static final int TYPE_CAST = 101;
     private static final int TYPE_STOP = 102;
+    /** StopInfo.stopReason of a cast that a new cast replaced. */
+    private static final int STOP_PREEMPTED = 101;
     /** Harass scopes of option 65543 (mode 0 = closed, 2 = open, the default). */
     private static final int UID_WAN = 100;
     private static final int UID_LAN = 101;
@@ -258,6 +263,9 @@ public class LelinkCast {
             case ACTION_REFRESH_PIN:
                 refreshPin(args.length > 0 && args[0] instanceof Number && ((Number) args[0]).intValue() == -1);
                 return null;
+            case ACTION_STOP_PLAYER:
+                stopCasts(mServerId, 0);
+                return 0;
             case ACTION_PASS_SEND:
                 if (args.length > 0 && args[0] instanceof PassBean) {
                     sendPass((PassBean) args[0]);
@@ -488,6 +496,7 @@ public class LelinkCast {
             mClients.remove(c.id, c);
             c.close();
             log("session " + c.id + " closed");
+            c.casts.keySet().forEach(key -> stopCast(c, serverId, key, 0));
             postServer(l -> l.onDisconnect(serverId, c.info));
         }
     }
@@ -505,7 +514,6 @@ public class LelinkCast {
                 info.url = f[4];
                 info.key = c.id + "-" + mMsgCount.incrementAndGet();
                 info.clientID = c.id;
-                c.casts.put(info.key, info);
                 log("session " + c.id + " casts " + info.key + ": " + info.url);
                 mSender.execute(() -> {
                     try {
@@ -515,23 +523,16 @@ public class LelinkCast {
                     }
                 });
                 postServer(l -> l.onCast(serverId, info));
+                if (!info.url.isEmpty()) {
+                    stopCasts(serverId, STOP_PREEMPTED);
+                }
+                c.casts.put(info.key, info);
                 return true;
             }
             if (f[0].equals("STOP") && f.length == 2) {
-                CastInfo cast = c.casts.remove(f[1]);
-                if (cast == null) {
+                if (!stopCast(c, serverId, f[1], 0)) {
                     log("session " + c.id + " has no cast " + f[1]);
-                    return true;
                 }
-                CastInfo stop = new CastInfo();
-                stop.infoType = TYPE_STOP;
-                stop.castType = cast.castType;
-                stop.mimeType = cast.mimeType;
-                stop.url = cast.url;
-                stop.key = cast.key;
-                stop.clientID = cast.clientID;
-                log("session " + c.id + " stops " + stop.key);
-                postServer(l -> l.onCast(serverId, stop));
                 return true;
             }
             if (f[0].equals("IM") && f.length == 3) {
@@ -551,6 +552,33 @@ public class LelinkCast {
             return true;
         }
         return false;
+    }
+
+    /** Stops every session's casts (see stopCast). */
+    private void stopCasts(int serverId, int reason) {
+        mClients.values().forEach(c -> c.casts.keySet().forEach(key -> stopCast(c, serverId, key, reason)));
+    }
+
+    /** onCast type 102 for the session's cast of key, with a StopInfo when reason is not 0; false when it has no such cast. */
+    private boolean stopCast(Client c, int serverId, String key, int reason) {
+        CastInfo cast = c.casts.remove(key);
+        if (cast == null) {
+            return false;
+        }
+        CastInfo stop = new CastInfo();
+        stop.infoType = TYPE_STOP;
+        stop.castType = cast.castType;
+        stop.mimeType = cast.mimeType;
+        stop.url = cast.url;
+        stop.key = cast.key;
+        stop.clientID = cast.clientID;
+        if (reason != 0) {
+            stop.stopInfo = new CastInfo.StopInfo();
+            stop.stopInfo.stopReason = reason;
+        }
+        log("session " + c.id + " stops " + stop.key + " (reason " + reason + ")");
+        postServer(l -> l.onCast(serverId, stop));
+        return true;
     }
 
     /** Posts the kept log with the request's fields to url; the result reaches the request's callback. */
@@ -737,8 +765,8 @@ public class LelinkCast {
         final String id;
         final Socket socket;
         final ClientInfo info;
-        /** This session's casts that have not stopped, by key (only its read thread uses it). */
-        final Map<String, CastInfo> casts = new HashMap<>();
+        /** This session's casts that have not stopped, by key (other sessions' casts and the player stop stop them too). */
+        final Map<String, CastInfo> casts = new ConcurrentHashMap<>();
 
         Client(String id, Socket socket) {
             this.id = id;

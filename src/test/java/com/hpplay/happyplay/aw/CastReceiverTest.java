@@ -95,6 +95,17 @@ public class CastReceiverTest {
             out.flush();
         }
 
+        /** Casts a video of url; the cast's key. */
+        String cast(String url) throws Exception {
+            send("CAST 1 102 0 " + url);
+            return read();
+        }
+
+        /** Returns once the receiver has handled the lines sent before. */
+        void handled() throws Exception {
+            ask("{\"passtype\":1006}");
+        }
+
         JSONObject ask(String message) throws Exception {
             send(message);
             return new JSONObject(read());
@@ -174,26 +185,76 @@ public class CastReceiverTest {
         }
     }
 
-    @Test
-    public void aSendersCastsPlayAndTheirStopsBringTheHomeScreenBack() throws Exception {
-        try (Sender sender = new Sender(startServiceBehindSignCheck())) {
-            sender.send("CAST 1 102 5000 http://127.0.0.1:8/first.mp4");
-            String first = sender.read();
-            ActivityController<MediaPlayActivity> screen = Robolectric.buildActivity(MediaPlayActivity.class,
-                    started(MediaPlayActivity.class)).setup();
-            VideoView video = AppUnderTest.find(screen.get().getWindow().getDecorView(), VideoView.class);
-            assertEquals("http://127.0.0.1:8/first.mp4", shadowOf(video).getVideoURIString());
-            assertEquals(5000, video.getCurrentPosition());
+    private static final String FIRST = "http://127.0.0.1:8/first.mp4";
+    private static final String SECOND = "http://127.0.0.1:8/second.mp4";
 
-            sender.send("CAST 1 102 0 http://127.0.0.1:8/second.mp4");
-            String second = sender.read();
-            idleUntil(() -> "http://127.0.0.1:8/second.mp4".equals(shadowOf(AppUnderTest.find(
-                    screen.get().getWindow().getDecorView(), VideoView.class)).getVideoURIString()));
-            sender.send("STOP " + second);
+    /** The player screen that a cast started, set up (the receiver runs without the home screen). */
+    private static ActivityController<MediaPlayActivity> player() {
+        return Robolectric.buildActivity(MediaPlayActivity.class, started(MediaPlayActivity.class)).setup();
+    }
+
+    private static VideoView video(ActivityController<MediaPlayActivity> screen) {
+        return AppUnderTest.find(screen.get().getWindow().getDecorView(), VideoView.class);
+    }
+
+    @Test
+    public void aCastReplacedByAnotherSendersCastIsStoppedAndTheNewOnesStopBringsTheHomeScreenBack() throws Exception {
+        ServerInfo receiver = startServiceBehindSignCheck();
+        try (Sender one = new Sender(receiver); Sender two = new Sender(receiver)) {
+            one.send("CAST 1 102 5000 " + FIRST);
+            String first = one.read();
+            ActivityController<MediaPlayActivity> screen = player();
+            assertEquals(FIRST, shadowOf(video(screen)).getVideoURIString());
+            assertEquals(5000, video(screen).getCurrentPosition());
+
+            String second = two.cast(SECOND);
+            idleUntil(() -> SECOND.equals(shadowOf(video(screen)).getVideoURIString()));
+            one.send("STOP " + first);
+            one.handled();
+            assertFalse(screen.get().isFinishing());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            two.send("STOP " + second);
             idleUntil(screen.get()::isFinishing);
-            screen.pause().stop().destroy();
-            sender.send("STOP " + first);
             started(MainActivity.class);
+        }
+    }
+
+    @Test
+    public void aSendersDisconnectClosesItsCastAndTheHomeScreenReturns() throws Exception {
+        Sender sender = new Sender(startServiceBehindSignCheck());
+        sender.cast(FIRST);
+        ActivityController<MediaPlayActivity> screen = player();
+        sender.close();
+        idleUntil(screen.get()::isFinishing);
+        started(MainActivity.class);
+    }
+
+    @Test
+    public void anEndedVideoLeavesTheAppAsItsStopDoesAndSoDoesTheNextCastsStop() throws Exception {
+        try (Sender sender = new Sender(startServiceBehindSignCheck())) {
+            sender.cast(FIRST);
+            ActivityController<MediaPlayActivity> screen = player();
+            shadowOf(video(screen)).getOnCompletionListener().onCompletion(null);
+            idleUntil(screen.get()::isFinishing);
+            started(MainActivity.class);
+            Thread.sleep(1000); // the home screen is started at most once a second
+            sender.send("STOP " + sender.cast(SECOND));
+            started(MainActivity.class);
+        }
+    }
+
+    @Test
+    public void anEmptyUrlKeepsTheVideoAndACastRightAfterAStopOpensThePlayer() throws Exception {
+        try (Sender sender = new Sender(startServiceBehindSignCheck())) {
+            String first = sender.cast(FIRST);
+            ActivityController<MediaPlayActivity> screen = player();
+            sender.cast("");
+            sender.handled();
+            assertEquals(FIRST, shadowOf(video(screen)).getVideoURIString());
+
+            sender.send("STOP " + first);
+            sender.send("CAST 1 102 0 " + SECOND);
+            assertEquals(SECOND, shadowOf(video(player())).getVideoURIString());
         }
     }
 

@@ -18,8 +18,9 @@ import com.hpplay.sdk.sink.api.CastInfo;
 
 /**
  * Plays a cast that the receiver leaves to the app: a picture (mimeType 103) in an image view,
- * music and video in a video view. A new cast replaces the current one; a stop of the current
- * one closes the screen.
+ * music and video in a video view. A new cast replaces the current one (one with an empty url is
+ * ignored); a stop of the current one closes the screen, and a video that ends asks the receiver
+ * to stop it. Casts go to a new screen as soon as this one is finishing.
  */
 public class MediaPlayActivity extends Activity implements ICastListener {
     private static final String TAG = "MediaPlayActivity";
@@ -49,11 +50,11 @@ public class MediaPlayActivity extends Activity implements ICastListener {
 
     private void play(int mimeType, String url, String key, int startPosition) {
         LePlayLog.i(TAG, "play mimeType: " + mimeType + " -- url: " + url);
-        mKey = key;
-        mRootView.removeAllViews();
         if (TextUtils.isEmpty(url)) {
             return;
         }
+        mKey = key;
+        mRootView.removeAllViews();
         if (mimeType == MIME_PICTURE) {
             mImageView = new ImageView(this);
             mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -64,7 +65,7 @@ public class MediaPlayActivity extends Activity implements ICastListener {
             FrameLayout.LayoutParams params = VHelper.createFrameParams();
             mRootView.addView(mVideoView, params);
             mVideoView.setVideoURI(Uri.parse(url));
-            mVideoView.setOnCompletionListener(mp -> finish());
+            mVideoView.setOnCompletionListener(mp -> LelinkHelper.getInstance().setStopPlayer());
             if (startPosition > 0) {
                 mVideoView.seekTo(startPosition);
             }
@@ -89,8 +90,13 @@ public class MediaPlayActivity extends Activity implements ICastListener {
     }
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
         LelinkHelper.getInstance().setCastListener(null);
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
         if (mVideoView != null) {
             mVideoView.stopPlayback();
         }
