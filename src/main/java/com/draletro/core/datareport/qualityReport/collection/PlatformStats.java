@@ -150,12 +150,13 @@ public class PlatformStats {
             JSONObject o = sent.optJSONObject(i);
             switch (o.optString("kind")) {
                 case "rtt":
+                    long rtt = o.optLong("rtt");
                     report.rtt_send_count++;
-                    if (o.optLong("rtt") < 0) {
+                    if (rtt < 0) {
                         report.rtt_lost_count++;
                     } else {
-                        rtts.add(o.optLong("rtt"));
-                        if (o.optLong("rtt") >= config.RTT_MIN_MS) {
+                        rtts.add(rtt);
+                        if (rtt >= config.RTT_MIN_MS) {
                             report.rtt_high_count++;
                         }
                     }
