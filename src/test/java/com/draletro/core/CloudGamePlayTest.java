@@ -317,6 +317,22 @@ public class CloudGamePlayTest {
     }
 
     @Test
+    public void aProbeNeverEchoedOrEchoedLateCountsOnceAsLost() throws Exception {
+        playingWithPlatformReports(1200);
+        echoProbe(40);
+        echoProbe(80);
+        nextProbe();
+        echoProbe(1300);
+        // the probe never echoed is past its timeout here
+        nextProbe();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
+        idleUntil(() -> server.requests().contains("POST /v1/quality/platform"));
+        JSONObject report = new JSONObject(server.body("/v1/quality/platform"));
+        assertEquals(Arrays.asList(4, 2, 60), Arrays.asList(report.getInt("rtt_send_count"),
+                report.getInt("rtt_lost_count"), report.getInt("rtt_arg")));
+    }
+
+    @Test
     public void theReleasesEventReportsGoOutAtTheRelease() {
         prepared(new ArrayList<>()).release();
         for (ReportCode code : new ReportCode[]{ReportCode.CODE_APP_RELEASE, ReportCode.CODE_RELEASE_AREA_SUCCESS}) {
@@ -361,7 +377,8 @@ public class CloudGamePlayTest {
         play.prepare("1001");
         idleUntil(prepared::get);
         assertTrue(statuses.indexOf(2002) >= 0 && statuses.indexOf(2002) < statuses.indexOf(2004));
-        assertTrue(server.accCommands().contains(21));
+        // the rank request is sent on the queuing status; the host may read it after the start
+        idleUntil(() -> server.accCommands().contains(21));
     }
 
     @Test

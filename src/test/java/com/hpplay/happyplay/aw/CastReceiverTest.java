@@ -259,6 +259,19 @@ public class CastReceiverTest {
     }
 
     @Test
+    public void theStopOfAFirstCastWithAnEmptyUrlClosesItsPlayerAndTheNextCastPlaysInFront() throws Exception {
+        try (Sender sender = new Sender(startServiceBehindSignCheck())) {
+            String empty = sender.cast("");
+            ActivityController<MediaPlayActivity> screen = player();
+            sender.send("STOP " + empty);
+            idleUntil(screen.get()::isFinishing);
+            started(MainActivity.class);
+            sender.cast(SECOND);
+            assertEquals(SECOND, shadowOf(video(player())).getVideoURIString());
+        }
+    }
+
+    @Test
     public void anImVerifyImageMessageOpensTheVerifyScreenWithItsImage() throws Exception {
         try (Sender sender = new Sender(startServiceBehindSignCheck())) {
             String image = "file://" + new File("src/main/res/mipmap/bg_qr_code.png").getAbsolutePath();

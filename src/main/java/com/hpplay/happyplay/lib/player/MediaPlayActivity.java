@@ -19,8 +19,9 @@ import com.hpplay.sdk.sink.api.CastInfo;
 /**
  * Plays a cast that the receiver leaves to the app: a picture (mimeType 103) in an image view,
  * music and video in a video view. A new cast replaces the current one (one with an empty url is
- * ignored); a stop of the current one closes the screen, and a video that ends asks the receiver
- * to stop it. Casts go to a new screen as soon as this one is finishing.
+ * ignored, but as the first cast its stop closes the screen); a stop of the current one closes
+ * the screen, and a video that ends asks the receiver to stop it. Casts go to a new screen as
+ * soon as this one is finishing.
  */
 public class MediaPlayActivity extends Activity implements ICastListener {
     private static final String TAG = "MediaPlayActivity";
@@ -51,6 +52,10 @@ public class MediaPlayActivity extends Activity implements ICastListener {
     private void play(int mimeType, String url, String key, int startPosition) {
         LePlayLog.i(TAG, "play mimeType: " + mimeType + " -- url: " + url);
         if (TextUtils.isEmpty(url)) {
+            if (mKey == null) {
+                // Nothing plays yet: this cast's stop closes the screen.
+                mKey = key;
+            }
             return;
         }
         mKey = key;
