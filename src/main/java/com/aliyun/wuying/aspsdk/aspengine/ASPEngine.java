@@ -542,7 +542,7 @@ class ASPEngine implements IASPEngine, SurfaceHolder.Callback {
                 String longGTToken1 = iniconfig.fetch("Desktop", "ForceTlsType");
                 // TLS is forced only when ForceTlsType is exactly "1". Any other value leaves it
                 // off.
-                boolean forceTls = (longGTToken1.contentEquals("1")) ? true : false;
+                boolean forceTls = ("1".equals(longGTToken1)) ? true : false;
                 longGTToken1 = iniconfig.fetch("Desktop", "GWTokenPart1");
                 String longGTToken2 = iniconfig.fetch("Desktop", "GWTokenPart2");
                 // The gateway token is split across two keys and joined in order, part 1 then part
@@ -785,13 +785,16 @@ class ASPEngine implements IASPEngine, SurfaceHolder.Callback {
         // the current view drives surface updates.
         if (this.surfaceView != null) {
             this.surfaceView.getHolder().removeCallback(this);
+            if (playSurface == null) {
+                this.updateSurface(true);
+            }
         }
         if (playSurface != null) {
             playSurface.getHolder().addCallback(this);
         }
 
         this.surfaceView = playSurface;
-        // Pushes the new view's surface at once. With a null view no native call is made.
+        // Pushes the new view's surface at once. With a null view the old surface was cleared above.
         this.updateSurface(false);
     }
 
