@@ -471,10 +471,9 @@ public class VrtcFullPresenter implements Presenter, DataChannelSender<byte[]> {
         public void onDataMessage(String remotePeer, String label, ByteBuffer buffer,
                                   boolean success) {
             if (dataChannelHandler != null) {
-                // clear() resets position to 0 and limit to capacity, so the copy spans the whole
-                // backing buffer whatever its current position. A 256-byte buffer always yields
-                // 256 bytes.
-                buffer.clear();
+                // rewind() resets position to 0 and keeps the limit, so the copy spans only the
+                // message bytes whatever the current position.
+                buffer.rewind();
                 byte[] data = new byte[buffer.remaining()];
                 buffer.get(data);
                 dataChannelHandler.onReceive(data);
