@@ -38,7 +38,9 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
     public static GamePadGamePadBridgeServiceImpl getInstance() {
         if (null == sIBrigeService) {
             synchronized (GamePadGamePadBridgeServiceImpl.class) {
-                sIBrigeService = new GamePadGamePadBridgeServiceImpl();
+                if (null == sIBrigeService) {
+                    sIBrigeService = new GamePadGamePadBridgeServiceImpl();
+                }
             }
         }
         return sIBrigeService;
