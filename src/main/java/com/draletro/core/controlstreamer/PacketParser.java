@@ -231,8 +231,8 @@ public class PacketParser implements PacketHandler {
         }
         try {
           controllerJson.put("controllerNumber", controllerNumber);
-          controllerJson.put("lowFreqMotor", highFreqMotor);
-          controllerJson.put("highFreqMotor", lowFreqMotor);
+          controllerJson.put("lowFreqMotor", lowFreqMotor);
+          controllerJson.put("highFreqMotor", highFreqMotor);
         } catch (JSONException e) {
           e.printStackTrace();
         }
