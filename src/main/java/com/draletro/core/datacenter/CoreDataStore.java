@@ -101,7 +101,7 @@ public class CoreDataStore {
         }
         AddressUseStatus domainStatus = getAddressStatusByType(domainEntity.mAddressUseStatuses, AddressUseStatus.ConnectType.domain);
         //优先检查domain
-        if (domainStatus.isDisable() && isBe) {
+        if (!domainStatus.isDisable() && isBe) {
             domainStatus.setInUse(true);
             setHostIpByType(domainStatus.getAddress(), isBe);
             return;
