@@ -18,6 +18,9 @@ public class QualityReportConfigInfo {
     static public QualityReportConfigInfo ComposeFromJson(String jsonString){
         Gson gson = new Gson();
         QualityReportConfigInfo theCfg = gson.fromJson(jsonString, new TypeToken<QualityReportConfigInfo>(){}.getType());
+        if (theCfg == null) {
+            theCfg = new QualityReportConfigInfo();
+        }
         Logger.log(9, TAG, "parse config:" + theCfg.toString());
         return theCfg;
     }
