@@ -76,10 +76,12 @@ public class AppReportManager {
             // Runnable can only capture effectively final variables. The post runs on the cached
             // pool, so it may finish after the callbacks below.
             ReportCode finalReportCode = reportCode;
+            final String finalCodeMsg = reportCode.reportCodeMsg();
+            final String finalCodeParams = reportCode.mReportCodeParams;
             ThreadPools.getCachedExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    LogReportManager.getInstance().reportEvent(finalReportCode.reportCode(), finalReportCode.reportCodeMsg(), finalReportCode.errCode(), finalReportCode.mReportCodeParams);
+                    LogReportManager.getInstance().reportEvent(finalReportCode.reportCode(), finalCodeMsg, finalReportCode.errCode(), finalCodeParams);
                 }
             });
         } else {
@@ -266,10 +268,12 @@ public class AppReportManager {
             return false;
         }
         boolean hasRepoted = false;
-        for (int i = 0; i < syncReportList.size(); i++) {
-            if (syncReportList.get(i).reportCode() == reportCode.reportCode()) {
-                hasRepoted = true;
-                break;
+        synchronized (syncReportList) {
+            for (int i = 0; i < syncReportList.size(); i++) {
+                if (syncReportList.get(i).reportCode() == reportCode.reportCode()) {
+                    hasRepoted = true;
+                    break;
+                }
             }
         }
         return hasRepoted;
