@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ReportCode {
     private static final Map<Integer, ReportCode> BY_CODE = new ConcurrentHashMap<>();
+    private static boolean sNamedDone;
 
     private final int reportCode;
     private final int errCode;
@@ -147,12 +148,16 @@ public class ReportCode {
     public static final ReportCode CODE_WEBSOCKET_CLOSE_RESUME_TOKENVALID = new ReportCode(100119, 1006, true, "token invalid");
     public static final ReportCode CODE_WEBSOCKET_CLOSE_TOKENVALID = new ReportCode(100120, 0, false, "websocket close tokenvalid");
 
+    static {
+        sNamedDone = true;
+    }
+
     private ReportCode(int reportCode, int errCode, boolean exitApp, String msg) {
         this.reportCode = reportCode;
         this.errCode = errCode;
         this.exitApp = exitApp;
         this.msg = msg;
-        if (reportCode != 0) {
+        if (reportCode != 0 && !sNamedDone) {
             BY_CODE.putIfAbsent(reportCode, this);
         }
     }
