@@ -95,7 +95,7 @@ public class NetworkReporter {
                                     .append(" 延迟: ")
                                     .append(statusInfo.delay).append("ms")
                                     .append(" , 丢包率: ")
-                                    .append(statusInfo.packectLossRate).append("%%");
+                                    .append(statusInfo.packectLossRate).append("%");
 
                         }
                     }
