@@ -29,7 +29,7 @@ public class QualityReportDataCenter {
     /**
      * This default is used until a fetch succeeds, and it is kept if a fetch fails.
      */
-    QualityReportConfigInfo configInfo = new QualityReportConfigInfo();
+    volatile QualityReportConfigInfo configInfo = new QualityReportConfigInfo();
 
 
     public static QualityReportDataCenter getInstance() {
