@@ -37,12 +37,16 @@ public class QualityReportSender {
         return instance;
     }
 
-    public void resetFailCount() {
+    public synchronized void resetFailCount() {
         failCount = 0;
     }
 
+    private synchronized void increaseFailCount() {
+        failCount++;
+    }
 
-    public void sendReportLimited(String reportUrl , JSONObject jsonData , boolean zip , int minReportFailCount) {
+
+    public synchronized void sendReportLimited(String reportUrl , JSONObject jsonData , boolean zip , int minReportFailCount) {
         if (null == jsonData) {
             Logger.log(6, TAG, "send fail, jsonData is null");
             return;
@@ -93,6 +97,7 @@ public class QualityReportSender {
                 // finish() writes the gzip trailer before the bytes are taken. Without it the
                 // compressed body would be incomplete.
                 gzipOut.finish();
+                gzipOut.close();
                 buffer = out.toByteArray();
                 int zipSize = buffer.length;
                 Logger.log(2, TAG, String.format("send quliaty gzip, size compress:%d(bytes) -> %d(bytes)", originalSize, zipSize));
@@ -111,25 +116,26 @@ public class QualityReportSender {
             if(null == okHttpClient){
                 Logger.log(6, TAG, "send fail, okHttpClient is null");
 
-                failCount++;
+                increaseFailCount();
                 return;
             }
             // A blocking call, which runs on the thread started in sendReportLimited.
             Response response = okHttpClient.newCall(request).execute();  //同步请求
             if (response.isSuccessful()) {
                 Logger.log(2, TAG, "send success：" + response.toString());
-                failCount = 0;
+                resetFailCount();
             } else {
                 Logger.log(6, TAG, "send fail:" + response.toString());
-                failCount++;
+                increaseFailCount();
             }
+            response.close();
 
         } catch (Exception e) {
             Logger.log(6, TAG, "send exception:" + e.toString());
 
             // Any exception, including one from building or compressing the request, counts as a
             // failure.
-            failCount++;
+            increaseFailCount();
         }
     }
 }
