@@ -54,6 +54,9 @@ public class DirectScanStatus extends BaseGameStatus implements NetworkListener 
                 Cloudgame.CGRspAllocVPad apiCGRspAllocVPad = (Cloudgame.CGRspAllocVPad) obj;
                 Logger.log(9, "GameStatus_direct_scanC", "receive alloc vPad msg " +
                         StringUtil.toLogString(apiCGRspAllocVPad == null ? "" : apiCGRspAllocVPad.toString()));
+                if (apiCGRspAllocVPad == null) {
+                    return;
+                }
 
                 Cloudgame.CommonResult returnCode = apiCGRspAllocVPad.result;
                 // A zero errcode counts as success. Any other result only posts a report and
@@ -63,6 +66,9 @@ public class DirectScanStatus extends BaseGameStatus implements NetworkListener 
                     if (apiCGRspAllocVPad.gameResource == null ||
                             apiCGRspAllocVPad.gameResource.vpadInfo.length == 0) {
                         Logger.log(9, "GameStatus_direct_scanC", "receive padInfo length null");
+                        if (apiCGRspAllocVPad.gameResource == null) {
+                            return;
+                        }
                     } else {
                         DataCenter.getInstance().getSession().setCSessionId(apiCGRspAllocVPad.gameResource.cSessionId);
                         DataCenter.getInstance().getSession().setVpadId(apiCGRspAllocVPad.gameResource.vpadInfo[0].vpadId);
