@@ -697,6 +697,7 @@ public class LaunchStatusHandler extends BaseGameStatus implements NetworkListen
 
     private void stopRankPolling() {
         cancelRankRequest();
+        rankPeriod = 0;
         if (TimeoutManager.getInstance().isRunning(pollTimeoutKey())) {
             Logger.log(8, getTag(), "stopPollQueueInfo");
             TimeoutManager.getInstance().cancel(pollTimeoutKey());
