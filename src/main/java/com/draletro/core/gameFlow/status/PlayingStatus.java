@@ -146,7 +146,8 @@ public class PlayingStatus extends BaseGameStatus implements NetworkListener {
         //提示渲染完成
         OrientationManager.getInstance().setRendered(true);
 
-        if (DataCenter.getInstance().getConfig().isHideLocalMouse()) {
+        if (DataCenter.getInstance().getConfig().isHideLocalMouse()
+                && DataCenter.getInstance().getPlayState().renderView != null) {
             DataCenter.getInstance().getPlayState().renderView.hideLocalMouse(true);
         }
         LagMonitor.getInstance().start();
