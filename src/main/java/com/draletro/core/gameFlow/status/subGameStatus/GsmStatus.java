@@ -31,11 +31,6 @@ public class GsmStatus {
             //接收到控制流传来的停止视频流信息
             Logger.log(8, logTag, "notify LS ControlStream endstream");
             AppReportManager.getInstance().reportEvent(ReportCode.CODE_GSM_NOTIFY_CONTROL_END_STREAM);
-            if (DataCenter.getInstance().getStreamState().hasRenderNotify()) {
-                AppReportManager.getInstance().reportEvent(ReportCode.CODE_STREAM_END_STREAM_AFTER_RENDER);
-            } else {
-                AppReportManager.getInstance().reportEvent(ReportCode.CODE_GSM_NOTIFY_END_STREAM_NO_RENDER);
-            }
 
             onStreamEnded();
         }
