@@ -61,15 +61,16 @@ public class RttEstimator {
                             // Replies arrive through postDelay on this same handler, so they
                             // cannot be handled before this put completes.
                             pendingMap.put(timestamp, marker);
-                            if (handler != null) {
+                            Handler currentHandler = handler;
+                            if (currentHandler != null) {
                                 Message timeoutMsg = Message.obtain();
                                 timeoutMsg.what = MSG_HEARTBEAT_ACK;
                                 timeoutMsg.obj = timestamp;
-                                if (handler != null) {
-                                    handler.sendMessageDelayed(timeoutMsg, timeoutMs);
+                                if (currentHandler != null) {
+                                    currentHandler.sendMessageDelayed(timeoutMsg, timeoutMs);
                                     // Rescheduling here keeps the loop alive; stop() removes the
                                     // pending heartbeat.
-                                    handler.sendEmptyMessageDelayed(MSG_HEARTBEAT, periodMs);
+                                    currentHandler.sendEmptyMessageDelayed(MSG_HEARTBEAT, periodMs);
                                 }
                             }
                             return true;
