@@ -327,12 +327,13 @@ public abstract class HelloHelper {
         }
 
         sendRequest(reqId, 5, MessageNano.toByteArray(heartbeat), heartbeatCallback, NetworkApi.REQUEST_TIMEOUT);
-        // The start time is kept across unanswered heartbeats, so the measured delay runs from the
-        // oldest heartbeat not yet answered.
-        if (heartbeatStartTime == 0)
-            heartbeatStartTime = System.currentTimeMillis();
-        // This key is not built from the tag, so all instances share it, and every send restarts
-        // it. If no ACC reply cancels it in time, a fixed delay of 499 is reported instead.
+        // The start time is taken at every send, so the measured delay runs from the latest
+        // heartbeat.
+        heartbeatStartTime = System.currentTimeMillis();
+        if (networkType != NetworkApi.NetworkType.ACC)
+            return;
+        // This key is not built from the tag, so all instances share it, and every ACC send
+        // restarts it. If no ACC reply cancels it in time, a fixed delay of 499 is reported instead.
         TimeoutManager.getInstance().startTimer(TimeoutConfig.HEARTBEAT_TIMEOUT_KEY, TimeoutConfig.HEARTBEAT_TIMEOUT, new TimeoutCallback() {
             @Override
             public void onTimeout(String timerID, long userData) {
