@@ -171,9 +171,11 @@ public class DeviceUtils2 {
             object.put("model", deviceInfoEntity.model);
             object.put("hardware", deviceInfoEntity.hardware);
             object.put("version",Build.VERSION.RELEASE);
-            object.put("screensize", DeviceUtils2.getScreenSize(context));
-            // Resolution is written as "height*width".
-            object.put("resolution", "" + DeviceUtils2.getResolutionString(context));
+            if (context != null) {
+                object.put("screensize", DeviceUtils2.getScreenSize(context));
+                // Resolution is written as "height*width".
+                object.put("resolution", "" + DeviceUtils2.getResolutionString(context));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
