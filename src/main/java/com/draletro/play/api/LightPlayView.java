@@ -468,9 +468,9 @@ public class LightPlayView extends View
         }
         if ((changedButtons & MotionEvent.BUTTON_BACK) != 0) {
             if ((event.getButtonState() & MotionEvent.BUTTON_BACK) != 0) {
-                PlayerController.getInstance().getInputSender().mouseButtonDown((byte) 3);
+                PlayerController.getInstance().getInputSender().mouseButtonDown((byte) 4);
             } else {
-                PlayerController.getInstance().getInputSender().mouseButtonUp((byte) 3);
+                PlayerController.getInstance().getInputSender().mouseButtonUp((byte) 4);
             }
         }
         if ((changedButtons & MotionEvent.BUTTON_FORWARD) != 0) {
@@ -1241,6 +1241,7 @@ public class LightPlayView extends View
             timeStart = event.getDownTime();
             startTime = timeStart;
             isLBClicked = true;
+            isRBClicked = true;
         } else if ((KeyEvent.ACTION_UP == event.getAction()) && (KeyEvent.KEYCODE_BUTTON_START == keyCode)) {
             isLBClicked = false;
         } else if ((KeyEvent.ACTION_DOWN == event.getAction()) && (KeyEvent.KEYCODE_BUTTON_L1 == keyCode)) {
@@ -1322,7 +1323,7 @@ public class LightPlayView extends View
         super.onWindowFocusChanged(hasFocus);
         // Android releases pointer capture when the window loses focus, so capture is requested
         // again on each focus change.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DataCenter.getInstance()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && streamView != null && DataCenter.getInstance()
                 .getSdkConfig()
                 .isHideLocalMouse()) {
             hideLocalMouse(true);
