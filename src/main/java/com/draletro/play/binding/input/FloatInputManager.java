@@ -80,7 +80,7 @@ public class FloatInputManager {
         }
         // Only the matching frame is shown; all others become GONE.
         for (int index = 0; index < views.size(); index++) {
-            if (views.get(index).getTag() == tag) {
+            if (tag != null && tag.equals(views.get(index).getTag())) {
                 views.get(index).setVisibility(View.VISIBLE);
                 selectedView = views.get(index);
             } else {
