@@ -62,7 +62,7 @@ public class KeyboardTranslator {
 
     public static short toVirtualKey(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case KeyEvent.KEYCODE_HOME: return 0x24;
+            case KeyEvent.KEYCODE_MOVE_HOME: return 0x24;
             case KeyEvent.KEYCODE_MOVE_END: return 0x23;
             case KeyEvent.KEYCODE_PAGE_UP: return 0x21;
             case KeyEvent.KEYCODE_PAGE_DOWN: return 0x22;
