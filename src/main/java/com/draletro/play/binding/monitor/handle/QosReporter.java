@@ -154,7 +154,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
 
     private void reportDetail(JSONObject eventJson, List<LaggedDetail> laggedDetails) {
         // Detail upload happens only for uuids sampled in onCreate.
-        if(!reportDetail) return;
+        if(!reportDetail || null == eventJson) return;
 
         JSONObject baseInfoJson = eventJson.optJSONObject("baseInfo");
         if(null == baseInfoJson) {
@@ -328,16 +328,15 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
         long duration = now - lastReportTime - periodSeconds * 1000; // 按最后一次上报时间，超过上报段
         // A report fires once the period has passed or is within 500 ms of ending, so callbacks
         // that land slightly early do not push it to the next callback. The sample from a
-        // reporting call goes only into the report, not into the counters.
+        // reporting call is counted before the report is built.
+        StreamInfo streamInfo = DataCenter.getInstance().getStreamInfo();
+        bitrateStats.add(streamInfo.bitrate);
+        rtBitrateStats.add(streamInfo.rtBitrate);
+        decodeLatencyStats.add((int)stats.decodeLatency);
+        maxLaggedCount = Math.max(maxLaggedCount, (int) stats.laggedCount);
+        laggedStats.add(stats.laggedDetails);
         if(duration > 0 || Math.abs(duration) < 500) {
             reportPeriod(periodSeconds, now);
-        }else {
-            StreamInfo streamInfo = DataCenter.getInstance().getStreamInfo();
-            bitrateStats.add(streamInfo.bitrate);
-            rtBitrateStats.add(streamInfo.rtBitrate);
-            decodeLatencyStats.add((int)stats.decodeLatency);
-            maxLaggedCount = Math.max(maxLaggedCount, (int) stats.laggedCount);
-            laggedStats.add(stats.laggedDetails);
         }
         // Lagged details go to the file on every callback, whether or not this call reported.
         List<LaggedDetail> laggedDetails = stats.laggedDetails;
@@ -368,6 +367,7 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
                         e.printStackTrace();
                     }
                 }
+                if (null == writer) return;
                 if (!TextUtils.isEmpty(text)) {
                     Logger.log(3,"ViuReportUnit","WRITE: " + text);
                     try {
@@ -429,14 +429,19 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
             lagMonitor.removeListener(this);
         }
         qosConfig = null;
-        try {
-            if(null != writer) {
-                writer.close();
-                writer = null;
+        ThreadPools.getFileExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if(null != writer) {
+                        writer.close();
+                        writer = null;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        });
         if(null != rttHelper) {
             rttHelper.stop();
             rttHelper = null;
@@ -444,13 +449,14 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
     }
 
     private void uploadPendingDetails() {
+        final String currentFileName = detailFileName;
         ThreadPools.getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // The current session's file is created asynchronously by appendLog. If it is
-                    // not on disk yet when the directory is listed, the previous session's file
-                    // sorts newest and the choices below shift by one.
+                    // The current session's file is created asynchronously by appendLog. It is
+                    // left out of the listing by name, so whether it is on disk yet does not
+                    // change the choices below.
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -460,25 +466,25 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
                 if (null != detailFiles ) {
                     List<String> detailFileList = new ArrayList<>();
                     for (File f: detailFiles) {
-                        if (f.getName().startsWith("detail_")) {
+                        if (f.getName().startsWith("detail_") && !f.getName().equals(currentFileName)) {
                             detailFileList.add(f.getName());
                         }
                     }
                     Collections.sort(detailFileList);
-                    // the newest file belongs to the current session; report the previous one
-                    if(detailFileList.size() > 1) {
+                    // the current session's file is excluded; report the newest remaining one
+                    if(detailFileList.size() > 0) {
                         // File names are "detail_" plus epoch milliseconds, so a string sort
-                        // orders them by creation time. The second newest is the previous
+                        // orders them by creation time. The newest listed is the previous
                         // session's file.
-                        Object[] result = readLaggedDetails(detailDir + File.separator + detailFileList.get(detailFileList.size() - 2));
+                        Object[] result = readLaggedDetails(detailDir + File.separator + detailFileList.get(detailFileList.size() - 1));
                         JSONObject eventJson = (JSONObject)result[0];
                         List<LaggedDetail> laggedDetails =  (List<LaggedDetail>)result[1];
                         reportDetail(eventJson, laggedDetails);
                     }
-                    // Every file but the newest is deleted, including files older than the one
+                    // Every listed file is deleted, including files older than the one
                     // just read. Those are dropped without being uploaded.
-                    if(detailFileList.size() > 1) {
-                        for (int i = 0; i < detailFileList.size() - 1; i++) {
+                    if(detailFileList.size() > 0) {
+                        for (int i = 0; i < detailFileList.size(); i++) {
                             File oneFile = new File(detailDir + File.separator + detailFileList.get(i));
                             if(oneFile.exists()) {
                                 oneFile.delete();
@@ -492,9 +498,8 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
     private Object[] readLaggedDetails(String detailFile) {
         List<LaggedDetail> laggedDetailList = new ArrayList<>();
         JSONObject eventJson = null;
-        try{
-            FileReader fileReader = new FileReader(detailFile);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(detailFile);
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             String line;
             int i = 0;
             while ((line = bufferedReader.readLine()) != null) {
