@@ -9,7 +9,7 @@ import com.draletro.play.compatible.ChannelWhitelist;
 import java.util.List;
 
 public class ApiConfig {
-    private static ApiConfig instance;
+    private static volatile ApiConfig instance;
     private String ip;
     private int unionPort;
     public static int retryCount = 4;
@@ -129,7 +129,9 @@ public class ApiConfig {
 
     public String getHost() {
         if (ChannelWhitelist.getInstance().isValidToken()) {
-            return CloudConfigCenter.getInstance().getConfig().getUnion_url().substring(0, CloudConfigCenter.getInstance().getConfig().getUnion_url().indexOf(":"));
+            String unionUrl = CloudConfigCenter.getInstance().getConfig().getUnion_url();
+            int index = unionUrl.indexOf(":");
+            return index < 0 ? unionUrl : unionUrl.substring(0, index);
         } else {
             return ip;
         }
