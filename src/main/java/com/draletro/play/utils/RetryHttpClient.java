@@ -26,14 +26,11 @@ import okhttp3.Response;
 
 /**
  * Each call builds its own OkHttpClient from HttpClientProvider, choosing HTTPS when the url
- * starts with "https". attemptCount is shared by every request on this instance and is reset only
- * by getBlocking after its final failure.
+ * starts with "https". Retry attempts are counted per request and passed along with each retry.
  */
 public class RetryHttpClient<T> {
     private static String logTag = "NetWorkRetryUtils";
-    private OkHttpClient httpClient;
     private int maxRetries;
-    private int attemptCount;
     private int timeoutSeconds;
     private int mRequestSeq;
     private ExecutorService dispatcherExecutor;
@@ -65,7 +62,7 @@ public class RetryHttpClient<T> {
             Logger.log(6, logTag, "address null , request error");
             return null;
         }
-        httpClient = url.startsWith("https") ? HttpClientProvider.instance().createHttpsClient() : HttpClientProvider.instance().createHttpClient();
+        OkHttpClient httpClient = url.startsWith("https") ? HttpClientProvider.instance().createHttpsClient() : HttpClientProvider.instance().createHttpClient();
         // HttpHeaders also serves as the OkHttp EventListener. A default instance is used when the
         // caller gives none.
         HttpHeaders okHeader = headers == null ? new HttpHeaders("default", false) {} : headers;
@@ -79,9 +76,9 @@ public class RetryHttpClient<T> {
         if (dns != null) {
             builder.dns(dns);
         }
-        OkHttpClient httpClient = builder.build();
+        OkHttpClient httpClient2 = builder.build();
         RequestBody body = RequestBody.create(LogReportManager.MEDIA_TYPE_JSON, json);
-        return httpClient.newCall(new Request.Builder().url(url).post(body).build());
+        return httpClient2.newCall(new Request.Builder().url(url).post(body).build());
     }
 
 
@@ -91,7 +88,7 @@ public class RetryHttpClient<T> {
      * iteration order sets parameter order.
      */
     public Call newGetCall(String url, Map<String, String> headers, HttpHeaders okHeader) {
-        httpClient = url.startsWith("https") ? HttpClientProvider.instance().createHttpsClient() : HttpClientProvider.instance().createHttpClient();
+        OkHttpClient httpClient = url.startsWith("https") ? HttpClientProvider.instance().createHttpsClient() : HttpClientProvider.instance().createHttpClient();
         StringBuilder msg = new StringBuilder();
         if (headers != null) {
             int i = 0;
@@ -125,16 +122,19 @@ public class RetryHttpClient<T> {
     }
 
     public void postWithRetry(String url, String json, HttpCallback httpCallback) {
+        postWithRetry(url, json, httpCallback, 0);
+    }
+
+    private void postWithRetry(String url, String json, HttpCallback httpCallback, int attempt) {
         Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 pendingCallbacks.remove(this);
-                // With maxRetries 3, retries happen while attemptCount is 0 or 1, giving 3
-                // attempts in total. A value of 0 or 1 means no retry. The retry is issued before
-                // the counter increments.
-                if ( attemptCount + 1 < maxRetries) {
-                    postWithRetry(url, json, httpCallback);
-                    ++attemptCount;
+                // With maxRetries 3, retries happen while attempt is 0 or 1, giving 3
+                // attempts in total. A value of 0 or 1 means no retry. The retry carries the
+                // next attempt number.
+                if ( attempt + 1 < maxRetries) {
+                    postWithRetry(url, json, httpCallback, attempt + 1);
                 } else {
                     if (httpCallback != null) {
                         httpCallback.onError(0, e.getMessage());
@@ -171,6 +171,12 @@ public class RetryHttpClient<T> {
             }
         };
         Call call = newPostCall(url, json, httpCallback == null ? null : httpCallback.getHeaders());
+        if (call == null) {
+            if (httpCallback != null) {
+                httpCallback.onError(0, "address null , request error");
+            }
+            return;
+        }
         mRequestSeq++;
         String mRequestTag = "http_post_" + mRequestSeq;
         // Registered before enqueue so the tag exists even if the response arrives at once.
@@ -179,6 +185,10 @@ public class RetryHttpClient<T> {
     }
 
     public void getWithRetry(String url, Map<String, String> headers, HttpCallback callback) {
+        getWithRetry(url, headers, callback, 0);
+    }
+
+    private void getWithRetry(String url, Map<String, String> headers, HttpCallback callback, int attempt) {
         if (TextUtils.isEmpty(url)) {
             Logger.log(6, logTag, "address null , request error");
             return;
@@ -190,9 +200,8 @@ public class RetryHttpClient<T> {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (attemptCount < maxRetries - 1) {
-                    getWithRetry(url, headers, callback);
-                    ++attemptCount;
+                if (attempt < maxRetries - 1) {
+                    getWithRetry(url, headers, callback, attempt + 1);
                 } else {
                     if (callback != null) {
                         callback.onError(0, e.getMessage());
@@ -229,6 +238,10 @@ public class RetryHttpClient<T> {
     }
 
     public void getBlocking(String url, Map<String, String> headers, HttpCallback callback) {
+        getBlocking(url, headers, callback, 0);
+    }
+
+    private void getBlocking(String url, Map<String, String> headers, HttpCallback callback, int attempt) {
         if (TextUtils.isEmpty(url)) {
             Logger.log(6, logTag, "address null , request error");
             return;
@@ -253,17 +266,15 @@ public class RetryHttpClient<T> {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // The counter is incremented before recursing. It is reset to 0 after the last
-            // failure, so the next call starts with a full set of retries.
-            if (attemptCount < maxRetries - 1) {
-                ++attemptCount;
-                getBlocking(url, headers, callback);
+            // Each retry passes the next attempt number, so every call starts with a full set
+            // of retries.
+            if (attempt < maxRetries - 1) {
+                getBlocking(url, headers, callback, attempt + 1);
                 return;
             } else {
                 if (callback != null) {
                     callback.onError(0, e.getMessage());
                 }
-                attemptCount = 0;
                 Logger.log(8, logTag, "Report onError:" + e.toString());
             }
         }
