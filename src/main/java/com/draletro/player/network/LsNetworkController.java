@@ -114,7 +114,10 @@ public class LsNetworkController implements com.limelight.lightstream.a, VideoFr
 
                             AdapterCallback adapterCallback = AdapterProvider.getAdapter();
                             if (adapterCallback == null) {
-                                return;
+                                if (op == MoonlightOp.CONNECT) {
+                                    onConnectFailed();
+                                }
+                                continue;
                             }
 
                             // Every op, CONNECT included, first tears down a connected link, so
@@ -181,6 +184,9 @@ public class LsNetworkController implements com.limelight.lightstream.a, VideoFr
                         // the next startMoonlightOp starts a new worker.
                         Logger.log(5, logTag, "connect thread exception:" + exception.toString());
                         moonlightThread = null;
+                        if (isConnecting()) {
+                            onConnectFailed();
+                        }
                     }
                 }
             };
@@ -436,17 +442,17 @@ public class LsNetworkController implements com.limelight.lightstream.a, VideoFr
             return false;
         }
 
-        // resuming is set before the network check, so it stays set when this call returns false
+        // resuming is set after the network check, so it stays clear when this call returns false
         // for lack of network.
-        if (isManual) {
-            resuming = true;
-        }
-
         boolean isNetAvailable = NetUtils.isNetworkAvailable();
         Logger.log(9, logTag, "reconnect，network state:" + isNetAvailable + ",isOnBack:" + DataCenter.getInstance().getAppState().isOnBack());
 
         if (!isNetAvailable) {
             return false;
+        }
+
+        if (isManual) {
+            resuming = true;
         }
 
         // The adapter stream is stopped before relaunching, but only when the adapter is enabled.
