@@ -41,10 +41,10 @@ import org.json.JSONObject;
 public class LsLaunchManager {
     private static String TAG = "LsHttp";
     Thread launchThread;
-    private boolean launched = false;
+    private volatile boolean launched = false;
     private int retryCount = 0;
     long launchTime = 0;
-    private boolean restarting = false;
+    private volatile boolean restarting = false;
 
     String getLaunchUrl(String ip, int port) throws IOException {
         try {
@@ -405,10 +405,12 @@ public class LsLaunchManager {
     public void setRestartGameCallback(OnRestartGameCallBack callBack) {
         // Drops calls while a restart request is in flight; the flag is cleared on every exit path
         // of the worker below.
-        if (restarting)
-            return;
+        synchronized (this) {
+            if (restarting)
+                return;
 
-        restarting = true;
+            restarting = true;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
