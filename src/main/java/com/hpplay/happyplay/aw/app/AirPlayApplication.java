@@ -90,6 +90,7 @@ public class AirPlayApplication extends Application {
                     return;
                 }
                 LePlayLog.i(TAG, config.locale.toString());
+                mLastLocate = config.locale;
             }
         } catch (Exception e) {
             LePlayLog.w(TAG, e);
