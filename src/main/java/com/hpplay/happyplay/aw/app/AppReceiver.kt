@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.wifi.p2p.WifiP2pManager
+import android.os.Build
 
 import com.hpplay.happyplay.lib.event.LeboData
 import com.hpplay.happyplay.lib.event.LeboEvent
@@ -80,7 +81,11 @@ class AppReceiver : BroadcastReceiver() {
             filter.addAction(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
             if (App.sContext != null) {
-                App.sContext!!.registerReceiver(AppReceiver(), filter)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    App.sContext!!.registerReceiver(AppReceiver(), filter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    App.sContext!!.registerReceiver(AppReceiver(), filter)
+                }
             }
         }
     }
