@@ -34,6 +34,15 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
+    public Fragment findFragmentById(int id) {
+        for (int i = mAdded.size() - 1; i >= 0; i--) {
+            if (mAdded.get(i).mContainerId == id) {
+                return mAdded.get(i);
+            }
+        }
+        return null;
+    }
+
     private FragmentActivity host() {
         return mParent != null ? mParent.getActivity() : mActivity;
     }

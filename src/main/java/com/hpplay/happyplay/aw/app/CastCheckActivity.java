@@ -65,8 +65,8 @@ public class CastCheckActivity extends TalkBaseActivity implements TextureView.S
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             if (holder != null) {
-                // Because the callback is removed here, a surface created later on this holder
-                // will not start a new check.
+                // The callback is removed here; onRestart adds it back, so a surface created
+                // later on this holder starts a new check.
                 holder.removeCallback(this);
             }
             LePlayLog.i(TAG, "SurfaceHolder Destroyed");
@@ -84,7 +84,12 @@ public class CastCheckActivity extends TalkBaseActivity implements TextureView.S
         try {
             // State loss is tolerated so the add cannot throw after saved state. Any other failure
             // is reported with code 10030131 instead of crashing.
-            getSupportFragmentManager().beginTransaction().add(LAYOUT_INFO_CONTENT, castCheckBasicFragment).commitAllowingStateLoss();
+            Object restored = savedInstanceState == null ? null : getSupportFragmentManager().findFragmentById(LAYOUT_INFO_CONTENT);
+            if (restored instanceof CastCheckBasicFragment) {
+                castCheckBasicFragment = (CastCheckBasicFragment) restored;
+            } else {
+                getSupportFragmentManager().beginTransaction().add(LAYOUT_INFO_CONTENT, castCheckBasicFragment).commitAllowingStateLoss();
+            }
             DataReportImpl.report("23006", "102");
         } catch (Exception e) {
             TalkReportHelper.reportAppError(TAG, 10030131, "添加Cast Fragment异常");
@@ -234,6 +239,9 @@ public class CastCheckActivity extends TalkBaseActivity implements TextureView.S
     public void onRestart() {
         ActivityAgent.onTrace("com.hpplay.happyplay.aw.app.CastCheckActivity", "onRestart", true);
         super.onRestart();
+        if (mSurfaceView != null) {
+            mSurfaceView.getHolder().addCallback(callback);
+        }
         ActivityAgent.onTrace("com.hpplay.happyplay.aw.app.CastCheckActivity", "onRestart", false);
     }
 
