@@ -52,6 +52,16 @@ class LoginActivity : H5Activity() {
         init(intent)
     }
 
+    override fun onDestroy() {
+        val waiting = mHandler.hasMessages(1) && !isChangingConfigurations
+        mHandler.removeCallbacksAndMessages(null)
+        if (waiting) {
+            // The request still waits: answer it now as the timeout would, not a minute later.
+            mHandler.handleMessage(mHandler.obtainMessage(1))
+        }
+        super.onDestroy()
+    }
+
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         val passMsgBean = intent?.getSerializableExtra("passMsgBean") as PassMsgBean?
