@@ -188,6 +188,17 @@ public class ProtectionActivity extends TalkBaseActivity implements View.OnClick
     };
 
     /**
+     * Each select on the WAN switch row toggles the WAN model, always through mTvModeWan.
+     */
+    private ListItemView.ISelectChangeListener wanlistener = new ListItemView.ISelectChangeListener() {
+        @Override
+        public void onSelect(ItemBean itemBean) {
+            LePlayLog.i(TAG, "onSelect itemBean: " + itemBean);
+            reverseMirrorModelWan(mTvModeWan);
+        }
+    };
+
+    /**
      * Layout order: page title, then a vertical column holding the WAN header, WAN switch, WAN
      * device list, LAN header, LAN switch and LAN device list.
      */
@@ -224,6 +235,7 @@ public class ProtectionActivity extends TalkBaseActivity implements View.OnClick
         itemBean.viewType = ListItemView.ViewType.TYPE_SELCT;
         itemBean.backgroundDrawable = SpecialUtil.getItemDrawable();
         itemBean.hideArrow = true;
+        itemBean.listener = wanlistener;
         ListItemView itemView = new ListItemView(this, itemBean);
         itemView.setId(LAYOUT_WAN_SWITCH);
         // The description view is kept so the status text can change without rebuilding the row.
