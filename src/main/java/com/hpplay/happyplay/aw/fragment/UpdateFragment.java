@@ -171,7 +171,10 @@ public class UpdateFragment extends SwitchBaseFragment implements UpdateStatusLi
                     finish();
                 }
             } else {
+                updatingLL.setVisibility(View.GONE);
+                resultLL.setVisibility(View.VISIBLE);
                 showCanNotUpdateHint();
+                mOKBtn.requestFocus();
             }
 
         }
