@@ -31,8 +31,6 @@ public class MirrorCheckPlayer implements IPlayerCheckControl {
     private VideoThread videoThread;
     private AudioThread audioThread;
     private String filePath;
-    private MediaCodec videoCodec;
-    private MediaCodec audioCodec;
     private boolean isPlaying;
     private Surface surface;
     private CountDownTimer countDownTimer;
@@ -41,11 +39,9 @@ public class MirrorCheckPlayer implements IPlayerCheckControl {
     /**
      * Milliseconds; written by the audio thread and read by the video thread.
      */
-    private long mCurrentAudioPts;
+    private volatile long mCurrentAudioPts;
 
     public MirrorCheckPlayer(Context context) {
-        videoCodec = null;
-        audioCodec = null;
         surface = null;
         mPlayerListener = null;
         mCurrentAudioPts = 0;
@@ -175,6 +171,7 @@ public class MirrorCheckPlayer implements IPlayerCheckControl {
         @Override
         public void run() {
             try {
+                MediaCodec videoCodec = null;
                 // The surface must come from setSurfaceHolder before play(). Otherwise this thread
                 // returns without any listener callback.
                 if (surface == null || !surface.isValid()) {
@@ -240,6 +237,7 @@ public class MirrorCheckPlayer implements IPlayerCheckControl {
                     if (mPlayerListener != null) {
                         mPlayerListener.onError(filePath, -201);
                     }
+                    extractor.release();
                     release();
                     return;
                 }
@@ -465,6 +463,7 @@ public class MirrorCheckPlayer implements IPlayerCheckControl {
 
         @Override
         public void run() {
+            MediaCodec audioCodec = null;
             MediaExtractor extractor = new MediaExtractor();
             try {
                 try {
@@ -486,7 +485,8 @@ public class MirrorCheckPlayer implements IPlayerCheckControl {
                                 (audioChannels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO),
                                 AudioFormat.ENCODING_PCM_16BIT);
 
-                        int maxInputSize = format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+                        int maxInputSize = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                                ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 0;
                         // Uses four times the track minimum, or the track's max input size when
                         // the minimum query fails (zero or negative).
                         audioInputBufferSize = minBufferSize > 0 ? minBufferSize * 4 : maxInputSize;
@@ -524,6 +524,10 @@ public class MirrorCheckPlayer implements IPlayerCheckControl {
                 // runs alone.
                 if (audioCodec == null) {
                     LePlayLog.v(TAG, "audio decoder null");
+                    extractor.release();
+                    if (audioTrack != null) {
+                        audioTrack.release();
+                    }
                     return;
                 }
                 try {
