@@ -33,6 +33,7 @@ public class VideoCheckPlayer implements  IPlayerCheckControl, MediaPlayer.OnCom
     private IPlayerCheckListener mPlayerListener = null ;
     private GLSurfaceView mGLSurfaceView ;
     private TextureView mTextureView;
+    private Surface mSurface;
     public VideoCheckPlayer(Context context){
 
     }
@@ -74,11 +75,14 @@ public class VideoCheckPlayer implements  IPlayerCheckControl, MediaPlayer.OnCom
     }
 
     /**
-     * Builds a new player bound to the holder delivered here and stores it in mMediaPlayer.
-     * Playback starts from onPrepared.
+     * Builds a new player bound to the holder delivered here, releasing any earlier one, and
+     * stores it in mMediaPlayer. Playback starts from onPrepared.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         try{
             mSurfaceHolder  = holder;
             mMediaPlayer = new MediaPlayer();
@@ -252,7 +256,8 @@ public class VideoCheckPlayer implements  IPlayerCheckControl, MediaPlayer.OnCom
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         try {
-            mMediaPlayer.setSurface(new Surface(surfaceTexture));
+            mSurface = new Surface(surfaceTexture);
+            mMediaPlayer.setSurface(mSurface);
             mMediaPlayer.prepareAsync();
         }catch (Exception e){
             LePlayLog.w(TAG,e);
@@ -270,11 +275,16 @@ public class VideoCheckPlayer implements  IPlayerCheckControl, MediaPlayer.OnCom
     }
 
     /**
-     * Returning false tells TextureView not to release the SurfaceTexture itself.
+     * Returning true tells TextureView to release the SurfaceTexture itself.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        release();
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override
