@@ -123,7 +123,23 @@ public class AndroidProcessesFinder {
         private StatFile(String path) {
             super(path);
             mContent = FileReader.readFile(path);
-            mFields = mContent.split("\\s+");
+            mFields = splitFields(mContent);
+        }
+
+        /**
+         * Splits on whitespace, but keeps the parenthesised comm field whole up to the last ')'.
+         */
+        private static String[] splitFields(String content) {
+            int close = content.lastIndexOf(')');
+            if (close < 0) {
+                return content.split("\\s+");
+            }
+            String[] head = content.substring(0, close + 1).split("\\s+", 2);
+            String[] rest = content.substring(close + 1).trim().split("\\s+");
+            String[] fields = new String[head.length + rest.length];
+            System.arraycopy(head, 0, fields, 0, head.length);
+            System.arraycopy(rest, 0, fields, head.length, rest.length);
+            return fields;
         }
 
         /**
