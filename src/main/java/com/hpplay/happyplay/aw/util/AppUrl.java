@@ -169,6 +169,9 @@ public class AppUrl {
      * 广告上报
      */
     public static String getAdReportUrl() {
+        if (TextUtils.isEmpty(DOMAIN_REPORT_CLOUD)) {
+            initValue();
+        }
         if (isNeedCibnNativeUrl(DOMAIN_REPORT_CLOUD)) {
             DOMAIN_REPORT_CLOUD = getCIBNNativeUrl("report");
         }
@@ -179,6 +182,9 @@ public class AppUrl {
      * 检测上报
      */
     public static String getCheckReportUrl() {
+        if (TextUtils.isEmpty(DOMAIN_REPORT_CLOUD)) {
+            initValue();
+        }
         if (isNeedCibnNativeUrl(DOMAIN_REPORT_CLOUD)) {
             DOMAIN_REPORT_CLOUD = getCIBNNativeUrl("report");
         }
@@ -189,6 +195,9 @@ public class AppUrl {
      * 日志上报
      */
     public static String getLogOutrUrl() {
+        if (TextUtils.isEmpty(DOMAIN_REPORT_CLOUD)) {
+            initValue();
+        }
         if (isNeedCibnNativeUrl(DOMAIN_REPORT_CLOUD)) {
             DOMAIN_REPORT_CLOUD = getCIBNNativeUrl("report");
         }
@@ -201,6 +210,9 @@ public class AppUrl {
 
     // 广告sdk拉取物料页面
     public static String getAdEngineUrl() {
+        if (TextUtils.isEmpty(DOMAIN_AD_ENGINE_CLOUD)) {
+            initValue();
+        }
         if (isNeedCibnNativeUrl(DOMAIN_AD_ENGINE_CLOUD)) {
             DOMAIN_AD_ENGINE_CLOUD = getCIBNNativeUrl("adengine");
         }
