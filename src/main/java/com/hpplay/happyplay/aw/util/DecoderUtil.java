@@ -204,7 +204,7 @@ public class DecoderUtil {
                         }
                         mDecoderList.add(bean);
                         //不解析已有的mimeType 了，不然得进css里遍历，太浪费
-                        return;
+                        continue;
                     }
                     try {
                         resolveCapabilities(info.getCapabilitiesForType(type), bean);
