@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 
 import com.hpplay.common.utils.LeboUtil;
 import com.hpplay.happyplay.lib.utils.App;
@@ -125,6 +124,8 @@ public class DeviceUtils {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
             if (macSerial.equals("")) {
                 String ethstr = "cat /sys/class/net/eth0/address ";
                 pp = Runtime.getRuntime().exec(ethstr);
@@ -138,6 +139,8 @@ public class DeviceUtils {
                         break;
                     }
                 }
+                input.close();
+                pp.destroy();
             }
         } catch (IOException ex) {
             LePlayLog.w(TAG, ex);
@@ -259,7 +262,7 @@ public class DeviceUtils {
      */
     public static int getRealScreenWidth() {
         DisplayMetrics dm = App.sContext.getResources().getDisplayMetrics();
-        float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dm.widthPixels, dm);
+        float width = dm.widthPixels;
         LePlayLog.i(TAG, "Real width: " + width + " dm:" + dm.density);
         return (int) width;
     }
@@ -269,7 +272,7 @@ public class DeviceUtils {
      */
     public static int getRealScreenHeight() {
         DisplayMetrics dm = App.sContext.getResources().getDisplayMetrics();
-        float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dm.heightPixels, dm);
+        float height = dm.heightPixels;
         LePlayLog.i(TAG, "Real height: " + height + " dm:" + dm.density);
         return (int) height;
     }
