@@ -244,9 +244,10 @@ object MeetingHelper {
 
     fun setRoomExtraInfo(did: String, hostId: String?) {
         val info = SettingsSwitchUtils()
-        // Only the DID comes from the caller. The HID and DCID fields are always the literal
-        // "unknown".
-        val byte = info.setDID(did.length, did.toByteArray()).setHID("unknown".length, "unknown".toByteArray()).setDCID("unknown".length, "unknown".toByteArray()).setOperate(true)
+        // Only the DID and host id come from the caller. The HID field is always the literal
+        // "unknown"; DCID, which receivers read as the host id, falls back to it without one.
+        val host = hostId ?: "unknown"
+        val byte = info.setDID(did.length, did.toByteArray()).setHID("unknown".length, "unknown".toByteArray()).setDCID(host.length, host.toByteArray()).setOperate(true)
                 .setAllMute(1.toByte()).setMute(false).setMind(true)
                 .setUpload(true).switchData
         meetingController?.setRoomExtraInfo(byte)
@@ -256,6 +257,7 @@ object MeetingHelper {
     fun unInitMeeting() {
         LePlayLog.i(TAG, "unInitMeeting...")
         meetingController?.unInit()
+        meetingController = null
     }
 
     fun parseUserName(uid: String) {
