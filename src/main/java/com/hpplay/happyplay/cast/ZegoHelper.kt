@@ -45,12 +45,13 @@ object ZegoHelper {
 
     fun logout() {
         mIMController?.logout()
+        mIsLogin = false
     }
 
     /**
      * Type 0 creates the room and any other value joins it; join() reads mType later. The first
-     * call only initializes and logs in. Later calls leave the current room and rejoin at once if
-     * already logged in.
+     * call only initializes and logs in. Later calls leave the current room, then rejoin at once if
+     * logged in, or log in again (its result joins) if not.
      */
     fun joinZegoRoom(type: Int) {
         LePlayLog.i(TAG, "joinZegoRoom type: $type -- isLogin: $mIsLogin")
@@ -62,6 +63,9 @@ object ZegoHelper {
             initZegoIMController()
         } else {
             leaveRoom()
+            if (!isLogin) {
+                loginZim()
+            }
         }
         if (isLogin) {
             join()
@@ -147,8 +151,8 @@ object ZegoHelper {
 
         override fun onLoginResult(result: Int, errorCode: Int, message: String?) {
             LePlayLog.i(TAG, "onLoginResult result: $result, errorCode: $errorCode, message: $message")
-            // Only result 0 counts as success. Only the first success joins; later ones leave
-            // mIsLogin true and skip join().
+            // Only result 0 counts as success. Only the first success after start or logout joins;
+            // later ones leave mIsLogin true and skip join().
             if (result == 0) {
                 if (!mIsLogin) {
                     join()
