@@ -48,9 +48,8 @@ open class TalkBaseActivity : FragmentActivity() {
     override fun setContentView(layoutResID: Int) {
         try {
             if (ChannelUtil.isXiaomi()) {
-                // Goes through this class's View overload, which adds the overlay before calling
-                // super.
-                setContentView(createXiaoMiView(layoutResID))
+                // The view already carries the overlay, so it goes straight to super.
+                super.setContentView(createXiaoMiView(layoutResID))
             } else {
                 super.setContentView(layoutResID)
             }
