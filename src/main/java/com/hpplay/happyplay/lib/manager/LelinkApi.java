@@ -42,7 +42,7 @@ import java.util.Arrays;
 public class LelinkApi {
     private static final String TAG = "LelinkApi";
 
-    private static LelinkApi sInstance;
+    private static volatile LelinkApi sInstance;
     private LelinkCast mLelinkCast;
 
     /**
