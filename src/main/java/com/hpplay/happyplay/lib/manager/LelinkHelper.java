@@ -656,7 +656,7 @@ public class LelinkHelper extends LelinkApi {
                 IMBean imBean = GsonUtil.fromJson(bean.message, IMBean.class);
                 switch (imBean.type) {
                     case 1:
-                        ToastUtil.show(String.format(Locale.getDefault(), imBean.desc));
+                        ToastUtil.show(String.format(Locale.getDefault(), "%s", imBean.desc));
                         break;
                     case 2:
                         setStopPlayer();
