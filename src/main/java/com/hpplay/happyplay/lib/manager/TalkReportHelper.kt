@@ -312,6 +312,8 @@ object TalkReportHelper {
         params["sta"] = "1"
         addAllParams(params)
         addAliParams(params)
+        params["gnu"] = gnu
+        params["gt"] = gt.toString()
         LePlayLog.i(TAG, "reportJoinDeskBefore params: $params")
         addDataReport(ReportBean(params))
     }
