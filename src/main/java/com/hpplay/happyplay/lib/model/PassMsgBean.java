@@ -64,6 +64,12 @@ public class PassMsgBean implements Serializable, Cloneable {
         return passSessionID.equals(other.passSessionID) && actionType == other.actionType;
     }
 
+    @Override
+    public int hashCode() {
+        int result = passSessionID == null ? 0 : passSessionID.hashCode();
+        return 31 * result + actionType;
+    }
+
     /**
      * Shallow copy via Object.clone, so both beans share the same String references. Returns null
      * if cloning throws.
