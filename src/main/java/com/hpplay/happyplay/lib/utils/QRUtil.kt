@@ -48,9 +48,9 @@ class QRUtil {
             try {
                 val hints = Hashtable<EncodeHintType, Any>()
                 hints[EncodeHintType.CHARACTER_SET] = "utf-8"
-                // Level M tolerates roughly 15% damaged modules, which is what lets the logo drawn
+                // Level H tolerates roughly 30% damaged modules, which is what lets the logo drawn
                 // over the centre still scan.
-                hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.M
+                hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
                 val bitMatrix = QRCodeWriter().encode(
                     qrUrl,
                     BarcodeFormat.QR_CODE,
