@@ -24,7 +24,7 @@ public class SettingUtils {
     private static final String KEY_AIRPLAY_HELPER_STATUS = "key_airplay_helper_status";
     private static final String[] KEYS = {KEY_PLAYER_TYPE, KEY_SURFACE_TYPE, KEY_MIRROR_PX, KEY_SHOW_RATE,
             KEY_MAX_FPS, KEY_RESET_MIRROR_PLAYER, KEY_MIRROR_SOURCE, KEY_VIDEO_SURFACE_TYPE, KEY_MIRROR_STANDARD,
-            KEY_MDNS, KEY_AIRPLAY_HELPER_STATUS};
+            KEY_SDK_DOMAIN_TYPE, KEY_MDNS, KEY_AIRPLAY_HELPER_STATUS};
 
     public static void setSetting() {
         LelinkHelper helper = LelinkHelper.getInstance();
