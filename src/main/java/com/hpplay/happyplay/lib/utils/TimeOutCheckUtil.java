@@ -39,6 +39,9 @@ public class TimeOutCheckUtil {
             @Override
             public void run() {
                 synchronized (TimeOutCheckUtil.this) {
+                    if (mTasks.get(key) != this) {
+                        return;
+                    }
                     mTasks.remove(key);
                 }
                 listener.onTimeOut(key);
