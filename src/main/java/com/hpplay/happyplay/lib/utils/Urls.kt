@@ -26,7 +26,7 @@ class Urls {
 
         //反馈
         private const val URL_FEEDBACK_RELEASE =
-            "http://h5.test.service.example/webapps/h5/rabbit/#/document/feedback"
+            "https://h5.service.example/webapps/h5/rabbit/#/document/feedback"
 
         //预发布地址
         private const val URL_FEEDBACK_DEBUG =
@@ -35,7 +35,7 @@ class Urls {
         //正式地址
         //帮助
         private const val URL_HELP_RELEASE =
-            "http://h5.test.service.example/webapps/h5/rabbit/#/document/help"
+            "https://h5.service.example/webapps/h5/rabbit/#/document/help"
 
         //预发布地址
         private const val URL_HELP_DEBUG =
