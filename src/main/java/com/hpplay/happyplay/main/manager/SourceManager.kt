@@ -107,8 +107,8 @@ object SourceManager {
                     for (bean in sSourceBean!!.data) {
                         LePlayLog.i(TAG, "===================sourceId::" + bean.sourceId)
                         when (bean.sourceId) {
-                            // Ids absent from the response keep their listeners queued until a
-                            // later fetch returns them.
+                            // Ids absent from the response are answered with an empty value
+                            // after the loop.
                             SOURCE_ID_GLASSDAY_APK_VIP, SOURCE_ID_ABOUT_US_URL -> {
                                 val url = bean.url
                                 callbackValue(bean.sourceId, url)
@@ -124,6 +124,8 @@ object SourceManager {
                     }
                 }
             }
+            callbackValue(SOURCE_ID_GLASSDAY_APK_VIP, "")
+            callbackValue(SOURCE_ID_ABOUT_US_URL, "")
             // Reset only after parsing, so getUrl cannot start a second request while this one is
             // pending.
             mIsGeting = false
