@@ -148,13 +148,19 @@ class CloudActivity : TalkBaseActivity() {
     }
 
     private fun onRoomAnswer(json: String?) {
-        // An answer that comes after the screen was left is dropped.
-        if (isLeaving) return
         val lt = System.currentTimeMillis() - mStartTime
         val result = GsonUtil.fromJson(json, RoomInfoResult::class.java)
         LePlayLog.i(TAG, "onRoomAnswer: $result")
         val roomInfo = result?.data?.roomInfo
         val meetingId = roomInfo?.meetingId
+        // An answer that comes after the screen was left only closes or quits the room it names.
+        if (isLeaving) {
+            if (result?.code == 200 && !meetingId.isNullOrEmpty()) {
+                val listener = AsyncHttpRequestListener { para -> LePlayLog.i(TAG, "leave answer: ${para?.out?.result}") }
+                if (mType == 0) PlayerRequest.closeMeeting(meetingId, listener) else PlayerRequest.quitRoom(meetingId, listener)
+            }
+            return
+        }
         if (result?.code != 200 || meetingId.isNullOrEmpty()) {
             val msg = result?.msg?.takeIf { it.isNotEmpty() }
                 ?: Res.get(if (mType == 0) R.string.create_failed_hint else R.string.join_failed_hint)
