@@ -101,9 +101,8 @@ public class DeskTopPlayer implements IMirrorPlayer {
                     frameBean.frame = combineSpsPps;
                     frameBean.pts = pts;
                     mVideoFrameList.offer(frameBean);
-                    // Set only when both SPS and PPS were found, and never set back to false here,
-                    // so once a parameter set has been seen no later frame is dropped for lack of
-                    // one.
+                    // Set only when both SPS and PPS were found, and set back to false only by
+                    // stop, so within a session no later frame is dropped for lack of one.
                     if (!hasFirstSpspps) {
                         hasFirstSpspps = true;
                     }
@@ -407,10 +406,14 @@ public class DeskTopPlayer implements IMirrorPlayer {
     public void stop(String streamID) {
         if (mIDeskTopController == null) {
             SinkLog.w(TAG, "stop,value is invalid");
+            stopVideo();
+            stopAudio();
             return;
         }
         // Stops the frame source first, so no callback feeds a player that is being stopped.
         mIDeskTopController.stopCustomRender();
+        hasFirstSpspps = false;
+        hasRequireSpspps = false;
         stopVideo();
         stopAudio();
         // Clearing the session ID makes both render loops discard any frames still queued.
