@@ -72,6 +72,10 @@ public class ZegoPlayer implements IMirrorPlayer {
                 SinkLog.i(TAG, "onFrameCallback  " + frame.length + "/" + type + "/" + mVideoFrameList.size() + "/" + pts);
                 mVideoCallbackTime = System.currentTimeMillis();
             }
+            // Frames arriving while no video worker runs are dropped, as audio is.
+            if (!isStartVideo) {
+                return;
+            }
             if (type == 7) {
                 // split the leading parameter sets from the following I frame
                 int iPosition = findIPosition(frame);
