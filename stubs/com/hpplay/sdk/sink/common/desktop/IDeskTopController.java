@@ -13,6 +13,9 @@ public interface IDeskTopController {
 
     void setDeskTopEventCallback(IDeskTopEventCallback callback);
 
+    /** Takes out a callback that setDeskTopEventCallback added; it gets no further events. */
+    void removeDeskTopEventCallback(IDeskTopEventCallback callback);
+
     void setDebug(boolean debug);
 
     void init(Context context, String userId, String token, String deskUid, DeskTopAccountInfo accountInfo);

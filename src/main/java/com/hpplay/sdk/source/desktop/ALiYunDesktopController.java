@@ -516,9 +516,13 @@ public class ALiYunDesktopController extends MediaStreamPlayer implements IDeskT
      */
     public void setDeskTopEventCallback(IDeskTopEventCallback callback) {
         SinkLog.i(TAG, "setDeskTopEventCallback,callback: " + callback);
-        // There is no duplicate check. A callback added twice gets every event twice, and the list
-        // is emptied only by unInit.
+        // There is no duplicate check. A callback added twice gets every event twice. A callback
+        // leaves the list through removeDeskTopEventCallback, or with all others at unInit.
         mCallbacks.add(callback);
+    }
+
+    public void removeDeskTopEventCallback(IDeskTopEventCallback callback) {
+        mCallbacks.remove(callback);
     }
 
     /**

@@ -23,12 +23,13 @@ public class ALiYunSurfaceView extends AbsSurfaceView {
     private static final String TAG = "ALiYunSurfaceView";
     private DesktopView mStreamView;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private IDeskTopEventCallback mEventCallback;
 
     public ALiYunSurfaceView(Context context, PlayInfo playInfo) {
         super(context, PlayerUtil.transformPlayInfo(playInfo));
         // The callback is registered before mStreamView is assigned, so an event delivered during
         // construction logs a null view.
-        LeTalkSinkSDK.getInstance().getDesktopController().setDeskTopEventCallback(new IDeskTopEventCallback() {
+        LeTalkSinkSDK.getInstance().getDesktopController().setDeskTopEventCallback(mEventCallback = new IDeskTopEventCallback() {
             @Override
             public void initSDKCallBack(int code, String msg) {
 
@@ -106,6 +107,8 @@ public class ALiYunSurfaceView extends AbsSurfaceView {
 
     @Override
     public void stop() {
+        LeTalkSinkSDK.getInstance().getDesktopController().removeDeskTopEventCallback(mEventCallback);
+        mHandler.removeCallbacksAndMessages(null);
         if (mStreamView != null) {
             mStreamView.stop();
         }
