@@ -281,6 +281,7 @@ public class ALiYunDesktopController extends MediaStreamPlayer implements IDeskT
                         String name = reader.nextName();
                         if (name.equals("Desktops")) {
                             reader.beginArray();
+                            boolean ticketRequested = false;
                             while (reader.hasNext()) {
                                 Desktop desktop = new Desktop();
                                 reader.beginObject();
@@ -298,11 +299,14 @@ public class ALiYunDesktopController extends MediaStreamPlayer implements IDeskT
                                         reader.skipValue();
                                     }
                                 }
-                                // Each desktop in the listing gets its own ticket request, each
-                                // starting at retry count 0 with an empty task id. The requests
-                                // are sent while the rest of the array is still being parsed.
-                                TicketRequestBean requestBean = new TicketRequestBean(desktop.mId, loginToken, sessionID, 0, "");
-                                getDesktopTicket(requestBean);
+                                // Only the first desktop in the listing gets a ticket request,
+                                // starting at retry count 0 with an empty task id. The request
+                                // is sent while the rest of the array is still being parsed.
+                                if (!ticketRequested) {
+                                    ticketRequested = true;
+                                    TicketRequestBean requestBean = new TicketRequestBean(desktop.mId, loginToken, sessionID, 0, "");
+                                    getDesktopTicket(requestBean);
+                                }
                                 reader.endObject();
                             }
                             reader.endArray();
@@ -434,7 +438,7 @@ public class ALiYunDesktopController extends MediaStreamPlayer implements IDeskT
     private void delayRequestTicket(TicketRequestBean requestBean) {
         SinkLog.i(TAG, "delayRequestTicket");
         // Only one delayed ticket request can be pending at a time. A newer one replaces any
-        // earlier one, even when the earlier one belongs to another desktop from the same listing.
+        // earlier one.
         mHandler.removeMessages(WHAT_REQUEST_TICKET);
         Message msg = mHandler.obtainMessage();
         msg.what = WHAT_REQUEST_TICKET;
