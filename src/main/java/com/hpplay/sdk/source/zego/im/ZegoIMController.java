@@ -113,12 +113,14 @@ public class ZegoIMController extends ZIMEventHandler implements IIMController {
                         isLoginOK = true;
                         if (isNeedCreateRoom && !TextUtils.isEmpty(mRoomID)) {
                             SinkLog.i(TAG, "login,create room check login");
+                            isNeedCreateRoom = false;
                             createRoom(mRoomID);
                             return;
                         }
                     }
                     if (isNeedRestartLogin) {
                         SinkLog.i(TAG, "login,login timeout,login again");
+                        isNeedRestartLogin = false;
                         return;
                     }
                     if (null != mStateListener) {
@@ -133,6 +135,10 @@ public class ZegoIMController extends ZIMEventHandler implements IIMController {
                     }
                 }
             });
+        } else if (null != mStateListener) {
+            mStateListener.onLoginResult(1, ZIMErrorCode.FAILED.value(), String.valueOf(tokenInfo.error.code));
+        } else {
+            SinkLog.w(TAG, "login,not set listener");
         }
     }
 
@@ -170,7 +176,7 @@ public class ZegoIMController extends ZIMEventHandler implements IIMController {
         } else {
             SinkLog.w(TAG, "createRoom,isLoginOK:false");
             isNeedCreateRoom = true;
-            login(mUserID, mUserID, mEffectiveTimeInSeconds);
+            login(mUserID, mUserName, mEffectiveTimeInSeconds);
         }
     }
 
@@ -211,7 +217,7 @@ public class ZegoIMController extends ZIMEventHandler implements IIMController {
             textMessage.priority = ZIMMessagePriority.HIGH;
             zimMessage = textMessage;
         }
-        ZegoIMManager.sharedInstance().sendMsg(zimMessage, mUserID, new MessageSentCallback(listener));
+        ZegoIMManager.sharedInstance().sendMsg(zimMessage, userID, new MessageSentCallback(listener));
     }
 
     /**
