@@ -22,7 +22,7 @@ public class AppReportManager {
      * Lazily created singleton. The second null check inside the class lock stops two threads that
      * pass the first check together from each building an instance.
      */
-    private static AppReportManager instance = null;
+    private static volatile AppReportManager instance = null;
     /**
      * Every report that passes the code check is appended here, even if dispatch cancelled it.
      * hasReported scans this list, so a code counts as reported once it has been posted, until

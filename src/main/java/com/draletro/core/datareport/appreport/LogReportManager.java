@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * keeps running only while its own seq equals threadSeq.
  */
 public class LogReportManager {
-    private static LogReportManager instance;
+    private static volatile LogReportManager instance;
     private static String logTag = "LogReportManager";
     static public String waterTag = "ReportWater";
     private int eventCount = 0;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class QualityReportDataCenter {
     static String TAG = "QualityReportDataCenter";
-    private static QualityReportDataCenter instance = null;
+    private static volatile QualityReportDataCenter instance = null;
     /**
      * This default is used until a fetch succeeds, and it is kept if a fetch fails.
      */

@@ -7,7 +7,7 @@ import com.draletro.core.common.timeout.TimeoutManager;
 public class QualityReportManager {
 
     static String TAG = "QualityReportManager";
-    private static QualityReportManager instance = null;
+    private static volatile QualityReportManager instance = null;
 
     boolean initialized = false;
 

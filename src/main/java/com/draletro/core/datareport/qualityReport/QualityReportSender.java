@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class QualityReportSender {
     static String TAG = "QualityReportSender";
-    private static QualityReportSender instance = null;
+    private static volatile QualityReportSender instance = null;
     /**
      * Counts consecutive failures. A success resets it to 0.
      */

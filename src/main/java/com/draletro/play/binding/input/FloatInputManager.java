@@ -20,7 +20,7 @@ import java.util.List;
  * 1920x1080 design space and scaled to the container.
  */
 public class FloatInputManager {
-    private static FloatInputManager instance;
+    private static volatile FloatInputManager instance;
 
     private TextView selectedView; //选中的View
 
