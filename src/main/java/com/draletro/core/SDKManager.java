@@ -360,9 +360,8 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     @Override
     public void hideSystemMouse(boolean hideSystemMouse) {
         DataCenter.getInstance().getAppConfig().setHideSystemMouse(hideSystemMouse);
-        // Always stored. It reaches the view only while playing, when the render view is expected
-        // to be bound.
-        if (GameFlowManager.getInstance().isPlaying())
+        // Always stored. It reaches the view only while playing with a render view bound.
+        if (GameFlowManager.getInstance().isPlaying() && DataCenter.getInstance().getPlayState().renderView != null)
             DataCenter.getInstance().getPlayState().renderView.hideLocalMouse(hideSystemMouse);
     }
 
