@@ -214,8 +214,9 @@ public class RttEstimator {
         bundle.putLong("ts", ts);
         bundle.putInt("delay", delay);
         msg.obj = bundle;
-        if (handler != null) {
-            handler.sendMessage(msg);
+        Handler currentHandler = handler;
+        if (currentHandler != null) {
+            currentHandler.sendMessage(msg);
         }
     }
 
