@@ -23,7 +23,7 @@ import java.io.File;
  */
 public class UpdateManager {
     private static final String TAG = "UpdateManager";
-    private static UpdateManager sInstance;
+    private static volatile UpdateManager sInstance;
     /** The last answer of the update server; null when there was no update. */
     private UpdateBean.DataEntity mUpdate;
     /** Told by chackAndInstall once the installer is open. */

@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 public class LelinkHelper extends LelinkApi {
     private static final String TAG = "LelinkHelper";
-    private static LelinkHelper sInstance;
+    private static volatile LelinkHelper sInstance;
     private ICastListener mCastListener;
     private Map<String, IUIUpdateListener> mUIUpdates = new HashMap<>();
     private boolean isServerFirstStart = true;

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class UserManager {
     private static final String TAG = "UserManager";
-    private static UserManager sInstance;
+    private static volatile UserManager sInstance;
     private Map<String, UserLoginListener> mListeners;
     private UserBean mUserBean;
 
