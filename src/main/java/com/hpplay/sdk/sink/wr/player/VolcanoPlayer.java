@@ -183,6 +183,10 @@ public class VolcanoPlayer implements IMirrorPlayer {
                 SinkLog.i(TAG, "onFrameCallback  " + frame.length + "/" + frameType + "/" + mVideoFrameList.size() + "/" + timestamp);
                 mVideoCallbackTime = System.currentTimeMillis();
             }
+            // Frames arriving while no video worker runs are dropped, as audio is.
+            if (!isStartVideo) {
+                return;
+            }
             // Type 7 carries the parameter sets together with the key frame; split them into two frames
             if (frameType == 7) {
                 int position = findIPosition(frame);
