@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -225,7 +230,7 @@ public class CloudGamePlayTest {
     }
 
     @Test
-    public void mouseHoverWheelAndRightClickReachTheHost() {
+    public void mouseHoverWheelRightAndBackClicksReachTheHost() {
         SurfaceView stream = playing(prepared(new ArrayList<>()));
         stream.dispatchGenericMotionEvent(mouse(MotionEvent.ACTION_HOVER_MOVE, 0, 0));
         idleUntil(() -> hostGot(0x0300, 3));
@@ -234,6 +239,36 @@ public class CloudGamePlayTest {
         stream.dispatchTouchEvent(mouse(MotionEvent.ACTION_DOWN, MotionEvent.BUTTON_SECONDARY, 0));
         idleUntil(() -> hostGot(0x0300, 4, 3));
         assertFalse(hostGot(0x0300, 4, 1));
+        // the back button is the host's button 4, not a second right-click
+        stream.dispatchTouchEvent(mouse(MotionEvent.ACTION_DOWN, MotionEvent.BUTTON_SECONDARY | MotionEvent.BUTTON_BACK, 0));
+        idleUntil(() -> hostGot(0x0300, 4, 4));
+        assertEquals(1, packets(0x0300, 4, 3).size());
+    }
+
+    @Test
+    public void aFocusChangeBeforeThePlayWithTheMouseHiddenIsHarmless() {
+        ILightPlay play = init(new ArrayList<>());
+        play.hideSystemMouse(true);
+        showView(new FrameLayout(activity)).dispatchWindowFocusChanged(true);
+    }
+
+    private long launches() {
+        return server.requests().stream().filter("POST /launch"::equals).count();
+    }
+
+    @Test
+    public void aResumeWithoutNetworkIsRefusedAndOneOnceItIsBackRelaunches() {
+        ILightPlay play = prepared(new ArrayList<>());
+        playing(play);
+        ShadowConnectivityManager net = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        NetworkInfo wifi = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        play.resumeStream();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, launches());
+        net.setActiveNetworkInfo(wifi);
+        play.resumeStream();
+        idleUntil(() -> launches() == 2);
     }
 
     @Test
@@ -246,17 +281,22 @@ public class CloudGamePlayTest {
         assertEquals(200L, (long) stalls.get(0));
     }
 
-    /** The platform report on (probes every 500 ms, a report every 60 s), and a game playing. */
+    /** The platform report on, and a game playing. */
     private void playingWithPlatformReports(int probeTimeoutMs) {
+        platformReportsOn(probeTimeoutMs);
+        ILightPlay play = prepared(new ArrayList<>());
+        playing(play);
+        play.onResume();
+    }
+
+    /** The platform report on: probes every 500 ms, a report every 60 s. */
+    private void platformReportsOn(int probeTimeoutMs) {
         quality.PLATFORM_SYSTEM_ENABLED = 1;
         quality.PLATFORM_REPORT_FREQ_SEC = 60;
         quality.PLATFORM_IP_WHITE_LIST = ".*";
         quality.PLATFORM_REPORT_URL = server.url() + "/v1/quality/platform";
         quality.RTT_PING_INTERVAL_MS = 500;
         quality.RTT_PING_TIMOUT_MS = probeTimeoutMs;
-        ILightPlay play = prepared(new ArrayList<>());
-        playing(play);
-        play.onResume();
     }
 
     /** Advances the clock to the next probe; returns it as the host got it. */
@@ -285,6 +325,18 @@ public class CloudGamePlayTest {
         assertFalse(server.requests().contains("POST /v1/quality/platform"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         idleUntil(() -> server.requests().contains("POST /v1/quality/platform"));
+    }
+
+    /** The app plays with no view of its own (no-arg startPlay) and the system mouse hidden. */
+    @Test
+    public void aGameWithTheMouseHiddenPlaysAndProbesWithoutAView() {
+        platformReportsOn(1000);
+        ILightPlay play = prepared(new ArrayList<>());
+        play.hideSystemMouse(true);
+        play.startPlay();
+        idleUntil(() -> GameFlowManager.getInstance().isPlaying());
+        play.hideSystemMouse(true);
+        nextProbe();
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.google.protobuf.nano.MessageNano;
 import com.draletro.core.common.timeout.TimeoutCallback;
 import com.draletro.core.common.timeout.TimeoutManager;
@@ -19,10 +21,12 @@ import com.draletro.core.helper.ProtoMessageBuilder;
 import com.draletro.core.network.logic.helper.MessageParser;
 import com.draletro.play.api.PlayFrameRate;
 import com.draletro.play.api.PlayQualityLevel;
+import com.draletro.play.binding.input.KeyboardTranslator;
 import com.draletro.play.ping.IpAddressUtils;
 import com.draletro.player.utils.SpsParser;
 import com.pb.nano.Cloudgame;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,7 +111,7 @@ public class CloudGameRulesTest {
     }
 
     @Test
-    public void controlStreamNoticesReachEveryListener() {
+    public void controlStreamNoticesReachEveryListener() throws Exception {
         AtomicInteger ready = new AtomicInteger();
         AtomicInteger rotated = new AtomicInteger(-1);
         ControlStreamManager.getInstance().addListener(new ControlStreamListener() {
@@ -125,6 +131,15 @@ public class CloudGameRulesTest {
         ControlStreamManager.getInstance().getHandler().handleData(rotate, rotate.length);
         assertEquals(1, ready.get());
         assertEquals(1, rotated.get());
+        // a rumble from the input stream: controller 1, high motor 100, low motor 20
+        List<String> rumbles = new ArrayList<>();
+        SDKManager.getInstance().setOnVibrateDataListener(rumbles::add);
+        byte[] rumble = ByteBuffer.allocate(14).order(ByteOrder.LITTLE_ENDIAN)
+                .putShort((short) 518).putShort((short) 10).putInt(31).putShort((short) 1).putShort((short) 100).putShort((short) 20).array();
+        ControlStreamManager.getInstance().getHandler().handleData(rumble, rumble.length);
+        JSONObject motors = new JSONObject(rumbles.get(0));
+        assertEquals(100, motors.getInt("highFreqMotor"));
+        assertEquals(20, motors.getInt("lowFreqMotor"));
 
         // Commands to the host use the same little-endian header; the lock state is sent on change only.
         ByteBuffer volume = ByteBuffer.wrap(ControlStreamCodec.buildVolume(30)).order(ByteOrder.LITTLE_ENDIAN);
@@ -149,6 +164,15 @@ public class CloudGameRulesTest {
         ReportCode unknown = ReportCode.getEnum(1999001, 1005, true, "app");
         assertEquals(1005, unknown.errCode());
         assertTrue(unknown.bExitApp());
+        ReportCode again = ReportCode.getEnum(1999001, 1006, false, "again");
+        assertEquals(1006, again.errCode());
+        assertFalse(again.bExitApp());
+        assertEquals("again", again.errCodeMsg());
+    }
+
+    @Test
+    public void homeReachesTheHostAsItsHomeKey() {
+        assertEquals(0x24, KeyboardTranslator.toVirtualKey(KeyEvent.KEYCODE_MOVE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MOVE_HOME)));
     }
 
     @Test
