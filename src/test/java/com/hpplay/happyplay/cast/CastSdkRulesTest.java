@@ -19,11 +19,17 @@ import com.hpplay.happyplay.lib.event.LeboEvent;
 import com.hpplay.happyplay.lib.event.LeboSubscribe;
 import com.hpplay.happyplay.lib.utils.App;
 import com.hpplay.sdk.sink.common.desktop.DeskTopAccountInfo;
+import com.hpplay.sdk.sink.common.mpi.im.IIMController;
+import com.hpplay.sdk.sink.common.mpi.im.IIMStateListener;
 import com.hpplay.sdk.sink.mirror.CodecUtils;
 import com.hpplay.sdk.sink.store.Session;
+import com.hpplay.sdk.sink.wr.api.LeTalkSinkSDK;
 import com.hpplay.sdk.source.zego.im.KeyCenter;
 
 import im.zego.zim.ZIM;
+import im.zego.zim.callback.ZIMEventHandler;
+import im.zego.zim.entity.ZIMCustomMessage;
+import im.zego.zim.entity.ZIMMessage;
 import im.zego.zim.entity.ZIMUserInfo;
 import im.zego.zim.enums.ZIMErrorCode;
 
@@ -34,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -104,7 +113,8 @@ public class CastSdkRulesTest {
         String ticket = Base64.getEncoder().encodeToString(("[Desktop]\nForceTlsType=1\nGWTokenPart1=a\nGWTokenPart2=b\n"
                 + "GatewayDomainAddress=gw.desktop.example\nGatewayPort=443\nGatewayWssPort=443\n").getBytes(UTF_8));
         server.answer("Action=GetLoginToken", "{\"LoginToken\":\"lt-1\",\"SessionId\":\"s-1\"}");
-        server.answer("Action=DescribeDesktops", "{\"Desktops\":[{\"DesktopId\":\"d-9\",\"DesktopName\":\"Office\"}]}");
+        server.answer("Action=DescribeDesktops", "{\"Desktops\":[{\"DesktopId\":\"d-9\",\"DesktopName\":\"Office\"},"
+                + "{\"DesktopId\":\"d-8\",\"DesktopName\":\"Lab\"}]}");
         server.answer("Action=GetConnectionTicket", "{\"TaskId\":\"t-1\",\"TaskStatus\":\"RUNNING\"}",
                 "{\"TaskId\":\"t-1\",\"TaskStatus\":\"FINISHED\",\"Ticket\":\"" + ticket + "\"}");
         joinDesk(Base64.getEncoder().encodeToString(cipher.doFinal("pass-1".getBytes(UTF_8))), "");
@@ -112,10 +122,13 @@ public class CastSdkRulesTest {
         runUntil(() -> events.has(2));
         assertTrue(server.requests.stream().anyMatch(r -> r.contains("Action=DescribeDesktops") && r.contains("LoginToken=lt-1")));
         List<String> tickets = server.requests.stream().filter(r -> r.contains("Action=GetConnectionTicket")).toList();
-        assertEquals(2, tickets.size());
-        assertTrue(tickets.get(0).contains("DesktopId=d-9") && !tickets.get(0).contains("TaskId=t-1"));
-        assertTrue(tickets.get(1).contains("DesktopId=d-9") && tickets.get(1).contains("TaskId=t-1"));
+        // Only the first listed desktop's ticket is asked for, polled once more, and started.
+        assertEquals(List.of("d-9", "d-9"), tickets.stream().map(t -> t.replaceAll("(?s).*DesktopId=([^&]*).*", "$1")).toList());
+        assertFalse(tickets.get(0).contains("TaskId=t-1"));
+        assertTrue(tickets.get(1).contains("TaskId=t-1"));
         assertFalse(events.has(1));
+        assertEquals(List.of("start d-9 at gw.desktop.example:443 (tls)"), ShadowLog.getLogsForTag("ASPEngineN").stream()
+                .map(l -> l.msg).filter(m -> m.startsWith("start ")).toList());
     }
 
     @Test
@@ -150,6 +163,47 @@ public class CastSdkRulesTest {
             assertEquals(List.of(ZIMErrorCode.SUCCESS), joined);
         } finally {
             other.destroy();
+        }
+    }
+
+    @Test
+    public void aPeerMessageGoesToThatUserAndALoginWithoutAUserIdFailsToTheListener() throws Exception {
+        IIMController im = LeTalkSinkSDK.getInstance().getImController();
+        List<String> logins = new CopyOnWriteArrayList<>();
+        im.setStateListener((IIMStateListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IIMStateListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onLoginResult")) {
+                        logins.add(args[0] + ":" + args[1]);
+                    }
+                    return null;
+                }));
+        im.create(RuntimeEnvironment.getApplication());
+        // No token can be made for an empty user id.
+        im.login("", "TV", 86400);
+        assertEquals(List.of("1:" + ZIMErrorCode.FAILED.value()), logins);
+
+        ZIM phone = ZIM.create(KeyCenter.appID(), RuntimeEnvironment.getApplication());
+        try {
+            List<String> phoneGot = new CopyOnWriteArrayList<>();
+            phone.setEventHandler(new ZIMEventHandler() {
+                @Override
+                public void onReceivePeerMessage(ZIM zim, ArrayList<ZIMMessage> messages, String fromUserID) {
+                    messages.forEach(m -> phoneGot.add(fromUserID + ":" + new String(((ZIMCustomMessage) m).message, UTF_8)));
+                }
+            });
+            ZIMUserInfo user = new ZIMUserInfo();
+            user.userID = "phone-2";
+            user.userName = "Phone";
+            phone.login(user, "token-2", error -> { });
+            im.login("tv-1", "TV", 86400);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Integer> sent = new CopyOnWriteArrayList<>();
+            im.sendMessage("{\"cmdType\":9}", "phone-2", true, sent::add);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("tv-1:{\"cmdType\":9}"), phoneGot);
+            assertEquals(List.of(0), sent);
+        } finally {
+            phone.destroy();
         }
     }
 

@@ -23,6 +23,7 @@ import com.aliyun.wuying.aspsdk.aspengine.VFrame;
 import com.hpplay.happyplay.AppUnderTest;
 import com.hpplay.happyplay.TestServer;
 import com.hpplay.happyplay.aw.AirPlayService;
+import com.hpplay.happyplay.cast.MeetingHelper;
 import com.hpplay.happyplay.cast.ZegoHelper;
 import com.hpplay.happyplay.lib.api.FunctionListImpl;
 import com.hpplay.happyplay.lib.api.LelinkImpl;
@@ -274,11 +275,28 @@ public class CloudActivityTest {
         idleUntil(() -> activity.getString(R.string.metting_ended).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void theHostIdInTheRoomsExtraInfoIsTheHostWhoseLeavingEndsTheMeeting() {
+        server.answer(room(1));
+        ParseHelper.INSTANCE.startPlayer("88001", null, 1, null);
+        CloudActivity activity = openAsked(1);
+        // The room's extra info names host-9 as host; the host's stream going away ends the meeting.
+        MeetingHelper.INSTANCE.setRoomExtraInfo("TV_x", "host-9");
+        post(15, "0_host-988001");
+        idleUntil(activity::isFinishing);
+        assertEquals(0, App.sMeetingState);
+    }
+
     /** The app secret the SDK was set up with; the room server sends the desktop password encrypted with it. */
     private static final String SECRET = "0123456789abcdef";
     /** The desktop service's finished ticket: a connection ticket (Base64 of its INI text) for this gateway. */
     private static String ticket(String gateway) {
-        return "{\"TaskId\":\"t-1\",\"TaskStatus\":\"FINISHED\",\"Ticket\":\"" + Base64.getEncoder().encodeToString(("[Desktop]\nForceTlsType=0\n"
+        return ticket("ForceTlsType=0\n", gateway);
+    }
+
+    /** The finished ticket for this gateway, its Desktop section beginning with these lines. */
+    private static String ticket(String first, String gateway) {
+        return "{\"TaskId\":\"t-1\",\"TaskStatus\":\"FINISHED\",\"Ticket\":\"" + Base64.getEncoder().encodeToString(("[Desktop]\n" + first
                 + "GWTokenPart1=gw\nGWTokenPart2=-token\nGatewayDomainAddress=" + gateway + "\nGatewayPort=443\nGatewayWssPort=443\n").getBytes(UTF_8)) + "\"}";
     }
 
@@ -336,6 +354,28 @@ public class CloudActivityTest {
         exitDesk(activity);
         assertTrue(activity.isFinishing());
         assertEquals(0, App.sMeetingState);
+    }
+
+    @Test
+    public void aTicketWithoutATlsTypeStartsTheDesktopWithoutTls() throws Exception {
+        askDesk(SECRET, "d-1", ticket("", "gw.desktop.example"));
+        idleUntil(() -> !starts().isEmpty());
+        assertEquals(List.of("start d-1 at gw.desktop.example:443"), starts());
+    }
+
+    @Test
+    public void aStoppedDesktopViewGetsNoMoreOfTheEnginesSurfaceEvents() throws Exception {
+        openDesk();
+        // The engine's surface comes (the player view plays), goes (it stops) and comes again.
+        MediaStreamPlayer.Helper engine = ALiYunDesktopController.getInstance().mHelper;
+        engine.videoHandler().setVideoSurface(0, new Surface(new SurfaceTexture(1)));
+        shadowOf(Looper.getMainLooper()).idle();
+        engine.videoHandler().setVideoSurface(0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        engine.videoHandler().setVideoSurface(0, new Surface(new SurfaceTexture(2)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("surfaceCreated", "surfaceDestroyed"), ShadowLog.getLogsForTag("WR-PlayerView").stream()
+                .map(l -> l.msg).filter(m -> m.startsWith("surface")).toList());
     }
 
     @Test
