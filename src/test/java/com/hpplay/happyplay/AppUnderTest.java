@@ -25,6 +25,7 @@ import com.hpplay.happyplay.lib.utils.App;
 import com.hpplay.happyplay.lib.utils.ChannelUtil;
 import com.hpplay.happyplay.lib.utils.Url;
 import com.hpplay.happyplay.lib.view.LaunchView;
+import com.hpplay.happyplay.main.manager.SourceManager;
 import com.hpplay.sdk.sink.common.player.IMirrorPlayer;
 import com.hpplay.sdk.sink.common.util.Utils;
 import com.hpplay.sdk.sink.store.Session;
@@ -133,6 +134,8 @@ public class AppUnderTest extends ExternalResource {
             set(UserManager.class, "sInstance", null);
             set(App.class, "sPrefMgr", null);
             ParseHelper.INSTANCE.getMCastPass().clear();
+            // SourceManager caches the fetched sources: forget them so the next test fetches again.
+            set(SourceManager.class, "sSourceBean", null);
             App.sPinCode = "";
             App.sQrStr = null;
             App.DEVICE_NAME = "";

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -185,6 +186,27 @@ public class CastReceiverTest {
         }
     }
 
+    @Test
+    public void closingTheLoginPageWithoutALoginAnswersTheWaitingSenderAtOnce() throws Exception {
+        try (Sender sender = new Sender(startServiceBehindSignCheck())) {
+            sender.ask("{\"passtype\":1000,\"meetingID\":\"m1\"}");
+            ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup();
+            login.get().finish();
+            login.pause().stop().destroy();
+
+            JSONObject answer = new JSONObject(sender.read());
+            assertEquals(1001, answer.getInt("passtype"));
+            assertEquals(2, answer.getInt("isLogin"));
+            // The join it asked for is refused at once as well, as the timeout refuses it.
+            JSONObject refused = new JSONObject(sender.read());
+            assertEquals(2002, refused.getInt("passtype"));
+            assertEquals(3, refused.getInt("interacttype"));
+            // Nothing comes after the 60 s timeout: the next line is the answer to the next request.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(1007, sender.ask("{\"passtype\":1006}").getInt("passtype"));
+        }
+    }
+
     private static final String FIRST = "http://127.0.0.1:8/first.mp4";
     private static final String SECOND = "http://127.0.0.1:8/second.mp4";
 
@@ -283,6 +305,14 @@ public class CastReceiverTest {
             RoundImageView picture = AppUnderTest.find(screen.getWindow().getDecorView(), RoundImageView.class);
             idleUntil(() -> picture.getDrawable() != null);
             assertFalse(screen.isFinishing());
+        }
+    }
+
+    @Test
+    public void anImNoticeWithAPercentSignIsShownAsSent() throws Exception {
+        try (Sender sender = new Sender(startServiceBehindSignCheck())) {
+            sender.send("IM 0x030001ff {\"type\":1,\"desc\":\"会员五折，仅剩50%\"}");
+            idleUntil(() -> "会员五折，仅剩50%".equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 }

@@ -356,6 +356,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void wanProtectionSwitchTurnsTheReceiversWanProtectionOffAndOn() {
+        startReceiver();
+        ProtectionActivity screen = open(ProtectionActivity.class, new Intent());
+        View wan = screen.findViewById(ProtectionActivity.LAYOUT_WAN_SWITCH);
+        TextView state = ((ListItemView) wan).getDesView();
+        assertEquals(mApp.getString(R.string.open), state.getText().toString());
+        wan.performClick();
+        assertEquals(0, info().cloudPreemptModel);
+        assertEquals(mApp.getString(R.string.close), state.getText().toString());
+        wan.performClick();
+        assertEquals(2, info().cloudPreemptModel);
+    }
+
+    @Test
     public void helpOpensTheHelpPageAndFeedbackTheFeedbackScreen() {
         AppUnderTest.startBehindSignCheck();
         UserUseActivity screen = open(UserUseActivity.class, new Intent());

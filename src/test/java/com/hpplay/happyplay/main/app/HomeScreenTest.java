@@ -6,6 +6,7 @@ import static com.hpplay.happyplay.AppUnderTest.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +201,20 @@ public class HomeScreenTest {
         assertEquals(H5Activity.class.getName(), member.getComponent().getClassName());
         assertEquals("http://h5.example/vip", member.getStringExtra("url"));
         assertEquals(20, member.getIntExtra("entryType", 0));
+    }
+
+    @Test
+    public void aMemberCentreClickAfterAFailedFetchOpensThePageOnce() {
+        MainActivity activity = openHome();
+        Application app = RuntimeEnvironment.getApplication();
+        server.answer("{\"data\":[]}");
+        activity.findViewById(10000302).performClick();
+        idleUntil(() -> activity.getString(R.string.server_failed_retry).equals(ShadowToast.getTextOfLatestToast()));
+
+        server.answer("{\"data\":[{\"sourceId\":\"GLASSDAY_APK_VIP\",\"url\":\"http://h5.example/vip\"}]}");
+        activity.findViewById(10000302).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(H5Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
