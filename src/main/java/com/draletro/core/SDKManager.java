@@ -286,9 +286,9 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     @Override
-    public void getMiniProgramParamsAsync(boolean trylotoVcl,
+    public void getMiniProgramParamsAsync(boolean isPreHandleReq,
                                           OnWebAddressCallBack callback) {
-        InputManager2.getInstance().requestWebAddress(callback, trylotoVcl, true);
+        InputManager2.getInstance().requestWebAddress(callback, isPreHandleReq, true);
     }
 
     @Override
@@ -335,10 +335,10 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     @Override
-    public void getWebAddressAsync(boolean Tryoto, boolean useEventListener,
+    public void getWebAddressAsync(boolean isPreHandleReq, boolean useEventListener,
                                    OnWebAddressCallBack callback) {
         DataCenter.getInstance().getAppConfig().useEventListener = useEventListener;
-        InputManager2.getInstance().requestWebAddress(callback, Tryoto, false);
+        InputManager2.getInstance().requestWebAddress(callback, isPreHandleReq, false);
 
     }
 
@@ -393,7 +393,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
                 params.getBoolean("isPhone", true), params.getString("liteVer", ""));
     }
 
-    private void initInternal(Context context, String appId, String accessKey, String bizId, String sign, long timestamp, String nonce, String uuid, String token, String uuid2, boolean isPhone, String liteVer) {
+    private void initInternal(Context context, String appId, String accessKey, String bizId, String sign, long timestamp, String nonce, String uuid, String token, String appUserId, boolean isPhone, String liteVer) {
         // init on a live instance tears the old session down first and releases its area, so two
         // sessions never share the singleton managers.
         if (released == false) {// the previous game is still alive while init is called for a new one
@@ -424,7 +424,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
         AdapterConfig.init();
 
         DataCenter.getInstance().getAppConfig().init(context, appId, accessKey, bizId, sign, timestamp, nonce, uuid, token, isPhone);
-        DataCenter.getInstance().getAppConfig().setAppUserId(uuid2);
+        DataCenter.getInstance().getAppConfig().setAppUserId(appUserId);
         DataCenter.getInstance().getGameInfo().generateSessionId();
 
         DataCenter.getInstance().getDeviceInfo().init(context);
@@ -582,20 +582,20 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     // Fills in the game data for a game started directly on a known streamer.
-    private void setupDirectGame(int unid) {
-        String gamePath = "D:\\lightstreamer\\var\\gamelist\\" + unid + "\\" + unid + ".bat";
+    private void setupDirectGame(int gameId) {
+        String gamePath = "D:\\lightstreamer\\var\\gamelist\\" + gameId + "\\" + gameId + ".bat";
         DataCenter.getInstance().getGameInfo().setGamePath(gamePath);
-        DataCenter.getInstance().getGameInfo().setGameId(unid);
+        DataCenter.getInstance().getGameInfo().setGameId(gameId);
         DataCenter.getInstance().getGameInfo().setUid(DataCenter.getInstance().getAppConfig().uuid);
-        DataCenter.getInstance().getGameInfo().setUGameId(unid);
+        DataCenter.getInstance().getGameInfo().setUGameId(gameId);
         DataCenter.getInstance().getAppConfig().setAToken(DataCenter.getInstance().getAppConfig().aToken);
         DataCenter.getInstance().getPlayState().setReconnecting(false);
         DataCenter.getInstance().getGameInfo().setExtraInfo(DataCenter.getInstance().getAppConfig().getExtraInfo());
     }
 
-    public synchronized void startPlayByIp(String lsIp, int unid, LightPlayView renderView, Activity activity) {
-        Logger.log(9, logTag, "API-> startPlay " + String.format("ip:%s,appId:%d", lsIp, unid));
-        setupDirectGame(unid);
+    public synchronized void startPlayByIp(String lsIp, int gameId, LightPlayView renderView, Activity activity) {
+        Logger.log(9, logTag, "API-> startPlay " + String.format("ip:%s,appId:%d", lsIp, gameId));
+        setupDirectGame(gameId);
         startPlay(renderView, activity);
     }
 
@@ -932,9 +932,9 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     @Override
-    public synchronized void setOnNetStatusListener(OnPlayNetStatusListener pulInterruptListener) {
+    public synchronized void setOnNetStatusListener(OnPlayNetStatusListener listener) {
         Logger.log(3, logTag, "API-> setOnNetStatusListener");
-        PlayListenerHub.getInstance().addPlayNetStatusListener(pulInterruptListener);
+        PlayListenerHub.getInstance().addPlayNetStatusListener(listener);
     }
 
     @Override
@@ -950,8 +950,8 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     @Override
-    public void setOnStatsReportListener(OnStatsReportListener onStatsReporetListener) {
-        PlayListenerHub.getInstance().addStatsReportListener(onStatsReporetListener);
+    public void setOnStatsReportListener(OnStatsReportListener listener) {
+        PlayListenerHub.getInstance().addStatsReportListener(listener);
     }
 
     @Override
@@ -984,9 +984,9 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     @Override
-    public void setOrientation(PlayOrientation ori) {
-        Logger.log(9, logTag, "API-> setOrientation:" + ori);
-        DataCenter.getInstance().getStreamConfig().setOrientation(ori);
+    public void setOrientation(PlayOrientation orientation) {
+        Logger.log(9, logTag, "API-> setOrientation:" + orientation);
+        DataCenter.getInstance().getStreamConfig().setOrientation(orientation);
         // The changed flag lets the new orientation be picked up after the stream has started.
         DataCenter.getInstance().getStreamConfig().setOrientationChanged(true);
     }
@@ -1112,13 +1112,13 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
     }
 
     @Override
-    public void setVolume(int vint) {
+    public void setVolume(int volume) {
         // Clamped to 0..100: 150 becomes 100 and -5 becomes 0. It is always stored, but only sent
         // while playing.
-        vint = Math.max(0, Math.min(100, vint));
-        DataCenter.getInstance().getAppConfig().setVolume(vint);
+        volume = Math.max(0, Math.min(100, volume));
+        DataCenter.getInstance().getAppConfig().setVolume(volume);
         if (GameFlowManager.getInstance().isPlaying()) {
-            byte[] cmd = ControlStreamCodec.buildVolume(vint);
+            byte[] cmd = ControlStreamCodec.buildVolume(volume);
             PlayerController.getInstance().getInputSender().send(cmd);
         }
     }
