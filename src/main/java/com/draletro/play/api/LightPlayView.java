@@ -184,7 +184,7 @@ public class LightPlayView extends View
     long MAX_START_TIME_OUT = 1000;
     long MAX_SELECT_TIME_OUT = 2000;
     private boolean isDownF8 = false;
-    private boolean isDownJing = false;
+    private boolean isDownPound = false;
     private boolean isDownStart = false;
     private boolean isDownSelect = false;
     private float lastXMove = -1;
@@ -943,8 +943,8 @@ public class LightPlayView extends View
                 }
             }
             if (event.getKeyCode() == KeyEvent.KEYCODE_POUND) { // # 号
-                if (!isDownJing) {
-                    isDownJing = true;
+                if (!isDownPound) {
+                    isDownPound = true;
                     PlayListenerHub.getInstance().dispatchStatus(2019, 0, 0, 0, "# PRESSDOWN");
                 }
             }
@@ -965,7 +965,7 @@ public class LightPlayView extends View
             // Every key up clears all four down flags, whichever key was released.
             isTouchUp = true;
             isDownF8 = false;
-            isDownJing = false;
+            isDownPound = false;
             isDownStart = false;
             isDownSelect = false;
 
@@ -1671,7 +1671,7 @@ public class LightPlayView extends View
             // screen gives 0.8, so a 100 px move is sent as 80.
             double deviceVideoStreamRatio = (double) DataCenter.getInstance().getStreamInfo().width
                     / DeviceUtils2.getScreenWidth(DataCenter.getInstance().getSdkConfig().context);
-            double streamVideoDenity = (double) DataCenter.getInstance().getStreamInfo().height
+            double streamHeightRatio = (double) DataCenter.getInstance().getStreamInfo().height
                     / DeviceUtils2.getScreenHeight(DataCenter.getInstance().getSdkConfig().context);
             // Horizontal moves are doubled and kept at 50 or more
             if (deltaX != 0) {
@@ -1697,19 +1697,19 @@ public class LightPlayView extends View
                         .getInputSender()
                         .mouseMoveRelative(
                                 (short) (this.deltaX * deviceVideoStreamRatio),
-                                (short) (deltaY * streamVideoDenity));
+                                (short) (deltaY * streamHeightRatio));
             } else if (DeviceUtils2.isAtVerticalEdge((int) viewMouseY, DataCenter.getInstance().getSdkConfig().context)) {
                 PlayerController.getInstance()
                         .getInputSender()
                         .mouseMoveRelative(
                                 (short) (deltaX * deviceVideoStreamRatio),
-                                (short) (this.deltaY * streamVideoDenity));
+                                (short) (this.deltaY * streamHeightRatio));
             } else {
                 PlayerController.getInstance()
                         .getInputSender()
                         .mouseMoveRelative(
                                 (short) (deltaX * deviceVideoStreamRatio),
-                                (short) (deltaY * streamVideoDenity));
+                                (short) (deltaY * streamHeightRatio));
             }
         } else {
             // 转换为0~65535
