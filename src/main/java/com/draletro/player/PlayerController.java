@@ -14,6 +14,7 @@ import com.draletro.play.api.OnRestartGameCallBack;
 import com.draletro.play.api.OnScreenshotCallBack;
 import com.draletro.play.binding.video.BitrateSetter;
 import com.draletro.play.binding.video.VideoController;
+import com.draletro.play.config.ErrorCode;
 import com.draletro.play.preferences.PlayPreferences;
 import com.draletro.player.network.Heartbeat;
 import com.draletro.player.network.LsNetworkController;
@@ -214,7 +215,7 @@ public class PlayerController implements BitrateSetter, VideoController{
     public synchronized void checkFirstKeyValue(){
         gamepadBlocked = DataCenter.getInstance().getGameInfo().isFirstKeyValueEnabled || DataCenter.getInstance().getGameInfo().isFirstKeyValue();
         if(DataCenter.getInstance().getGameInfo().isFirstKeyValue()){
-            PlayListenerHub.getInstance().dispatchStatus(2096, 0, 0, 0, "第一个键值回调");
+            PlayListenerHub.getInstance().dispatchStatus(ErrorCode.STATUS_RECEIVE_FIRST_CMD, 0, 0, 0, "第一个键值回调");
             DataCenter.getInstance().getGameInfo().setFirstKeyValue(false);
         }
     }

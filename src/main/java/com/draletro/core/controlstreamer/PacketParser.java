@@ -24,6 +24,7 @@ import com.draletro.play.binding.input.FloatInputManager;
 import com.draletro.play.binding.input.InputManager2;
 import com.draletro.play.binding.input.InputVibrator;
 import com.draletro.play.binding.video.VideoClock;
+import com.draletro.play.config.ErrorCode;
 import com.draletro.play.utils.ThreadPools;
 
 import java.nio.ByteBuffer;
@@ -68,7 +69,7 @@ public class PacketParser implements PacketHandler {
             sendMsg = new String(byteData, Charset.forName("UTF-8"));
           }
           PlayListenerHub.getInstance()
-              .dispatchStatus(2025, 0, 0, 0, sendMsg);
+              .dispatchStatus(ErrorCode.STATUS_INPUT_METHOD, 0, 0, 0, sendMsg);
           break;
         case 33:
           AppReportManager.getInstance()
@@ -96,7 +97,7 @@ public class PacketParser implements PacketHandler {
           break;
         case 36:
           PlayListenerHub.getInstance()
-              .dispatchStatus(2098, 0, 0, 0, "隐藏输入框");
+              .dispatchStatus(ErrorCode.STATUS_RECEIVE_HIDE_KEYBOARD, 0, 0, 0, "隐藏输入框");
           break;
         case 37:
           byte temp = byteBuffer.get();
@@ -198,7 +199,7 @@ public class PacketParser implements PacketHandler {
           String value = new String(valueData, Charset.forName("UTF-8"));
           DebugLog.log(4, "PacketParserImpl", "receive clipboard msg " + value);
           PlayListenerHub.getInstance()
-              .dispatchStatus(2097, 0, 0, 0, value);
+              .dispatchStatus(ErrorCode.STATUS_RECEIVE_CLIP_BOARD, 0, 0, 0, value);
           ThreadPools.getMainThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -268,7 +269,7 @@ public class PacketParser implements PacketHandler {
         byteBuffer.get();
         byte audioInfo = byteBuffer.get();
         PlayListenerHub.getInstance()
-            .dispatchStatus(2099, audioInfo, 0, 0, "音量回调通知");
+            .dispatchStatus(ErrorCode.STATUS_RECEIVE_VOLUME_NOTIFY, audioInfo, 0, 0, "音量回调通知");
       }
     } else if (type == 1537) {
       ByteBuffer responseBuffer = ByteBuffer.wrap(data);

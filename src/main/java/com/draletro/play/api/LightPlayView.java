@@ -61,6 +61,7 @@ import com.draletro.play.binding.input.driver.UsbDriverService;
 import com.draletro.play.binding.input.evdev.EvdevListener;
 import com.draletro.play.binding.monitor.LagMonitor;
 import com.draletro.play.binding.monitor.LagStats;
+import com.draletro.play.config.ErrorCode;
 import com.draletro.play.manager.keyevent.KeyEventHandler;
 import com.draletro.play.manager.keyevent.KeyEventManager;
 import com.draletro.play.manager.volume.VolumeManager;
@@ -902,7 +903,7 @@ public class LightPlayView extends View
             // START is released.
             if (isStartKeyPress && event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_X) {
                 PlayListenerHub.getInstance().dispatchStatus(
-                        2019,
+                        ErrorCode.STATUS_START_X,
                         0,
                         0,
                         0,
@@ -913,10 +914,10 @@ public class LightPlayView extends View
             }
             // Holding Alt with F12 dispatches 2090, and with F10 it dispatches 2091.
             if (isAltPress && event.getKeyCode() == KeyEvent.KEYCODE_F12) {
-                PlayListenerHub.getInstance().dispatchStatus(2090, 0, 0, 0, "START AND X PRESSDOWN");
+                PlayListenerHub.getInstance().dispatchStatus(ErrorCode.STATUS_START_F12, 0, 0, 0, "START AND X PRESSDOWN");
             }
             if (isAltPress && event.getKeyCode() == KeyEvent.KEYCODE_F10) {
-                PlayListenerHub.getInstance().dispatchStatus(2091, 0, 0, 0, "START AND X PRESSDOWN");
+                PlayListenerHub.getInstance().dispatchStatus(ErrorCode.STATUS_START_F10_ALT, 0, 0, 0, "START AND X PRESSDOWN");
             }
             startLastTime = event.getDownTime();
             isTouchUp = false;
@@ -939,7 +940,7 @@ public class LightPlayView extends View
             if (event.getKeyCode() == KeyEvent.KEYCODE_F8) {
                 if (!isDownF8) {
                     isDownF8 = true;
-                    PlayListenerHub.getInstance().dispatchStatus(2021, 0, 0, 0, "F8 PRESSDOWN");
+                    PlayListenerHub.getInstance().dispatchStatus(ErrorCode.STATUS_F8_DOWN, 0, 0, 0, "F8 PRESSDOWN");
                 }
             }
             if (event.getKeyCode() == KeyEvent.KEYCODE_POUND) { // # 号
@@ -1578,7 +1579,7 @@ public class LightPlayView extends View
         TimeoutManager.getInstance().startTimer(getSelectTimerID(), MAX_SELECT_TIME_OUT, new TimeoutCallback() {
             @Override
             public void onTimeout(String timerId, long reMainTime) {
-                PlayListenerHub.getInstance().dispatchStatus(2062, 0, 0, 0, "Select BUTTON  time out");
+                PlayListenerHub.getInstance().dispatchStatus(ErrorCode.STATUS_LONG_SELECT, 0, 0, 0, "Select BUTTON  time out");
             }
         });
     }
@@ -1587,7 +1588,7 @@ public class LightPlayView extends View
         TimeoutManager.getInstance().startTimer(getStartTimerID(), MAX_START_TIME_OUT, new TimeoutCallback() {
             @Override
             public void onTimeout(String timerId, long reMainTime) {
-                PlayListenerHub.getInstance().dispatchStatus(2014, 0, 0, 0, "Start BUTTON 3s time out");
+                PlayListenerHub.getInstance().dispatchStatus(ErrorCode.STATUS_START_BUTTON_TIMEOUT, 0, 0, 0, "Start BUTTON 3s time out");
             }
         });
     }

@@ -32,6 +32,7 @@ import com.draletro.play.binding.video.CatonDetector;
 import com.draletro.play.binding.video.VideoClock;
 import com.draletro.play.binding.video.VideoFrameListener;
 import com.draletro.play.config.ApiConfig;
+import com.draletro.play.config.ErrorCode;
 import com.draletro.play.utils.NetUtils;
 import com.draletro.player.network.logic.LsLaunchManager;
 import com.draletro.player.network.logic.NetworkReconnector;
@@ -864,7 +865,7 @@ public class LsNetworkController implements com.limelight.lightstream.a, VideoFr
 
     @Override
     public void c() {
-        PlayListenerHub.getInstance().notifyListeners(2025, 0, 0, 0, "input callback");
+        PlayListenerHub.getInstance().notifyListeners(ErrorCode.STATUS_INPUT_METHOD, 0, 0, 0, "input callback");
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.draletro.core.gameFlow.status.subGameStatus.LsStatus;
 import com.draletro.core.helper.PlayListenerHub;
 import com.draletro.core.helper.ProtoMessageBuilder;
 import com.draletro.play.binding.input.InputManager2;
+import com.draletro.play.config.ErrorCode;
 import com.draletro.play.preferences.PlayPreferences;
 import com.draletro.play.utils.ThreadPools;
 import com.draletro.player.PlayerController;
@@ -140,7 +141,7 @@ public class GameStartStatus extends BaseGameStatus {
     void reportLaunchSuccess() {
         DataCenter.getInstance().getDeviceInfo().setDevices(InputManager2.getInstance().getDevices());
         if (DataCenter.getInstance().getDeviceInfo().hasDevice()) {
-            PlayListenerHub.getInstance().notifyEvent(2023,0 ,0, 0, "检测到设备连接");
+            PlayListenerHub.getInstance().notifyEvent(ErrorCode.STATUS_GAMEPAD_CONNECT,0 ,0, 0, "检测到设备连接");
         }
 
         if (DataCenter.getInstance().getLaunchInfo().gameListener != null) {

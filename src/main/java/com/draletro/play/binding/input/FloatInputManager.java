@@ -10,6 +10,7 @@ import com.draletro.core.common.log.Logger;
 import com.draletro.core.datacenter.DataCenter;
 import com.draletro.core.datacenter.entity.LsLaunchRspEntity;
 import com.draletro.core.helper.PlayListenerHub;
+import com.draletro.play.config.ErrorCode;
 import com.draletro.player.PlayerController;
 
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class FloatInputManager {
                         PlayerController.getInstance().getInputSender().sendMouseUp((byte) 1, xAfter, yAfter);
                         //通知focus
                         if (findBean.getRspType() == 1) {
-                            PlayListenerHub.getInstance().dispatchStatus(2025,
+                            PlayListenerHub.getInstance().dispatchStatus(ErrorCode.STATUS_INPUT_METHOD,
                                     0, 0, 0,"输入框获取焦点");
                         }
                     }
