@@ -27,7 +27,7 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     private static final String TAG = "GamePadGamePadBridgeSer";
 
-    private static volatile GamePadGamePadBridgeServiceImpl sIBrigeService;
+    private static volatile GamePadGamePadBridgeServiceImpl sIBridgeService;
 
     private GamePadGamePadBridgeServiceImpl() {
     }
@@ -36,14 +36,14 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
      * Created lazily on the first call.
      */
     public static GamePadGamePadBridgeServiceImpl getInstance() {
-        if (null == sIBrigeService) {
+        if (null == sIBridgeService) {
             synchronized (GamePadGamePadBridgeServiceImpl.class) {
-                if (null == sIBrigeService) {
-                    sIBrigeService = new GamePadGamePadBridgeServiceImpl();
+                if (null == sIBridgeService) {
+                    sIBridgeService = new GamePadGamePadBridgeServiceImpl();
                 }
             }
         }
-        return sIBrigeService;
+        return sIBridgeService;
     }
 
     @Override

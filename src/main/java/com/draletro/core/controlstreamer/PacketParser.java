@@ -151,9 +151,9 @@ public class PacketParser implements PacketHandler {
           if (AdapterConfig.getEncodeMode() == 1) {
             DataCenter.getInstance().getConfig().useH265 = (encodeChangeFlag == 2);
           }
-          AdapterCallback acb = AdapterProvider.getCallback();
-          if (acb != null) {
-            acb.onEncodeFormatChanged(encodeChangeFlag == 2);
+          AdapterCallback adapterCallback = AdapterProvider.getCallback();
+          if (adapterCallback != null) {
+            adapterCallback.onEncodeFormatChanged(encodeChangeFlag == 2);
           }
           break;
         case 49:

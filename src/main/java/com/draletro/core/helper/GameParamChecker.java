@@ -48,16 +48,16 @@ public class GameParamChecker {
      * unchanged, so callers must treat id <= 0 as invalid. For example, "abc" logs twice and
      * yields -1, while "0" logs once and yields 0.
      */
-    public static int parseGameId(String htgameId) {
+    public static int parseGameId(String gameId) {
         int id;
         try {
-            id = Integer.parseInt(htgameId);
+            id = Integer.parseInt(gameId);
         } catch (Exception e) {
-            Logger.log(Log.ERROR, TAG, "game id exception,id:" + htgameId);
+            Logger.log(Log.ERROR, TAG, "game id exception,id:" + gameId);
             id = -1;
         }
         if (id <= 0) {
-            Logger.log(Log.ERROR, TAG, "game id exception,id:" + htgameId);
+            Logger.log(Log.ERROR, TAG, "game id exception,id:" + gameId);
         }
         return id;
     }

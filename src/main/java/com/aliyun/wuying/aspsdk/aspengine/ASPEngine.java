@@ -111,8 +111,8 @@ class ASPEngine implements IASPEngine, SurfaceHolder.Callback {
     private native void nativeSetVideoProfile(int width, int height, int quality,
         IRemoteResult result);
     private native void nativeEnableStatistics(boolean bEnable);
-    private native void nativeSetMaxSupportedVideoResolution(String mampeType, int maxWidth,
-        int maxHeith);
+    private native void nativeSetMaxSupportedVideoResolution(String mimeType, int maxWidth,
+        int maxHeight);
     private final native void nativeFinalize() ;
 
     /**
@@ -926,10 +926,10 @@ class ASPEngine implements IASPEngine, SurfaceHolder.Callback {
     }
 
     @Override
-    public void reconnect(String newItacket) {
+    public void reconnect(String newSessionUrl) {
         // A null or empty ticket is logged and never forwarded.
-        if (!TextUtils.isEmpty(newItacket)) {
-            engineDji.reconnect(newItacket);
+        if (!TextUtils.isEmpty(newSessionUrl)) {
+            engineDji.reconnect(newSessionUrl);
         } else {
             Log.e("ASPEngineJ", "reconnect token is null !");
         }

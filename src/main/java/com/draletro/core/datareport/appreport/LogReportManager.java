@@ -380,7 +380,7 @@ public class LogReportManager {
         }
         final int seq = ++threadSeq;
         Logger.log(4, logTag, "report thread start,id:"+seq);
-        Thread ter = new Thread(new Runnable() {
+        Thread reportThread = new Thread(new Runnable() {
             @Override
             public void run() {
             try{
@@ -414,8 +414,8 @@ public class LogReportManager {
             }
             }
         },"logReport");
-        ter.start();
-        threads.put(seq, ter);
+        reportThread.start();
+        threads.put(seq, reportThread);
     }
 
 

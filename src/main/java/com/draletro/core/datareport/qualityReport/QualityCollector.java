@@ -161,15 +161,15 @@ public class QualityCollector {
         }
     }
 
-    public synchronized void recordSample(int bandwidth,int rrt){
+    public synchronized void recordSample(int bandwidth,int rtt){
         // One timestamp is shared so both stats see the sample at the same time.
         long ts = DeviceUtils2.getTimestamp();
 
         if(platformStats.isRunning()) {
-            platformStats.recordSample(bandwidth,rrt,ts);
+            platformStats.recordSample(bandwidth,rtt,ts);
         }
         if(detailStats.isRunning()) {
-            detailStats.recordSample(bandwidth,rrt,ts);
+            detailStats.recordSample(bandwidth,rtt,ts);
         }
     }
 

@@ -74,18 +74,18 @@ public abstract class HelloHelper {
     }
 
     /**
-     * The watchdog runs for intervel * BE_HELLO_FACTOR. stopHello leaves this timer alone; only
+     * The watchdog runs for interval * BE_HELLO_FACTOR. stopHello leaves this timer alone; only
      * clearHello cancels it.
      */
-    private void startBeHelloTimeout(int intervel) {
+    private void startBeHelloTimeout(int interval) {
         if (!isBeHelloTimerRunning()) {
-            Logger.log(3, tag, "start BE hello timeout,intervel=" + NetworkApi.BE_HELLO_FACTOR * intervel);
+            Logger.log(3, tag, "start BE hello timeout,intervel=" + NetworkApi.BE_HELLO_FACTOR * interval);
         } else {
 
-            Logger.log(3, tag, "reset BE hello timeout,intervel=" + NetworkApi.BE_HELLO_FACTOR * intervel);
+            Logger.log(3, tag, "reset BE hello timeout,intervel=" + NetworkApi.BE_HELLO_FACTOR * interval);
         }
 
-        TimeoutManager.getInstance().startTimer(getBeTimeoutKey(), intervel * NetworkApi.BE_HELLO_FACTOR, new TimeoutCallback() {
+        TimeoutManager.getInstance().startTimer(getBeTimeoutKey(), interval * NetworkApi.BE_HELLO_FACTOR, new TimeoutCallback() {
             @Override
             public void onTimeout(String timerID, long userData) {
                 Logger.log(6, tag, "onBeHelloTimeout()");
@@ -96,17 +96,17 @@ public abstract class HelloHelper {
     }
 
     /**
-     * The watchdog runs for intervel * sdkHelloInterval, e.g. an interval of 5 with a factor of 3
+     * The watchdog runs for interval * sdkHelloInterval, e.g. an interval of 5 with a factor of 3
      * gives 15.
      */
-    private void startSdkHelloTimeout(int intervel) {
+    private void startSdkHelloTimeout(int interval) {
         if (!isSdkHelloTimerRunning()) {
-            Logger.log(3, tag, "start SDK hello timeout,intervel=" + sdkHelloInterval * intervel);
+            Logger.log(3, tag, "start SDK hello timeout,intervel=" + sdkHelloInterval * interval);
         } else {
-            Logger.log(3, tag, "reset SDK hello timeout,intervel=" + sdkHelloInterval * intervel);
+            Logger.log(3, tag, "reset SDK hello timeout,intervel=" + sdkHelloInterval * interval);
         }
 
-        TimeoutManager.getInstance().startTimer(getSdkTimeoutKey(), intervel * sdkHelloInterval, new TimeoutCallback() {
+        TimeoutManager.getInstance().startTimer(getSdkTimeoutKey(), interval * sdkHelloInterval, new TimeoutCallback() {
             @Override
             public void onTimeout(String timerID, long userData) {
                 Logger.log(6, tag, "onSDKHelloTimeout()");
@@ -289,24 +289,24 @@ public abstract class HelloHelper {
                         int errcode = rspHeartbeat.result.errcode;
                         // The server's period becomes the new hello interval and the base for both
                         // watchdogs.
-                        int intervel = rspHeartbeat.period;
-                        Logger.log(3, tag, "receive hello,reqID=" + error.requestId + ", intervel=" + intervel + ",errcode=" + errcode);
+                        int interval = rspHeartbeat.period;
+                        Logger.log(3, tag, "receive hello,reqID=" + error.requestId + ", intervel=" + interval + ",errcode=" + errcode);
 
                         // 如果心跳时间请求返回，要停掉超时
                         if (errcode == 0) {
                             // A nonzero errcode leaves every timer as it was, so the watchdogs
                             // keep counting down.
-                            updateHelloTimers(intervel);
+                            updateHelloTimers(interval);
                             if (heartbeatStartTime > 0) {
                                 // Only ACC measures delay; other types just reset the start time.
                                 if (networkType == NetworkApi.NetworkType.ACC) {
                                     TimeoutManager.getInstance().cancel(TimeoutConfig.HEARTBEAT_TIMEOUT_KEY);
                                     int time = (int) (System.currentTimeMillis() - heartbeatStartTime);
 
-                                    Monitor mortion = LagMonitor.getInstance().getMonitor();
+                                    Monitor monitor = LagMonitor.getInstance().getMonitor();
                                     // Half the round trip is reported as delay. Sent at 1000 ms
                                     // and answered at 1080 ms gives time 80 and a delay of 40.
-                                    mortion.updateDelay(time / 2);
+                                    monitor.updateDelay(time / 2);
 
                                     // 通知上上报
                                     CommandEvent cmdEvent = new CommandEvent(-1, time / 2, -1);
