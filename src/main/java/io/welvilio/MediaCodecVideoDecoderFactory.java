@@ -92,7 +92,7 @@ public class MediaCodecVideoDecoderFactory implements VideoDecoderFactory {
         }
       }
 
-      videoCodecInfoArr = (VideoCodecInfo[]) supported_codecs.toArray(new VideoCodecInfo[supported_codecs.size()]);
+      videoCodecInfoArr = supported_codecs.toArray(new VideoCodecInfo[supported_codecs.size()]);
 
       logSupportCodecs(videoCodecInfoArr);
       return videoCodecInfoArr;

@@ -1158,11 +1158,11 @@ public class LightPlayView extends View
             if (buttonDown) {
                 PlayerController.getInstance()
                         .getInputSender()
-                        .keyboardEvent((short) translated, (byte) 3, getModifierState());
+                        .keyboardEvent(translated, (byte) 3, getModifierState());
             } else {
                 PlayerController.getInstance()
                         .getInputSender()
-                        .keyboardEvent((short) translated, (byte) 4, getModifierState());
+                        .keyboardEvent(translated, (byte) 4, getModifierState());
             }
         }
     }

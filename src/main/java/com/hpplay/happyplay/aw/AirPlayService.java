@@ -55,7 +55,7 @@ public class AirPlayService extends Service {
             NotificationChannel notificationChannel = null;
             notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
-            NotificationManager manager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(notificationChannel);
             Notification.Builder builder = new Notification.Builder(this, CHANNEL_ONE_ID);
             builder.setSmallIcon(R.mipmap.lebo_game_icon)

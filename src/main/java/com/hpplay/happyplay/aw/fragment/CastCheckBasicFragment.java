@@ -179,7 +179,7 @@ public class CastCheckBasicFragment extends BaseFragment {
             nameTxt.setSingleLine(true);
             nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             nameTxt.setTextColor(LeColor.WHITE);
-            nameTxt.setText((Integer) resId);
+            nameTxt.setText(resId);
             layout.addView(nameTxt, nameParam);
 
             TextView valueTxt = new TextView(getContext());
@@ -192,7 +192,7 @@ public class CastCheckBasicFragment extends BaseFragment {
             // A failing lookup leaves only that row's value empty, and the remaining rows are
             // still built.
             try {
-                setValue((Integer) resId, nameTxt, valueTxt);
+                setValue(resId, nameTxt, valueTxt);
             } catch (Exception e) {
                 LePlayLog.W(TAG, e);
             }
