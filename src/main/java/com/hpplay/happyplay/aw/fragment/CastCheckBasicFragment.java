@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -89,7 +90,7 @@ public class CastCheckBasicFragment extends BaseFragment {
         // from it.
         initTxtSize();
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, Dimen.PX_35, 0, Dimen.PX_19);
         mContentLayout = new LinearLayout(getContext());
         mContentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -167,10 +168,10 @@ public class CastCheckBasicFragment extends BaseFragment {
     }
 
     private void createContentView() {
-        LinearLayout.LayoutParams rootParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams rootParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootParam.setMargins(mContentMargins, 0, 0, 0);
-        LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(mNameWidth, -2);
-        LinearLayout.LayoutParams valueParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams nameParam = new LinearLayout.LayoutParams(mNameWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams valueParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (Integer resId : mItemArray) {
             LinearLayout layout = new LinearLayout(getContext());
             layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -210,7 +211,7 @@ public class CastCheckBasicFragment extends BaseFragment {
             valueTxt.setText(String.format(Locale.getDefault(), "：%s", Util.getVersion()));
             nameTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mVersionSize);
             valueTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mVersionSize);
-            LinearLayout.LayoutParams valueParam = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams valueParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             valueParam.setMargins(0, 0, 0, mVersionSize);
             valueTxt.setLayoutParams(valueParam);
         } else if (resId == R.string.check_net) {
@@ -283,7 +284,7 @@ public class CastCheckBasicFragment extends BaseFragment {
         TextView hintTxt = new TextView(getContext());
         hintTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mHintSize);
         hintTxt.setTextColor(LeColor.WHITE);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The top margin reuses mTextSize as the gap above the hint.
         params.setMargins(mContentMargins, mTextSize, 0, 0);
         mContentLayout.addView(hintTxt, params);
@@ -307,7 +308,7 @@ public class CastCheckBasicFragment extends BaseFragment {
         contactUsTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContactUsSize);
         contactUsTxt.setTextColor(LeColor.WHITE);
         contactUsTxt.setGravity(Gravity.CENTER_HORIZONTAL);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Margins scale with text size. With mTextSize 27, 27 * 3.6 rounds to 97 and 27 * 4.2
         // rounds to 113.
         int paddingRight = getTimes(3.6f);
