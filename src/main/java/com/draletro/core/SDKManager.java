@@ -266,8 +266,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override
     public synchronized String getChargeId() {
-        String gameUrl = DataCenter.getInstance().getGameInfo().gameUrl;
-        return gameUrl;
+        return DataCenter.getInstance().getGameInfo().gameUrl;
     }
 
     @Override

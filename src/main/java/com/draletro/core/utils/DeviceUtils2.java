@@ -192,8 +192,7 @@ public class DeviceUtils2 {
      * Always returns the same constant. ctx is not used.
      */
     public static String getMacAddress(Context ctx) {
-        String macAddress = "02:00:00:00:00:00";
-        return macAddress;
+        return "02:00:00:00:00:00";
     }
 
     /**
@@ -203,8 +202,7 @@ public class DeviceUtils2 {
         if (TextUtils.isEmpty(input)) {
             return "";
         }
-        input = replaceNewlines(input);
-        return input;
+        return replaceNewlines(input);
     }
 
     public static boolean isAtVerticalEdge(int targetHeight, Context context) {

@@ -490,8 +490,7 @@ class ASPEngine implements IASPEngine, SurfaceHolder.Callback {
         // Wire format per pointer: four shorts in touchData, then the count, the mapped action
         // code and the action index each cast to a byte. The index is the pointer that changed,
         // for POINTER_DOWN and POINTER_UP.
-        boolean ret = this.nativeSendTouchEvent(pointerCount, (byte)aspTouchAction.getValue(), (byte)captureIndex, touchData);
-        return ret;
+        return this.nativeSendTouchEvent(pointerCount, (byte)aspTouchAction.getValue(), (byte)captureIndex, touchData);
 
     }
 

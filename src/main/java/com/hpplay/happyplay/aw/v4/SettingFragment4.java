@@ -67,8 +67,7 @@ public class SettingFragment4 extends BaseFragment implements View.OnFocusChange
 
     @Override
     public View createRootView() {
-        SettingView settingView = new SettingView(getContext());
-        return settingView;
+        return new SettingView(getContext());
     }
 
     @Override
