@@ -10,11 +10,11 @@ public class VideoSizeUtils {
         return info == null ? 0 : info.height;
     }
 
-    public static int getWidth(org.jcodec.codecs.h264.io.model.d sps) {
-        return sps == null ? 0 : sps.a();
+    public static int getWidth(org.jcodec.codecs.h264.io.model.SeqParameterSet sps) {
+        return sps == null ? 0 : org.jcodec.codecs.h264.H264Utils.getPicSize(sps).getWidth();
     }
 
-    public static int getHeight(org.jcodec.codecs.h264.io.model.d sps) {
-        return sps == null ? 0 : sps.b();
+    public static int getHeight(org.jcodec.codecs.h264.io.model.SeqParameterSet sps) {
+        return sps == null ? 0 : org.jcodec.codecs.h264.H264Utils.getPicSize(sps).getHeight();
     }
 }

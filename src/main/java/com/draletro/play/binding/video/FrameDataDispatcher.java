@@ -91,7 +91,7 @@ public class FrameDataDispatcher {
             if (data[4] == 0x67) {
                 ByteBuffer buffer = ByteBuffer.wrap(data);
                 ((Buffer) buffer).position(5);
-                org.jcodec.codecs.h264.io.model.d config = org.jcodec.codecs.h264.c.b(buffer);
+                org.jcodec.codecs.h264.io.model.SeqParameterSet config = org.jcodec.codecs.h264.H264Utils.readSPS(buffer);
                 // These sizes are passed with every later frame. They stay 0 until an SPS arrives.
                 width = VideoSizeUtils.getWidth(config);
                 height = VideoSizeUtils.getHeight(config);
