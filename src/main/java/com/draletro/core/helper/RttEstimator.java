@@ -66,12 +66,10 @@ public class RttEstimator {
                                 Message timeoutMsg = Message.obtain();
                                 timeoutMsg.what = MSG_HEARTBEAT_ACK;
                                 timeoutMsg.obj = timestamp;
-                                if (currentHandler != null) {
-                                    currentHandler.sendMessageDelayed(timeoutMsg, timeoutMs);
-                                    // Rescheduling here keeps the loop alive; stop() removes the
-                                    // pending heartbeat.
-                                    currentHandler.sendEmptyMessageDelayed(MSG_HEARTBEAT, periodMs);
-                                }
+                                currentHandler.sendMessageDelayed(timeoutMsg, timeoutMs);
+                                // Rescheduling here keeps the loop alive; stop() removes the
+                                // pending heartbeat.
+                                currentHandler.sendEmptyMessageDelayed(MSG_HEARTBEAT, periodMs);
                             }
                             return true;
 
