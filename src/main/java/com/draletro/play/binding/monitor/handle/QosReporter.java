@@ -520,9 +520,6 @@ public class QosReporter implements MonitorLifecycle, FrameStatsListener {
                 }
                 i++;
             }
-            bufferedReader.close();
-            fileReader.close();
-
         } catch (IOException e){
             e.printStackTrace();
         } catch (JSONException e) {
