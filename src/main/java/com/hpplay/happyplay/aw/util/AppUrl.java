@@ -410,9 +410,6 @@ public class AppUrl {
      */
     private static String getCloudDomain(String defaultDebug, String defaultOnline, String cloudUrl) {
         if (TextUtils.isEmpty(cloudUrl)) {
-            initValue();
-        }
-        if (TextUtils.isEmpty(cloudUrl)) {
             return defaultOnline;
         }
         return LeboConfig.DEBUG && !LeboConfig.TESTHOST ? defaultDebug : cloudUrl;
