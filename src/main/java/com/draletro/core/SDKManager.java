@@ -281,7 +281,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override
     public int getMaxTotalVPad() {
-        return (int) DataCenter.getInstance().getGameInfo().getTimestamp();
+        return DataCenter.getInstance().getGameInfo().getVpadTotal();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override
     public void init(Context context, String appId, String accessKey, String bizId, String token, String uuid, boolean isPhone) {
-        initInternal(context, appId, accessKey, bizId, "", 0L, "", null, "", uuid, isPhone, "");
+        initInternal(context, appId, accessKey, bizId, "", 0L, "", uuid, token, null, isPhone, "");
     }
 
     @Override
@@ -500,7 +500,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     void releaseArea() {
         if (GameFlowManager.getInstance().hasPassed(GameFlowState.startGsmAndLs) && PlayerController.isInstanceCreated()) {
-            PlayerController.getInstance().startStream();
+            PlayerController.getInstance().stopStream();
         }
         // Nothing is sent unless the flow reached prepareArea and a cloud config exists. The
         // config also supplies the signing secret.
@@ -594,6 +594,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     public synchronized void startPlayByIp(String lsIp, int gameId, LightPlayView renderView, Activity activity) {
         Logger.log(9, logTag, "API-> startPlay " + String.format("ip:%s,appId:%d", lsIp, gameId));
+        DataCenter.getInstance().getGameInfo().setResourceIp(lsIp);
         setupDirectGame(gameId);
         startPlay(renderView, activity);
     }

@@ -199,6 +199,7 @@ public class CloudGamePlayTest {
         assertTrue(server.requests().contains("POST /v1/union/apply"));
         assertTrue(server.accCommands().contains(7));
         assertTrue(statuses.contains(2004));
+        assertEquals(4, play.getMaxTotalVPad());
 
         // Streaming: the host's launch, the stream connection, first frames and its render notice.
         play.startPlay(view, activity);
@@ -221,12 +222,23 @@ public class CloudGamePlayTest {
     }
 
     @Test
-    public void theUnionApplyCarriesTheSessionIdTheHostGets() throws Exception {
+    public void theUnionApplyCarriesTheUserAndTheSessionIdTheHostGets() throws Exception {
         playing(prepared(new ArrayList<>()));
         byte[] start = packets(StreamEngine.TYPE_START).get(0);
         String started = new String(start, 4, start.length - 4, StandardCharsets.UTF_8);
         assertFalse(started.isEmpty());
-        assertEquals(started, new JSONObject(server.body("/v1/union/apply")).getString("session_id"));
+        JSONObject apply = new JSONObject(server.body("/v1/union/apply"));
+        assertEquals(started, apply.getString("session_id"));
+        assertEquals("user-1", apply.getString("uuid"));
+        assertEquals("user-token", apply.getString("utoken"));
+    }
+
+    @Test
+    public void aPadsReportReachesTheAppWithItsErrorCode() {
+        List<String> told = new CopyOnWriteArrayList<>();
+        init(told);
+        APIFactory.getIGamePadBridgeService().reportWater(990001, 1005, false, "pad lost");
+        idleUntil(() -> told.contains("error 1005/990001"));
     }
 
     @Test

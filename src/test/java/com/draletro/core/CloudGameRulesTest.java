@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.google.protobuf.nano.MessageNano;
@@ -140,6 +142,14 @@ public class CloudGameRulesTest {
         JSONObject motors = new JSONObject(rumbles.get(0));
         assertEquals(100, motors.getInt("highFreqMotor"));
         assertEquals(20, motors.getInt("lowFreqMotor"));
+        // game data from the host (type 518, packet type 49) reaches the app as it came
+        List<byte[]> gameData = new ArrayList<>();
+        SDKManager.getInstance().setGameDataListener(gameData::add);
+        byte[] data = ByteBuffer.allocate(14).order(ByteOrder.LITTLE_ENDIAN)
+                .putShort((short) 518).putShort((short) 0).putInt(6).putInt(49).put((byte) 7).put((byte) 8).array();
+        ControlStreamManager.getInstance().getHandler().handleData(data, data.length);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new byte[]{7, 8}, gameData.get(0));
 
         // Commands to the host use the same little-endian header; the lock state is sent on change only.
         ByteBuffer volume = ByteBuffer.wrap(ControlStreamCodec.buildVolume(30)).order(ByteOrder.LITTLE_ENDIAN);

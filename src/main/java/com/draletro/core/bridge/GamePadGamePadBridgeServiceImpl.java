@@ -218,6 +218,6 @@ public class GamePadGamePadBridgeServiceImpl implements IGamePadBridgeService {
 
     @Override
     public void reportWater(int subCode, int errCode, boolean success, String failedDetail) {
-        AppReportManager.getInstance().postSimpleReport(ReportCode.getEnum(subCode, 0, false, failedDetail));
+        AppReportManager.getInstance().postSimpleReport(ReportCode.getEnum(subCode, errCode, false, failedDetail));
     }
 }

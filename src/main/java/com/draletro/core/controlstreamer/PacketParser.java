@@ -299,7 +299,7 @@ public class PacketParser implements PacketHandler {
         ByteUtils.reverseBytes(byteBuffer.getShort());
         int payloadSize = ByteUtils.reverseBytes(byteBuffer.getInt());
 
-        int packetType = byteBuffer.getInt();
+        int packetType = ByteUtils.reverseBytes(byteBuffer.getInt());
 
         if (packetType == 49) {
           payloadSize -= 4;

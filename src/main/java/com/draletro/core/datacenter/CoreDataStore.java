@@ -348,8 +348,8 @@ public class CoreDataStore {
 
     public String buildUrl(int vPadId, String vPadCert, boolean isNewFormat) {
         String urlTag = ApiConfig.getInstance().isTestEnv()
-                ? "http://webgame.example/joystick/test/index.html#/v3"
-                : "http://webgame.example/joystick/product/index.html#/v3";
+                ? "https://webgame.example/joystick/test/index.html#/v3"
+                : "https://webgame.example/joystick/product/index.html#/v3";
         String result = urlTag + "?add=" + DeviceUtils2.encodeUrlBase64(ApiConfig.getInstance().getIp()) +
                 "&port=" + DeviceUtils2.encodeUrlBase64(ApiConfig.getInstance().getPort() + "") +
                 "&vPadId=" + DeviceUtils2.encodeUrlBase64(vPadId + "") +
@@ -997,6 +997,7 @@ public class CoreDataStore {
     private String resourceIp = "";
     private int portSegment;
     private int remainHoldDuration;
+    private int vpadTotal;
     private int recordMode;
     private int launchFailures;
     private int waitSecondsAfterRR1;
@@ -1167,8 +1168,12 @@ public class CoreDataStore {
         setPadInfoList(list);
     }
 
-    // The server sends it; nothing in the SDK reads it, so it is not kept.
     public void setVpadTotal(int total) {
+        vpadTotal = total;
+    }
+
+    public int getVpadTotal() {
+        return vpadTotal;
     }
 
     public String getDcId() {

@@ -207,6 +207,8 @@ class DMPItemView(context: Context) : FrameLayout(context), View.OnFocusChangeLi
         val view9 = View(context)
         mlayout.addView(view9, params)
         mPaint = Paint()
+        // A FrameLayout skips onDraw unless told otherwise; the border is drawn there.
+        setWillNotDraw(false)
         // The item must be focusable for D-pad focus to reach it, which drives the scale, border
         // and marquee.
         this.isFocusable = true
