@@ -266,7 +266,7 @@ public class SDKManager implements ILightPlay, VRtcContext.OnVideoCodecCallBack 
 
     @Override
     public synchronized String getChargeId() {
-        return DataCenter.getInstance().getGameInfo().gameUrl;
+        return DataCenter.getInstance().getGameInfo().getChargeId();
     }
 
     @Override

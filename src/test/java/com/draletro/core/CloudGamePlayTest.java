@@ -200,6 +200,7 @@ public class CloudGamePlayTest {
         assertTrue(server.accCommands().contains(7));
         assertTrue(statuses.contains(2004));
         assertEquals(4, play.getMaxTotalVPad());
+        assertEquals("charge-1", play.getChargeId());
 
         // Streaming: the host's launch, the stream connection, first frames and its render notice.
         play.startPlay(view, activity);
